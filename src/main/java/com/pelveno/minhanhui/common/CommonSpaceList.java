@@ -1,0 +1,21 @@
+package com.pelveno.minhanhui.common;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class CommonSpaceList extends RecyclerView.h {
+    private int space;
+
+    public CommonSpaceList(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        outRect.bottom = space;
+        // Only the first item also gets top spacing
+        if (parent.getChildPosition(view) == 0)
+            outRect.top = space;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelveno.minhanhui.model;
+
+public class CartModel {
+}

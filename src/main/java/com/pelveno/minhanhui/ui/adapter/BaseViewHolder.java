@@ -1,0 +1,37 @@
+package com.pelveno.minhanhui.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class BaseViewHolder extends RecyclerView.x {
+
+    private SparseArray<View> mViews;
+    private View mConvertView;
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+        //缓存条目布局中的子控件
+        mConvertView = itemView;
+        mViews = new SparseArray<>();
+    }
+
+    protected static BaseViewHolder getViewHolder(ViewGroup viewGroup, int layoutId) {
+        //创建条目视图
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
+        //创建holder
+        BaseViewHolder baseViewHolder = new BaseViewHolder(itemView);
+        return baseViewHolder;
+    }
+
+    public View getView(int id) {
+        View view = mViews.get(id);
+        if (view == null) {
+            view = mConvertView.findViewById(id);
+            mViews.put(id, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelveno.minhanhui.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelveno.minhanhui.R;
+import com.pelveno.minhanhui.common.photo.PhotoView;
+import com.pelveno.minhanhui.dao.BannerData;
+import com.pelveno.minhanhui.option.ImageLoaderOptions;
+import com.zhpan.bannerview.b.b_2;
+
+public class PhotoShowViewHolder implements b_2<BannerData> {
+    private PhotoView mImageView;
+
+    @Override
+    public View createView(ViewGroup viewGroup, Context context, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_photo, viewGroup, false);
+        mImageView = view.findViewById(R.id.item_photo_image);
+        mImageView.enable();
+        return view;
+    }
+
+    @Override
+    public void onBind(Context context, BannerData bannerData, int i, int i1) {
+        new ImageLoaderOptions().loadImage(context,bannerData.getImagePath(),mImageView);
+    }
+}

@@ -1,0 +1,137 @@
+package com.pelveno.minhanhui.ui.popupwindow;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import com.a.a.b.a_2;
+import com.a.a.f.b_2;
+import com.google.gson.e;
+import com.pelveno.minhanhui.R;
+import com.pelveno.minhanhui.common.CommonPopWindow;
+import com.pelveno.minhanhui.dao.JsonBean;
+import com.pelveno.minhanhui.utils.GetJsonDataUtil;
+import com.pelveno.minhanhui.utils.L;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class SelectAddressPop {
+    private Context mContext;
+    private BtnListener btnListener;
+    private List<JsonBean> options1Items = new ArrayList<>();
+    private List<List<JsonBean.CityBean>> options2Items = new ArrayList<>();
+    private List<List<List<JsonBean.AreaBean>>> options3Items = new ArrayList<>();
+    private String address="";
+    private Integer[] addressPosition;
+    private b_2 pvOptions;
+    private JsonBean mProvince;
+    private JsonBean.CityBean mCity;
+    private JsonBean.AreaBean mArea;
+    private CommonPopWindow popWindow;
+
+    public SelectAddressPop(Context mContext) {
+        this.mContext = mContext;
+        initJsonData();
+        initOptionPicker();
+    }
+
+    private void initJsonData() {
+        GetJsonDataUtil getJsonDataUtil = new GetJsonDataUtil();
+        String jsonData = getJsonDataUtil.getJson(mContext, "city2.json");
+        L.e(jsonData + "jsonData");
+        List<JsonBean> jsonBeans = parseData(jsonData);
+        this.options1Items = jsonBeans;
+        for (int i = 0; i < jsonBeans.size(); i++) {
+
+            List<JsonBean.CityBean> cityList = new ArrayList<>();
+            List<List<JsonBean.AreaBean>> province_AreaList = new ArrayList<>();
+            L.e(new e().a(jsonBeans.get(0)) + "json bean 0");
+            for (int c = 0; c < jsonBeans.get(i).getList().size(); c++) {
+                cityList.add(jsonBeans.get(i).getList().get(c));
+                List<JsonBean.AreaBean> city_AreaList = new ArrayList<>();
+                if (jsonBeans.get(i).getList().get(c).getList() == null || jsonBeans.get(i).getList().get(c).getList().size() == 0) {
+                    city_AreaList.add(null);
+                } else {
+                    city_AreaList.addAll(jsonBeans.get(i).getList().get(c).getList());
+                }
+                province_AreaList.add(city_AreaList);
+            }
+
+            options2Items.add(cityList);
+            options3Items.add(province_AreaList);
+        }
+        address = options1Items.get(0).getName() + " " + options2Items.get(0).get(0).getName() + " " + options3Items.get(0).get(0).get(0).getName();
+        addressPosition = new Integer[]{options1Items.get(0).getId(), options2Items.get(0).get(0).getId(), options3Items.get(0).get(0).get(0).getId()};
+    }
+
+    private void initOptionPicker() {
+        pvOptions = new a_2(mContext, (options1, options2, options3, v) -> {
+            mProvince = options1Items.get(options1);
+            mCity = options2Items.get(options1).get(options2);
+            mArea = options3Items.get(options1).get(options2).get(options3);
+        }).a((options1, option2, options3) -> {
+            //返回的分别是三个级别的选中位置
+            address = options1Items.get(options1).getName()
+                    + " " + options2Items.get(options1).get(option2).getName()
+                    + " " + options3Items.get(options1).get(option2).get(options3).getName();
+            addressPosition = new Integer[]{options1Items.get(options1).getId()
+                    , options2Items.get(options1).get(option2).getId()
+                    , options3Items.get(options1).get(option2).get(options3).getId()};
+            if (btnListener != null) {
+                btnListener.sure(address, addressPosition);
+            }
+        }).a("请选择区域")
+                .g(Color.WHITE)//顶部背景
+                .h(Color.BLACK)//顶部文字颜色
+                .f(20)//顶部文字大小
+                .c(Color.parseColor("#F6F7F6"))//中间选择内容背景色
+                .d(mContext.getResources().getColor(R.color.main_font_color_1))//分割线
+                .e(mContext.getResources().getColor(R.color.main_font_color_1))//滚轮文字颜色
+                .a(mContext.getResources().getColor(R.color.main_color))//确定按钮颜色
+                .b(mContext.getResources().getColor(R.color.main_font_color_4))//取消按钮颜色
+                .a();
+        pvOptions.a(options1Items, options2Items, options3Items);//三级选择器
+    }
+
+    public void hide() {
+        if (pvOptions != null) {
+            pvOptions.f();
+        }
+    }
+
+    public List<JsonBean> parseData(String result) {//Gson 解析
+        List<JsonBean> detail = new ArrayList<>();
+        try {
+            JSONArray data = new JSONArray(result);
+            e gson = new e();
+            for (int i = 0; i < data.length(); i++) {
+                JsonBean entity = gson.a(data.optJSONObject(i).toString(), JsonBean.class);
+                detail.add(entity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return detail;
+    }
+
+    public interface BtnListener {
+        void sure(String address,Integer[] addressPosition);
+    }
+
+    public void setBtnListener(BtnListener btnListener) {
+        this.btnListener = btnListener;
+        if (btnListener!=null){
+            btnListener.sure(address, addressPosition);
+        }
+    }
+
+    public void show(View view) {
+        if (pvOptions != null) {
+            pvOptions.d();
+        }
+    }
+
+}
