@@ -17,11 +17,11 @@ public class CommonRecycleView extends RecyclerView {
     private String emptyContent;
     private Drawable emptyIcon;
     private View mEmptyView;
-    private c emptyObserver = new c() {
+    private AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
-            a_2 adapter = getAdapter();
+            Adapter adapter = getAdapter();
             if (adapter != null && mEmptyView != null) {
                 if (adapter.getItemCount() == 0) {
                     mEmptyView.setVisibility(VISIBLE);
@@ -63,7 +63,7 @@ public class CommonRecycleView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         L.e("setAdapter");
         if (adapter != null) {
@@ -77,7 +77,7 @@ public class CommonRecycleView extends RecyclerView {
     }
 
     @Override
-    public void setLayoutManager(i layout) {
+    public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
     }
 }

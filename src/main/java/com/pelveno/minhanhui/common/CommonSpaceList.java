@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class CommonSpaceList extends RecyclerView.h {
+public class CommonSpaceList extends RecyclerView.ItemDecoration {
     private int space;
 
     public CommonSpaceList(int space) {
@@ -12,7 +12,7 @@ public class CommonSpaceList extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = space;
         // Only the first item also gets top spacing
         if (parent.getChildPosition(view) == 0)

@@ -2,7 +2,7 @@ package com.pelveno.minhanhui.common;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.design.widget.m;
+import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.pelveno.minhanhui.utils.L;
 
 import java.util.List;
 
-public class CommonTabLayout extends m implements m.c {
+public class CommonTabLayout extends TabLayout implements TabLayout.OnTabSelectedListener {
 
     private List<IndexData.CatListBean.ListBean> tabTexts;
 
@@ -45,8 +45,8 @@ public class CommonTabLayout extends m implements m.c {
         super(context, attrs, defStyle);
     }
 
-    public void changeStyle(m.f tab, boolean checked) {
-        View view = tab.a();
+    public void changeStyle(TabLayout.Tab tab, boolean checked) {
+        View view = tab.getCustomView();
         if (view == null) {
             return;
         }
@@ -72,12 +72,12 @@ public class CommonTabLayout extends m implements m.c {
     public void init() {
         removeAllTabs();
         for (int index = 0; index < getTabTexts().size(); index++) {
-            m.f tab = newTab();
+            TabLayout.Tab tab = newTab();
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_tab_layout, this, false);
             content = view.findViewById(R.id.item_tab_layout_text);
             line = view.findViewById(R.id.item_tab_layout_line);
             content.setText(getTabTexts().get(index).getName());
-            tab.a(view);
+            tab.setCustomView(view);
             if (index == 0) {
                 addTab(tab, 0, true);
                 changeStyle(tab, true);
@@ -128,12 +128,12 @@ public class CommonTabLayout extends m implements m.c {
     }
 
     @Override
-    public void onTabReselected(m.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabSelected(m.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         L.e("onTabSelected");
         if (changeListener != null) {
             changeListener.onChange(tab);
@@ -142,7 +142,7 @@ public class CommonTabLayout extends m implements m.c {
     }
 
     @Override
-    public void onTabUnselected(m.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         changeStyle(tab, false);
     }
 
@@ -159,7 +159,7 @@ public class CommonTabLayout extends m implements m.c {
     }
 
     public interface ChangeListener {
-        public void onChange(m.f tab);
+        public void onChange(TabLayout.Tab tab);
     }
 
     public interface ScrollChangeListener {

@@ -2,10 +2,10 @@ package com.pelveno.minhanhui.common;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.y;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class CommonTextViewFont extends y {
+public class CommonTextViewFont extends AppCompatTextView {
 
 	public CommonTextViewFont(Context context) {
 		super(context);

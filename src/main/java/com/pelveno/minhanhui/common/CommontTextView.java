@@ -1,7 +1,7 @@
 package com.pelveno.minhanhui.common;
 
 import android.content.Context;
-import android.support.v7.widget.y;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommontTextView extends y {
+public class CommontTextView extends AppCompatTextView {
 
 	public CommontTextView(Context context) {
 		super(context);

@@ -2,7 +2,7 @@ package com.pelveno.minhanhui.model;
 
 import android.content.Context;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.MeApplication;
 import com.pelveno.minhanhui.dao.DealerInfoData;
 import com.pelveno.minhanhui.dao.UserBasicData;
@@ -72,7 +72,7 @@ public class AuthModel {
                 L.e("========getUserBasicInfo========");
               if (basicData != null){
                   data.setUserBasicData(basicData);
-                  SPUtils.put(mContext,"user_info",new e().a(data));
+                  SPUtils.put(mContext,"user_info",new Gson().toJson(data));
                   if (data.isIs_dealer()){
                       getDeadlerInfo(data);
                   }
@@ -103,7 +103,7 @@ public class AuthModel {
 
                   if (dealerInfo != null){
                       data.setDealerInfoData(dealerInfo);
-                      SPUtils.put(mContext,"user_info",new e().a(data));
+                      SPUtils.put(mContext,"user_info",new Gson().toJson(data));
                     }
 
               }

@@ -1,6 +1,6 @@
 package com.pelveno.minhanhui.network;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.utils.L;
@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -23,20 +23,20 @@ public class BaseRetrofit {
 
     private final MRefrofitInterface apiService;
 
-    public static Map<String, ab> generateRequestBody(Map<String,String> map) {
-        Map<String,ab> map2 = new HashMap<>();
+    public static Map<String, RequestBody> generateRequestBody(Map<String,String> map) {
+        Map<String,RequestBody> map2 = new HashMap<>();
         for (String it : map.keySet()) {
-            map2.put(it, ab.create(v.a("multipart/form-data"),map.get(it)==null?"":map.get(it)));
+            map2.put(it, RequestBody.create(MediaType.parse("multipart/form-data"),map.get(it)==null?"":map.get(it)));
         }
         return map2;
     }
 
 
-    public static IdentityHashMap<String,ab> gerIdentitiMap(IdentityHashMap<String,String> map){
-        L.e(new e().a(map));
-        IdentityHashMap<String,ab> identityHashMap=new IdentityHashMap<>();
+    public static IdentityHashMap<String,RequestBody> gerIdentitiMap(IdentityHashMap<String,String> map){
+        L.e(new Gson().toJson(map));
+        IdentityHashMap<String,RequestBody> identityHashMap=new IdentityHashMap<>();
         for (String it : map.keySet()) {
-            identityHashMap.put(it, ab.create(v.a("multipart/form-data"),map.get(it)==null?"":map.get(it)));
+            identityHashMap.put(it, RequestBody.create(MediaType.parse("multipart/form-data"),map.get(it)==null?"":map.get(it)));
         }
         return identityHashMap;
     }

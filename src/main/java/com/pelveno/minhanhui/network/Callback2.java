@@ -2,7 +2,7 @@ package com.pelveno.minhanhui.network;
 
 import android.widget.Toast;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.MeApplication;
 import com.pelveno.minhanhui.dao.RegisterData;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
@@ -37,8 +37,8 @@ public abstract class Callback2<T> implements Callback<Result<T>> {
     private void finishSmartSFL(){
 
             if (refreshLayout != null){
-                refreshLayout.c();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }
 
@@ -54,7 +54,7 @@ public abstract class Callback2<T> implements Callback<Result<T>> {
     @Override
     public void onFailure(Call<Result<T>> call, Throwable t) {
 
-        L.e(new e().a(call.request().a()));
+        L.e(new Gson().toJson(call.request().url()));
         L.e(t.getMessage());
         finishSmartSFL();
         String msg;
@@ -131,7 +131,7 @@ public abstract class Callback2<T> implements Callback<Result<T>> {
 
         MRefrofitInterface mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
         Map<String,String> sendMap=new HashMap<>();
-        sendMap.put("refresh_token",SPUtils.get(MeApplication.getApplication().getApplicationContext(),"re_token","").toString());
+        sendMap.put("refresh_token",SPUtils.get(MeApplication.getApplication().getApplicationContext(),"refresh_token","").toString());
         sendMap.put("_it_csrf",api.CSRF);
 
         mRefrofitInterface.accessToken(BaseRetrofit.generateRequestBody(sendMap)).enqueue(new Callback<Result<RegisterData>>() {

@@ -11,7 +11,7 @@ import com.pelveno.minhanhui.R;
 
 import java.util.List;
 
-public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.a_2<BaseViewHolder> {
+public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private final String TAG = "LGRecycleViewAdapter";
     private List<T> dataList;

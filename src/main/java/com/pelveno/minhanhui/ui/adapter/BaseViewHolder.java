@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class BaseViewHolder extends RecyclerView.x {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> mViews;
     private View mConvertView;
@@ -26,12 +26,12 @@ public class BaseViewHolder extends RecyclerView.x {
         return baseViewHolder;
     }
 
-    public View getView(int id) {
+    public <T extends View> T getView(int id) {
         View view = mViews.get(id);
         if (view == null) {
             view = mConvertView.findViewById(id);
             mViews.put(id, view);
         }
-        return view;
+        return (T) view;
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
-import com.zhpan.bannerview.b.b_2;
+import com.zhpan.bannerview.holder.ViewHolder;
 
-public class NetViewHolder implements b_2<IndexData.SlidersBean> {
+public class NetViewHolder implements ViewHolder<IndexData.SlidersBean> {
     private ImageView mImageView;
     private TextView mTextView;
     private Context mContext;

@@ -10,9 +10,9 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.tag.PictureTagLayout;
 import com.pelveno.minhanhui.dao.MediaData;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
-import com.zhpan.bannerview.b.b_2;
+import com.zhpan.bannerview.holder.ViewHolder;
 
-public class PhotoAddTagViewHolder implements View.OnClickListener, b_2<MediaData>{
+public class PhotoAddTagViewHolder implements View.OnClickListener, ViewHolder<MediaData>{
     private Context mContext;
     private PictureTagLayout layout;
     private ImageView img;

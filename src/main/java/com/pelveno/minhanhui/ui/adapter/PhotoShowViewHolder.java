@@ -9,9 +9,9 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.photo.PhotoView;
 import com.pelveno.minhanhui.dao.BannerData;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
-import com.zhpan.bannerview.b.b_2;
+import com.zhpan.bannerview.holder.ViewHolder;
 
-public class PhotoShowViewHolder implements b_2<BannerData> {
+public class PhotoShowViewHolder implements ViewHolder<BannerData> {
     private PhotoView mImageView;
 
     @Override

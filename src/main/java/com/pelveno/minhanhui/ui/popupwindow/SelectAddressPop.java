@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.a.a.b.a_2;
-import com.a.a.f.b_2;
-import com.google.gson.e;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.CommonPopWindow;
 import com.pelveno.minhanhui.dao.JsonBean;
@@ -26,7 +26,7 @@ public class SelectAddressPop {
     private List<List<List<JsonBean.AreaBean>>> options3Items = new ArrayList<>();
     private String address="";
     private Integer[] addressPosition;
-    private b_2 pvOptions;
+    private OptionsPickerView pvOptions;
     private JsonBean mProvince;
     private JsonBean.CityBean mCity;
     private JsonBean.AreaBean mArea;
@@ -48,7 +48,7 @@ public class SelectAddressPop {
 
             List<JsonBean.CityBean> cityList = new ArrayList<>();
             List<List<JsonBean.AreaBean>> province_AreaList = new ArrayList<>();
-            L.e(new e().a(jsonBeans.get(0)) + "json bean 0");
+            L.e(new Gson().toJson(jsonBeans.get(0)) + "json bean 0");
             for (int c = 0; c < jsonBeans.get(i).getList().size(); c++) {
                 cityList.add(jsonBeans.get(i).getList().get(c));
                 List<JsonBean.AreaBean> city_AreaList = new ArrayList<>();
@@ -68,11 +68,11 @@ public class SelectAddressPop {
     }
 
     private void initOptionPicker() {
-        pvOptions = new a_2(mContext, (options1, options2, options3, v) -> {
+        pvOptions = new OptionsPickerBuilder(mContext, (options1, options2, options3, v) -> {
             mProvince = options1Items.get(options1);
             mCity = options2Items.get(options1).get(options2);
             mArea = options3Items.get(options1).get(options2).get(options3);
-        }).a((options1, option2, options3) -> {
+        }).setOptionsSelectChangeListener((options1, option2, options3) -> {
             //返回的分别是三个级别的选中位置
             address = options1Items.get(options1).getName()
                     + " " + options2Items.get(options1).get(option2).getName()
@@ -83,22 +83,22 @@ public class SelectAddressPop {
             if (btnListener != null) {
                 btnListener.sure(address, addressPosition);
             }
-        }).a("请选择区域")
-                .g(Color.WHITE)//顶部背景
-                .h(Color.BLACK)//顶部文字颜色
-                .f(20)//顶部文字大小
-                .c(Color.parseColor("#F6F7F6"))//中间选择内容背景色
-                .d(mContext.getResources().getColor(R.color.main_font_color_1))//分割线
-                .e(mContext.getResources().getColor(R.color.main_font_color_1))//滚轮文字颜色
-                .a(mContext.getResources().getColor(R.color.main_color))//确定按钮颜色
-                .b(mContext.getResources().getColor(R.color.main_font_color_4))//取消按钮颜色
-                .a();
-        pvOptions.a(options1Items, options2Items, options3Items);//三级选择器
+        }).setTitleText("请选择区域")
+                .setTitleBgColor(Color.WHITE)//顶部背景
+                .setTitleColor(Color.BLACK)//顶部文字颜色
+                .setTitleSize(20)//顶部文字大小
+                .setBgColor(Color.parseColor("#F6F7F6"))//中间选择内容背景色
+                .setDividerColor(mContext.getResources().getColor(R.color.main_font_color_1))//分割线
+                .setTextColorCenter(mContext.getResources().getColor(R.color.main_font_color_1))//滚轮文字颜色
+                .setSubmitColor(mContext.getResources().getColor(R.color.main_color))//确定按钮颜色
+                .setCancelColor(mContext.getResources().getColor(R.color.main_font_color_4))//取消按钮颜色
+                .build();
+        pvOptions.setPicker(options1Items, options2Items, options3Items);//三级选择器
     }
 
     public void hide() {
         if (pvOptions != null) {
-            pvOptions.f();
+            pvOptions.dismiss();
         }
     }
 
@@ -106,9 +106,9 @@ public class SelectAddressPop {
         List<JsonBean> detail = new ArrayList<>();
         try {
             JSONArray data = new JSONArray(result);
-            e gson = new e();
+            Gson gson = new Gson();
             for (int i = 0; i < data.length(); i++) {
-                JsonBean entity = gson.a(data.optJSONObject(i).toString(), JsonBean.class);
+                JsonBean entity = gson.fromJson(data.optJSONObject(i).toString(), JsonBean.class);
                 detail.add(entity);
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class SelectAddressPop {
 
     public void show(View view) {
         if (pvOptions != null) {
-            pvOptions.d();
+            pvOptions.show();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.CommonPopWindow;
 import com.pelveno.minhanhui.dao.Category2Data;
@@ -77,9 +77,9 @@ public class SelectCategoryPop {
         if (listOne.size() != listTwo.size()){
             return false;
         }
-        e gson = new e();
-        String jsonOne = gson.a(listOne);
-        String jsonTwo = gson.a(listTwo);
+        Gson gson = new Gson();
+        String jsonOne = gson.toJson(listOne);
+        String jsonTwo = gson.toJson(listTwo);
         if (!jsonOne.equals(jsonTwo)) {
             return false;
         }

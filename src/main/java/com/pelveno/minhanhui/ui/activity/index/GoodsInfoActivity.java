@@ -38,7 +38,7 @@ import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.util.ArrayList;
@@ -49,10 +49,10 @@ import java.util.Map;
 import org.litepal.LitePal;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class GoodsInfoActivity extends BaseActivity implements c.a_2, c.b_2 {
+public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final String INTENT_TYPE_WEB = "WEB";
     private final static int RC_WRITE_STORAGE = 135;
@@ -191,18 +191,18 @@ public class GoodsInfoActivity extends BaseActivity implements c.a_2, c.b_2 {
     }
 
     private boolean hasWritePermission() {
-        return c.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @SuppressLint("SetTextI18n")
     private void initBanner() {
         bannerIndex.setText("1/" + gallery.size());
-        banner.c(true)
-                .b(6000).b(false)
-                .a(true).a(0)
-                .f(8).c(1000)
-                .a(NetViewHolder::new)
-                .a(position -> {
+        banner.showIndicator(true)
+                .setInterval(6000).setCanLoop(false)
+                .setAutoPlay(true).setRoundCorner(0)
+                .setIndicatorVisibility(8).setScrollDuration(1000)
+                .setHolderCreator(NetViewHolder::new)
+                .setOnPageClickListener(position -> {
                     if (gallery.size() != 0) {
                         Intent intent = new Intent(this, GoodsImgShowActivity.class);
                         intent.putExtra("POSITION", position);
@@ -216,9 +216,9 @@ public class GoodsInfoActivity extends BaseActivity implements c.a_2, c.b_2 {
                         startActivity(intent);
                     }
                 })
-                .a(gallery);
+                .create(gallery);
 
-        banner.a(new OnPageChangeListenerOptions() {
+        banner.setOnPageChangeListener(new OnPageChangeListenerOptions() {
             @Override
             public void onPageSelected(int i) {
                 bannerIndex.setText((i + 1) + "/" + gallery.size());
@@ -324,13 +324,13 @@ public class GoodsInfoActivity extends BaseActivity implements c.a_2, c.b_2 {
         cateAdapter = new CategoryAdapter(imgs, this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(manager);
         rv.setAdapter(cateAdapter);
-        sfl.a((d) refreshLayout -> {
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             getGoodsInfo();
         });
-        sfl.b(false);
+        sfl.setEnableLoadMore(false);
         imgRv = findViewById(R.id.activity_goods_info_img_rv);
 
     }
@@ -411,12 +411,12 @@ public class GoodsInfoActivity extends BaseActivity implements c.a_2, c.b_2 {
     }
 
 
-    @a_2(a = RC_WRITE_STORAGE)
+    @AfterPermissionGranted(RC_WRITE_STORAGE)
     public boolean writeTask() {
         if (hasWritePermission()) {
             return true;
         } else {
-            c.a(this, "是否开启相机权限", RC_WRITE_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            EasyPermissions.requestPermissions(this, "是否开启相机权限", RC_WRITE_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return false;
         }
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -18,10 +18,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.google.a.e.a.a_2;
-import com.google.a.e.a.b_2;
-import com.google.gson.e;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.MeApplication;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.CommonViewPagerNoScroll;
@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void showGenderDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_yins, null);
-        f.a_2 builder = new f.a_2(this);
-        builder.a(view, false);
-        f dialog = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(view, false);
+        MaterialDialog dialog = builder.show();
         dialog.setOnDismissListener(dialog1 -> {
             if (Boolean.valueOf(SPUtils.get(MainActivity.this, "first_use", true).toString())) {
                 showGenderDialog();
@@ -202,10 +202,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         });
 
         fragment.setScanListener(() -> {
-            a_2 ig = new a_2(MainActivity.this);
-            ig.a(true);
-            ig.a(ScanActivity.class);
-            ig.c();
+            IntentIntegrator ig = new IntentIntegrator(MainActivity.this);
+            ig.setOrientationLocked(true);
+            ig.setCaptureActivity(ScanActivity.class);
+            ig.initiateScan();
         });
     }
 
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (i) {
             case R.id.include_bottom_bar_mine:
                 if (!SPUtils.get(this, "user_info", "").toString().equals("")) {
-                    cn.b.a.a.c.a(this, c.getColor(MeApplication.getApplication().getApplicationContext(), R.color.main_color));
+                    cn.b.a.a.c.a(this, ContextCompat.getColor(MeApplication.getApplication().getApplicationContext(), R.color.main_color));
                     break;
                 }
                 // 未登录时与其他页面一样使用白色状态栏
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.include_bottom_bar_order:
             case R.id.include_bottom_bar_show:
             case R.id.include_bottom_bar_shopping_box:
-                cn.b.a.a.c.a(this, c.getColor(MeApplication.getApplication().getApplicationContext(), R.color.main_color_white));
+                cn.b.a.a.c.a(this, ContextCompat.getColor(MeApplication.getApplication().getApplicationContext(), R.color.main_color_white));
                 cn.b.a.b.b_2.a(this);
                 break;
         }
@@ -273,12 +273,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //处理扫描结果
-        b_2 result = a_2.a(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            if (result.a() != null) {
+            if (result.getContents() != null) {
                 //Json解析为javabean
-                e gson = new e();
-                QrCodeContentData qrCodeContentData = gson.a(result.a(), QrCodeContentData.class);
+                Gson gson = new Gson();
+                QrCodeContentData qrCodeContentData = gson.fromJson(result.getContents(), QrCodeContentData.class);
                 if (qrCodeContentData.getToken() != null && !qrCodeContentData.getToken().equals("")) {
                     Intent intent = new Intent(this, QrCodeSureActivity.class);
                     intent.putExtra("token", qrCodeContentData.getToken());

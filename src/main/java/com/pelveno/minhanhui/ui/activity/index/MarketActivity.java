@@ -26,8 +26,8 @@ import com.pelveno.minhanhui.ui.adapter.index.GuessLikeAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,16 +123,16 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
                     index = 0;
                     break;
             }
-            catId = tbl.get(index).getList().get(tab.c()).getId();
+            catId = tbl.get(index).getList().get(tab.getPosition()).getId();
             if (!MarketActivity.this.isFirst) {
                 MarketActivity.this.initData();
             }
             MarketActivity.this.isFirst = false;
         });
 
-        sfl.a((d) refreshLayout -> initData());
-        sfl.a((b_2) refreshLayout -> loadMore());
-        sfl.d(false);
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setEnableAutoLoadMore(false);
 
         getIndexData();
 
@@ -242,7 +242,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
     private void getSiteInfo() {
         Map<String, String> map = new HashMap<>();
-        map.put("access_tokne", SPUtils.get(this, "access_token", "").toString());
+        map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         mRefrofitInterface.siteInfo(map).enqueue(new Callback2<SiteInfo>() {
 
@@ -295,14 +295,14 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
         }
         for (int i = 0; i < list.get(index).getList().size(); i++) {
             if (list.get(index).getList().get(i).getId().equals(catId)) {
-                Objects.requireNonNull(tb.getTabAt(i)).e();
+                Objects.requireNonNull(tb.getTabAt(i)).select();
 
                 int itemWidth = 0;
                 int w = View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED);
                 int h = View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED);
-                View view = tb.getTabAt(i).a();
+                View view = tb.getTabAt(i).getCustomView();
                 view.measure(w, h);
                 itemWidth += view.getMeasuredWidth() / 2;
 

@@ -28,8 +28,8 @@ import com.pelveno.minhanhui.ui.popupwindow.SelectCategoryPop3;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,8 +109,8 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
 
         saleCount.setOnClickListener(this);
         price.setOnClickListener(this);
-        srf.a((d) refreshLayout -> initData());
-        srf.a((b_2) refreshLayout -> loadMore());
+        srf.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        srf.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
         cat = (LinearLayout) findViewById(R.id.activity_search_finish_cat);
         tv = (TextView) findViewById(R.id.include_tool_search_tv);
         close = (LinearLayout) findViewById(R.id.include_tool_search_close);

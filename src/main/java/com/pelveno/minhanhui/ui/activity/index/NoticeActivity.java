@@ -20,8 +20,8 @@ import com.pelveno.minhanhui.ui.popupwindow.MsgPop;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,9 +68,9 @@ public class NoticeActivity extends BaseActivity {
         rv.setEmpty(findViewById(R.id.empty_view_root));
         rv.setAdapter(adapter);
 
-        srl.a((d) refreshLayout -> initData());
-        srl.a((b_2) refreshLayout -> loadMore());
-        srl.d(false);
+        srl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        srl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        srl.setEnableAutoLoadMore(false);
 
     }
 

@@ -2,7 +2,7 @@ package com.pelveno.minhanhui.ui.activity.index;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.m;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -140,8 +140,8 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
      * @param tab
      */
     @Override
-    public void onChange(m.f tab) {
-        vp.setCurrentItem(tab.c());
+    public void onChange(TabLayout.Tab tab) {
+        vp.setCurrentItem(tab.getPosition());
     }
 
     @Override

@@ -26,8 +26,8 @@ import com.pelveno.minhanhui.utils.DensityUtils;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -115,9 +115,9 @@ public class SearchFinishActivity extends BaseActivity {
         sfl = findViewById(R.id.activity_search_finish_sfl);
         rv = findViewById(R.id.activity_search_finish_rv);
         rv.setEmpty(findViewById(R.id.empty_view_root));
-        sfl.d(false);
-        sfl.a((b_2) refreshLayout -> _loadMore());
-        sfl.a((d) refreshLayout -> {
+        sfl.setEnableAutoLoadMore(false);
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> _loadMore());
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             initData();
         });
         initAdapter();

@@ -157,6 +157,7 @@ public class JSSInfoActivity extends BaseActivity {
 			@Override
 			public void success(RegisterData registerData) {
 				L.e(new Gson().toJson(registerData) + "====");
+				startActivity(ExamineActivity.class, null);
 			}
 
 			@Override

@@ -32,14 +32,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class MineSetActivity extends BaseActivity implements c.a_2, c.b_2 {
+public class MineSetActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private ImageView headImg;
     private CommonInfoList tel, nikeName, phone;
 
@@ -139,20 +139,20 @@ public class MineSetActivity extends BaseActivity implements c.a_2, c.b_2 {
 
     private static final int RC_WRITE_STORAGE_PERM = 0x7d;
 
-    @a_2(a = RC_WRITE_STORAGE_PERM)
+    @AfterPermissionGranted(RC_WRITE_STORAGE_PERM)
     public boolean writeTask() {
         // Request one permission
         if (hasWritePermission()) {
             return true;
         } else {
-            c.a(this, "是否开启写入权限",
+            EasyPermissions.requestPermissions(this, "是否开启写入权限",
                     RC_WRITE_STORAGE_PERM, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return false;
         }
     }
 
     private boolean hasWritePermission() {
-        return c.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     //相册
@@ -254,8 +254,8 @@ public class MineSetActivity extends BaseActivity implements c.a_2, c.b_2 {
     }
 
     private void uploadImg(File f) {
-        ab requestBody = ab.create(v.a("multipart/form-data"), f);
-        w.b_2 part = w.b_2.a("file", f.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), f);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", f.getName(), requestBody);
         mRefrofitInterface.uploadImg(part).enqueue(new CalbackUpload() {
 
             @Override

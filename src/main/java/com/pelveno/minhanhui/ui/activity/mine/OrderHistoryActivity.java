@@ -15,8 +15,8 @@ import com.pelveno.minhanhui.ui.adapter.mine.OrderHistoryAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,9 +56,9 @@ public class OrderHistoryActivity extends BaseActivity {
         rv.setAdapter(adapter);
 
         sfl = findViewById(R.id.activity_order_history_sfl);
-        sfl.a((d) refreshLayout -> initData());
-        sfl.a((b_2) refreshLayout -> loadMore());
-        sfl.d(false);
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setEnableAutoLoadMore(false);
     }
 
     private void loadMore() {

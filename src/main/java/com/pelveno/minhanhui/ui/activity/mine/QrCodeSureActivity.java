@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
@@ -68,7 +68,7 @@ public class QrCodeSureActivity extends BaseActivity {
 
                     @Override
                     public void success(Object response) {
-                        L.e(new e().a(response) + "body ===== ");
+                        L.e(new Gson().toJson(response) + "body ===== ");
                     }
 
                     @Override

@@ -20,8 +20,8 @@ import com.pelveno.minhanhui.ui.adapter.mine.ReceivingAddressAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,8 +97,8 @@ public class ReceivingAddressActivity extends BaseActivity {
                 }
             }
         });
-        sfl.a((d) refreshLayout -> initData());
-        sfl.a((b_2) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.e;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 
 public class ScanActivity extends BaseActivity {
     private boolean bTorch=false; // true:打开 false:关闭
     private DecoratedBarcodeView barcodeScannerView;
-    private e capture;
+    private CaptureManager capture;
     @Override
     protected Object initLayout() {
         return R.layout.activity_scan;
@@ -29,11 +29,11 @@ public class ScanActivity extends BaseActivity {
 
         barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.activity_scan_dbv);
         barcodeScannerView.setStatusText("");
-        capture = new e(this, barcodeScannerView );
-        capture.a(getIntent(), savedInstanceState);
-        capture.b();
+        capture = new CaptureManager(this, barcodeScannerView );
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        capture.decode();
 
-        barcodeScannerView.setTorchListener(new DecoratedBarcodeView.a_2() {
+        barcodeScannerView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
             public void onTorchOff() {
                 bTorch = false;
@@ -56,9 +56,9 @@ public class ScanActivity extends BaseActivity {
         super.onClick(v);
         if(v.getId()==R.id.activity_scan_button_led){
             if(bTorch){
-                barcodeScannerView.e();
+                barcodeScannerView.setTorchOff();
             }else{
-                barcodeScannerView.d();
+                barcodeScannerView.setTorchOn();
             }
         }
     }
@@ -66,7 +66,7 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 
     @Override
@@ -77,24 +77,24 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
-        barcodeScannerView.e();
+        capture.onPause();
+        barcodeScannerView.setTorchOff();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        capture.a(requestCode, permissions, grantResults);
+        capture.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        capture.a(outState);
+        capture.onSaveInstanceState(outState);
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.EditShowInfoData;
 import com.pelveno.minhanhui.dao.MediaData;
@@ -145,7 +145,7 @@ public class EditShowActivity extends BaseActivity {
     }
 
     private void addShow() {
-        List<Integer> imgId = new ArrayList<>();
+        List<String> imgId = new ArrayList<>();
         for (MediaData mediaData : mediaDataList) {
             if (mediaData.getId() != -1) {
                 imgId.add(mediaData.getImg_id());
@@ -154,7 +154,7 @@ public class EditShowActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        map.put("show_img_ids", new e().a(imgId));
+        map.put("show_img_ids", new Gson().toJson(imgId));
         map.put("content", et.getText().toString());
         dealerInterface.addShow(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override

@@ -39,16 +39,16 @@ public class PictureAddTagActivity extends BaseActivity {
     public void initBanner() {
         PhotoAddTagViewHolder viewHolder = new PhotoAddTagViewHolder();
         viewHolder.setClickPosListener((x, y, isLeft) -> startToPage(x, y, isLeft));
-        img.c(false)
-                .b(3000)
-                .b(false)
-                .a(false)
-                .a(0)
-                .c(1000)
-                .f(8)
-                .a(() -> {
+        img.showIndicator(false)
+                .setInterval(3000)
+                .setCanLoop(false)
+                .setAutoPlay(false)
+                .setRoundCorner(0)
+                .setScrollDuration(1000)
+                .setIndicatorVisibility(8)
+                .setHolderCreator(() -> {
                     return viewHolder;
-                }).a(mediaDataList);
+                }).create(mediaDataList);
     }
 
     @SuppressLint("SetTextI18n")
@@ -68,7 +68,7 @@ public class PictureAddTagActivity extends BaseActivity {
         title.setText("1/" + mediaDataList.size());
         initBanner();
 
-        img.a(new OnPageChangeListenerOptions() {
+        img.setOnPageChangeListener(new OnPageChangeListenerOptions() {
             @Override
             public void onPageSelected(int position) {
                 title.setText(position + 1 + "/" + mediaDataList.size());

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.dao.PageResult;
@@ -20,8 +20,8 @@ import com.pelveno.minhanhui.ui.adapter.show.PictureBindingGoodsAdapter;
 import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,9 +81,9 @@ public class PictureBindingGoodsActivity extends BaseActivity {
             initData();
             return true;
         });
-        sfl.a((d) refreshLayout -> initData());
-        sfl.a((b_2) refreshLayout -> loadMore());
-        sfl.d(false);
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setEnableAutoLoadMore(false);
     }
 
 
@@ -108,7 +108,7 @@ public class PictureBindingGoodsActivity extends BaseActivity {
         goodsListMap.put("access_token", SPUtils.get(this, "access_token", "").toString());
         goodsListMap.put("_it_csrf", api.CSRF);
         goodsListMap.put("cat_id","");
-        L.e(new e().a(goodsListMap)+"map");
+        L.e(new Gson().toJson(goodsListMap)+"map");
         mRefrofitInterface
                .getGoodsList(goodsListMap)
                .enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {

@@ -42,10 +42,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class PictureSelectActivity extends BaseActivity implements c.a_2, c.b_2 {
+public class PictureSelectActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private View root;
     private CheckBox cb;
     private TextView finish;
@@ -288,11 +288,11 @@ public class PictureSelectActivity extends BaseActivity implements c.a_2, c.b_2 
 
 
     //打开相机权限
-    @a_2(a = RC_CAMERA_PERM)
+    @AfterPermissionGranted(RC_CAMERA_PERM)
     public boolean cameraTask() {
         if (hasCameraPermission()) {
         } else {
-            c.a(this, "是否开启相机权限",
+            EasyPermissions.requestPermissions(this, "是否开启相机权限",
                     RC_CAMERA_PERM, new String[]{Manifest.permission.CAMERA});
             return false;
         }
@@ -301,16 +301,16 @@ public class PictureSelectActivity extends BaseActivity implements c.a_2, c.b_2 
 
 
     private boolean hasCameraPermission() {
-        return c.a(this, Manifest.permission.CAMERA);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA);
     }
 
     //打开写入权限
-    @a_2(a = RC_WRITE_STORAGE_PERM)
+    @AfterPermissionGranted(RC_WRITE_STORAGE_PERM)
     public boolean writeTask() {
         if (this.hasWritePermission()) {
             T.showShort(this,"TODO: WRITE things");
         } else {
-            c.a(this, "是否开启写入权限",
+            EasyPermissions.requestPermissions(this, "是否开启写入权限",
                     RC_WRITE_STORAGE_PERM, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return false;
         }
@@ -318,7 +318,7 @@ public class PictureSelectActivity extends BaseActivity implements c.a_2, c.b_2 
     }
 
     private boolean hasWritePermission() {
-        return c.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override

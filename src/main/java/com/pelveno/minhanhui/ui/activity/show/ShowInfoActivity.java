@@ -122,16 +122,16 @@ public class ShowInfoActivity extends BaseActivity {
         title.setText("1/" + mediaDataList.size());
         PhotoAddTagViewHolder holder = new PhotoAddTagViewHolder();
         holder.setShow(true);
-        img.c(false)
-                .b(3000)
-                .a(0)
-                .b(false)
-                .a(false)
-                .c(1000)
-                .f(8)
-                .a(() -> holder)
-                .a(mediaDataList);
-        img.a(new OnPageChangeListenerOptions(){
+        img.showIndicator(false)
+                .setInterval(3000)
+                .setRoundCorner(0)
+                .setCanLoop(false)
+                .setAutoPlay(false)
+                .setScrollDuration(1000)
+                .setIndicatorVisibility(8)
+                .setHolderCreator(() -> holder)
+                .create(mediaDataList);
+        img.setOnPageChangeListener(new OnPageChangeListenerOptions(){
             @Override
             public void onPageSelected(int position) {
                 title.setText((position + 1) + "/" + mediaDataList.size());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.CartData;
 import com.pelveno.minhanhui.dao.CartEditDate;
@@ -146,7 +146,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
                 data.setCart_id(Integer.parseInt(item.getCart_id()));
                 data.setAttr_hash(attrHash);
                 mList.add(data);
-                String s = new e().a(mList);
+                String s = new Gson().toJson(mList);
                 changeCart(s);
                 pop.hide();
             });
@@ -169,7 +169,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
                 data.setCart_id(Integer.valueOf(item.getCart_id()));
                 data.setNum(Integer.valueOf(item.getNum()));
                 mList.add(data);
-                String s = new e().a(mList);
+                String s = new Gson().toJson(mList);
                 changeCart(s);
             }
         });
@@ -184,7 +184,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
                 data.setNum(Integer.valueOf(item.getNum()));
                 data.setCart_id(Integer.valueOf(item.getCart_id()));
                 mList.add(data);
-                String s = new e().a(mList);
+                String s = new Gson().toJson(mList);
                 changeCart(s);
             }
         });

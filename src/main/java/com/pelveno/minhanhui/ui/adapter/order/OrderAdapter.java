@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.OrderData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
@@ -80,7 +80,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
 
             @Override
             public void success(Object result) {
-                L.e(new e().a(result));
+                L.e(new Gson().toJson(result));
                 initData();
             }
 

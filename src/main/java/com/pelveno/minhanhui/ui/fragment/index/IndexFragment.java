@@ -27,9 +27,9 @@ import com.pelveno.minhanhui.ui.fragment.BaseFragment;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhpan.bannerview.BannerViewPager;
-import com.zhpan.bannerview.f.a_2;
+import com.zhpan.bannerview.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,13 +105,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 return;
             }
             banners.clear();
-            if (catListBeans.get(1).getList().get(tab.c()).getId().equals("-1")) {
+            if (catListBeans.get(1).getList().get(tab.getPosition()).getId().equals("-1")) {
                 catId = "";
                 banners.addAll(slidersBeans);
             } else {
-                catId = catListBeans.get(1).getList().get(tab.c()).getId();
+                catId = catListBeans.get(1).getList().get(tab.getPosition()).getId();
                 IndexData.SlidersBean slidersBean = new IndexData.SlidersBean();
-                slidersBean.setPic_url(catListBeans.get(1).getList().get(tab.c()).getBig_img_url());
+                slidersBean.setPic_url(catListBeans.get(1).getList().get(tab.getPosition()).getBig_img_url());
                 banners.add(slidersBean);
             }
             initBanner();
@@ -123,11 +123,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         findViewById(R.id.include_search).setOnClickListener(this);
 
         // 刷新监听
-        sfl.a((d) refreshLayout -> {
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             getIndexData();
         });
         // 禁止上拉加载
-        sfl.b(false);
+        sfl.setEnableLoadMore(false);
 
         getIndexData();
 
@@ -217,21 +217,21 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     @SuppressLint("WrongConstant")
     private void initBanner() {
         bannerViewPager
-                .c(true)
-                .b(3000)
-                .b(false)
-                .a(true)
-                .a(a_2.a(8.0F))
-                .e(a_2.a(10.0F))
-                .d(a_2.a(10.0F))
-                .a(Color.parseColor("#dcd4c7"), Color.parseColor("#5ddeb8")) // indicator正常和选中的颜色
-                .g(0)
-                .c(1000)
-                .a(NetViewHolder::new)
-                .a((position) -> {
+                .showIndicator(true)
+                .setInterval(3000)
+                .setCanLoop(false)
+                .setAutoPlay(true)
+                .setRoundCorner(BannerUtils.dp2px(8.0F))
+                .setIndicatorGap(BannerUtils.dp2px(10.0F))
+                .setIndicatorWidth(BannerUtils.dp2px(10.0F))
+                .setIndicatorColor(Color.parseColor("#dcd4c7"), Color.parseColor("#5ddeb8")) // indicator正常和选中的颜色
+                .setIndicatorGravity(0)
+                .setScrollDuration(1000)
+                .setHolderCreator(NetViewHolder::new)
+                .setOnPageClickListener((position) -> {
 
                 })
-                .a(banners);
+                .create(banners);
     }
 
 

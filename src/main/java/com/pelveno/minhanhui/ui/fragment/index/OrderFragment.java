@@ -178,7 +178,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         sfl = (SmartRefreshLayout) findViewById(R.id.fragment_order_sfl);
         sfl.setOnRefreshListener(refreshLayout -> initData());
         sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
-        sfl.d(false);
+        sfl.setEnableAutoLoadMore(false);
         rv = (CommonRecycleView) findViewById(R.id.fragment_order_rv);
         orderAdatper = new OrderAdapter(orderDatas, getContext(),sfl,isActivity);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));

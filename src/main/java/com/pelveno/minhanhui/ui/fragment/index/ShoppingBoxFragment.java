@@ -29,8 +29,8 @@ import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,9 +113,9 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         root = (LinearLayout) findViewById(R.id.activity_shopping_box_root);
         share = (TextView) findViewById(R.id.activity_shopping_box_share);
 
-        sfl.a((d) refreshLayout -> initData());
-        sfl.a((b_2) refreshLayout -> loadMore());
-        sfl.d(false);
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setEnableAutoLoadMore(false);
         submit.setOnClickListener(this);
         share.setOnClickListener(this);
 
@@ -352,7 +352,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(getContext());
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         positionSet.clear();
         adapter.notifyDataSetChanged();

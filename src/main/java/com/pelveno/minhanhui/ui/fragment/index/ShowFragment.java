@@ -25,8 +25,8 @@ import com.pelveno.minhanhui.ui.fragment.BaseFragment;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,13 +38,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pub.devrel.easypermissions.a_2;
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * description：秀
  **/
-public class ShowFragment extends BaseFragment implements c.a_2, c.b_2 {
+public class ShowFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final int RC_READ_STORAGE_PERM = 124;
     private ShowAdapter adapter;
@@ -104,9 +104,9 @@ public class ShowFragment extends BaseFragment implements c.a_2, c.b_2 {
         rv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         rv.setEmpty(findViewById(R.id.empty_view_root));
         rv.setAdapter(adapter);
-        sfl.a((d) refreshLayout -> initData());
-        sfl.a((b_2) refreshLayout -> loadMore());
-        sfl.d(false);
+        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
+        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setEnableAutoLoadMore(false);
 
         if (isActivity) {
             RelativeLayout back = (RelativeLayout) findViewById(R.id.fragment_show_back);
@@ -119,14 +119,14 @@ public class ShowFragment extends BaseFragment implements c.a_2, c.b_2 {
     /**
      * 动态请求文件权限
      */
-    @a_2(a = RC_READ_STORAGE_PERM)
+    @AfterPermissionGranted(RC_READ_STORAGE_PERM)
     public void cameraTask() {
         if (hasCameraPermission()) {
             Intent intent = new Intent(getContext(), PictureSelectActivity.class);
             intent.putExtra("type", "is_from_show");
             Objects.requireNonNull(getContext()).startActivity(intent);
         } else {
-            c.a(this, "是否开启读取文件权限", RC_READ_STORAGE_PERM,
+            EasyPermissions.requestPermissions(this, "是否开启读取文件权限", RC_READ_STORAGE_PERM,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
@@ -135,7 +135,7 @@ public class ShowFragment extends BaseFragment implements c.a_2, c.b_2 {
      * 是否拥有读取文件权限
      */
     private boolean hasCameraPermission() {
-        return c.a(Objects.requireNonNull(getContext()), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return EasyPermissions.hasPermissions(Objects.requireNonNull(getContext()), Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class ShowFragment extends BaseFragment implements c.a_2, c.b_2 {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(getContext());
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }
