@@ -9,6 +9,8 @@ import android.os.Bundle;
 import com.pelveno.minhanhui.ui.activity.login_register.SelectLoginActivity;
 import com.pelveno.minhanhui.utils.SPUtils;
 
+import cn.jiguang.share.android.api.JShareInterface;
+
 import org.litepal.LitePal;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ public class MeApplication extends Application {
         super.onCreate();
         application = this;
         LitePal.initialize(this);
+        JShareInterface.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
