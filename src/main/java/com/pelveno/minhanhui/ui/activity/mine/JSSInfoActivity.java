@@ -150,7 +150,7 @@ public class JSSInfoActivity extends BaseActivity {
 		param.put("real_name", name.getText().toString());
 		param.put("tel", phone);
 		param.put("email", eMail.getText().toString());
-		param.put("address", "福建省厦门市湖里区");
+		param.put("address", add1.getText().toString() + add.getText().toString());
 		param.put("_it_csrf", api.CSRF);
 
 		mRefrofitInterface.registerForDealer(BaseRetrofit.generateRequestBody(param)).enqueue(new Callback2<RegisterData>() {
