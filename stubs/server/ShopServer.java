@@ -227,7 +227,7 @@ public class ShopServer {
                     String v = it.next(), key = k == 0 ? e.getKey() : e.getKey() + (k + 1);
                     if (!files.containsKey(key)) continue;
                     k++;
-                    if (v == null) it.set(new String(Files.readAllBytes(Paths.get(files.get(key))), StandardCharsets.UTF_8));
+                    if (v == null) it.set(files.get(key).isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(files.get(key))), StandardCharsets.UTF_8));
                 }
             }
             int i = uri.indexOf("api/");

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.litepal.LitePal;
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -99,7 +100,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
 
                     @Override
                     public void fail(String data) {
-
+                        T.showShort(GoodsInfoActivity.this, data);
                     }
 
                     @Override
@@ -135,6 +136,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
                         cateAdapter.notifyDataSetChanged();
                         goodsCode = data.getPwd();
                         goodsTile = data.getName();
+                        galleryView.setHtml(data.getDetail(), new HtmlHttpImageGetter(galleryView));
                         initGallery(data.getDetail_imgs());
                     }
 
