@@ -133,8 +133,8 @@ public class PictureSetTagActivity extends BaseActivity {
         map.put("_it_csrf", api.CSRF);
         map.put("name", et.getText().toString());
         map.put("goods_id", selectId);
-        map.put("x",String.valueOf(x));
-        map.put("y",String.valueOf(y));//标签坐标
+        map.put("x",tagData.getTagX());
+        map.put("y",tagData.getTagY());//标签坐标
 
 
         m.addShowImgTag("0", BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<AddTagRsult>(){

@@ -154,6 +154,12 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
     public void onRationaleDenied(int requestCode) {
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     /**
      * 收到事件4时刷新列表
      */
