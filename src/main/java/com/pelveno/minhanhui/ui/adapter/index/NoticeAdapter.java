@@ -56,14 +56,12 @@ public class NoticeAdapter extends BaseAdapter<NoticeData>{
                 @Override
                 public void popDelete() {
                     deleteMsg(t.getId());
-                    init();
                     msgPop.hide();
                 }
 
                 @Override
                 public void popEdit() {
                     readMsg(t.getId());
-                    init();
                     msgPop.hide();
                 }
             });
