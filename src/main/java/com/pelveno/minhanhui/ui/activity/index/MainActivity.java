@@ -1,6 +1,8 @@
 package com.pelveno.minhanhui.ui.activity.index;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,10 +27,14 @@ import com.google.gson.Gson;
 import com.pelveno.minhanhui.MeApplication;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.CommonViewPagerNoScroll;
+import com.pelveno.minhanhui.dao.ClipLateData;
+import com.pelveno.minhanhui.dao.PwdParseData;
 import com.pelveno.minhanhui.dao.QrCodeContentData;
+import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
+import com.pelveno.minhanhui.option.ClipboardOption;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.activity.mine.QrCodeSureActivity;
@@ -52,6 +58,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.LitePal;
 
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -262,6 +269,59 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 ((RadioButton) rg.getChildAt(1)).setChecked(true);
             }
         }
+        readClipboard();
+    }
+
+    /**
+     * 剪贴板中的口令(商品或购物车)先记入ClipLateData，解析后打开商品或导入购物车
+     */
+    private void readClipboard() {
+        ClipboardManager clipboard = ClipboardOption.getInstance(this);
+        ClipData clip = clipboard.getPrimaryClip();
+        //本应用复制出去的口令(SelectSharePop)不处理
+        boolean own = clip != null && "MING_HAN_HUI_GOODS_CODE".equals(String.valueOf(clip.getDescription().getLabel()));
+        String[] text = clip == null || own || clip.getItemCount() == 0 ? new String[0] : String.valueOf(clip.getItemAt(0).getText()).split("~");
+        if (text.length > 2) {
+            ClipLateData data = new ClipLateData();
+            data.setContent(text[1].trim());
+            data.save();
+            clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
+        }
+        List<ClipLateData> lates = LitePal.findAll(ClipLateData.class);
+        if (lates.isEmpty())
+            return;
+        String code = lates.get(lates.size() - 1).getContent();
+        Map<String, String> map = new HashMap<>();
+        map.put("pwd", code);
+        map.put("access_token", SPUtils.get(this, "access_token", "").toString());
+        mRefrofitInterface.parsePwd(map).enqueue(new Callback2<PwdParseData>() {
+            @Override
+            public void success(PwdParseData data) {
+                if ("goods".equals(data.getScene())) {
+                    Intent intent = new Intent(MainActivity.this, GoodsInfoActivity.class);
+                    intent.putExtra("code", code);
+                    startActivity(intent);
+                    return;
+                }
+                LitePal.deleteAll(ClipLateData.class);
+                for (String type : new String[]{"2", "100"}) {
+                    MessageWrap wrap = new MessageWrap();
+                    wrap.setEventType(type);
+                    EventBus.getDefault().post(wrap);
+                }
+            }
+
+            @Override
+            public void fail(String msg) {
+                LitePal.deleteAll(ClipLateData.class);
+                T.showShort(MainActivity.this, msg);
+            }
+
+            @Override
+            public void updateToken() {
+                readClipboard();
+            }
+        });
     }
 
     @Override
