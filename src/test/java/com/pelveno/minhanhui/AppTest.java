@@ -7,15 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelveno.minhanhui.dao.ClipLateData;
 import com.pelveno.minhanhui.model.AuthModel;
 import com.pelveno.minhanhui.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.litepal.LitePal;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -34,9 +38,14 @@ public abstract class AppTest {
     protected final ShopServer server = ShopServer.start();
     protected Context app;
 
+    /** Stored data back to the seed; screens of earlier tests no longer hear events; no shared code pending. */
     @Before
-    public void resetServer() {
+    public void resetServer() throws Exception {
         server.reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        LitePal.deleteAll(ClipLateData.class);
         app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, "first_use", false);
     }

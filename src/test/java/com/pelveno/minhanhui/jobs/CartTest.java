@@ -24,7 +24,6 @@ import com.pelveno.minhanhui.ui.activity.mine.ReceivingAddressActivity;
 import com.pelveno.minhanhui.ui.activity.order.OrderInfoActivity;
 import com.pelveno.minhanhui.ui.fragment.index.ShoppingBoxFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -46,12 +44,8 @@ public class CartTest extends AppTest {
     private MainActivity main;
 
     @Before
-    public void clearAppState() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void clearSelection() {
         ShoppingBoxFragment.positionSet.clear();
-        LitePal.deleteAll(ClipLateData.class);
     }
 
     /** J11: selected lines make the total, quantity changes reach it and the server, a line opens its goods, delete removes lines. */
