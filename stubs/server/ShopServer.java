@@ -468,7 +468,7 @@ public class ShopServer {
             M o = ownOrder(r, dealer(r));
             if (!o.s("status").equals("0")) throw fail("只能修改待支付订单的价格");
             double now = num(r.p("total_price")), ratio = now / o.d("before_update_price");
-            if (now <= 0 || ratio < 0.7 || ratio > 1) throw fail("价格需在原价的7折到原价之间");
+            if (now <= 0 || now < Math.floor(o.d("before_update_price") * 0.7) || ratio > 1) throw fail("价格需在原价的7折到原价之间");
             o.with("total_price", money(now), "after_update_price", money(now), "discount", Math.round(ratio * 100) / 10.0);
             msg(o.s("user_id"), "2", "订单" + o.s("order_no") + "价格已修改为" + money(now));
             return new M();
