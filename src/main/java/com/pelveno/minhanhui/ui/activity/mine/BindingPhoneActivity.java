@@ -20,8 +20,10 @@ import java.util.Map;
  * 绑定手机号
  */
 public class BindingPhoneActivity extends BaseActivity {
-    private EditText phone;
-    private EditText code;
+    protected EditText phone;
+    protected EditText code;
+    //验证码类型：2 绑定新手机号，4 修改密码
+    protected String smsType = "2";
 
     @Override
     protected Object initLayout() {
@@ -46,10 +48,10 @@ public class BindingPhoneActivity extends BaseActivity {
     protected void initData() {
     }
 
-    private void getCode() {
+    protected void getCode() {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", phone.getText().toString());
-        map.put("type", "2");
+        map.put("type", smsType);
         map.put("_it_csrf", api.CSRF);
         mRefrofitInterface.smsPhone(map).enqueue(new Callback2<Object>() {
             @Override
@@ -69,7 +71,7 @@ public class BindingPhoneActivity extends BaseActivity {
         });
     }
 
-    private void bindPhone() {
+    protected void bindPhone() {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);

@@ -8,7 +8,6 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.api.api;
-import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 
@@ -16,65 +15,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 修改密码：向本人手机发验证码，设新密码
+ * 修改密码：向本人手机发验证码，设新密码（与绑定手机号同一界面）
  */
-public class ChangePwdActivity extends BaseActivity {
-    private EditText code;
+public class ChangePwdActivity extends BindingPhoneActivity {
     private EditText pwd;
-    private String mobile;
-
-    @Override
-    protected Object initLayout() {
-        return R.layout.activity_binding_phone;
-    }
-
-    @Override
-    protected int initTheme() {
-        return 0;
-    }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         toolBar(true, "修改密码", false);
-        mobile = SPUtils.getUserInfoParam("avatar_mobil");
-        EditText phone = findViewById(R.id.activity_binding_phone_phone);
-        phone.setText(mobile);
+        smsType = "4";
+        phone.setText(SPUtils.getUserInfoParam("avatar_mobil"));
         phone.setEnabled(false);
-        code = findViewById(R.id.activity_binding_phone_code);
         pwd = findViewById(R.id.activity_binding_phone_pwd);
         pwd.setVisibility(View.VISIBLE);
-        findViewById(R.id.activity_binding_phone_get_code).setOnClickListener(this);
-        findViewById(R.id.activity_binding_phone_btn).setOnClickListener(this);
     }
 
     @Override
-    protected void initData() {
-    }
-
-    private void getCode() {
-        Map<String, String> map = new HashMap<>();
-        map.put("mobile", mobile);
-        map.put("type", "4");
-        map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.smsPhone(map).enqueue(new Callback2<Object>() {
-            @Override
-            public void success(Object data) {
-                T.showShort(ChangePwdActivity.this, "获取验证码成功！");
-            }
-
-            @Override
-            public void fail(String msg) {
-                T.showShort(ChangePwdActivity.this, msg);
-            }
-
-            @Override
-            public void updateToken() {
-                getCode();
-            }
-        });
-    }
-
-    private void changePwd() {
+    protected void bindPhone() {
+        if (pwd.getText().toString().isEmpty()) {
+            T.showShort(this, "验证码和新密码不能为空！");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
@@ -94,25 +56,8 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void updateToken() {
-                changePwd();
+                bindPhone();
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        switch (v.getId()) {
-            case R.id.activity_binding_phone_get_code:
-                getCode();
-                break;
-            case R.id.activity_binding_phone_btn:
-                if (code.getText().toString().isEmpty() || pwd.getText().toString().isEmpty()) {
-                    T.showShort(this, "验证码和新密码不能为空！");
-                } else {
-                    changePwd();
-                }
-                break;
-        }
     }
 }
