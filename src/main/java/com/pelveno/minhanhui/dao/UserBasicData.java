@@ -1,19 +1,8 @@
 package com.pelveno.minhanhui.dao;
 
+/** Kept in user_info as JSON; SPUtils.getUserInfoParam reads its fields back. */
 public class UserBasicData {
     private String nickname;
     private String mobile;
     private String avatar_url;
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public String getAvatar_url() {
-        return avatar_url;
-    }
 }

@@ -14,14 +14,6 @@ public class UserInfoData {
         return parent_dealer;
     }
 
-    public UserBasicData getUserBasicData() {
-        return userBasicData;
-    }
-
-    public DealerInfoData getDealerInfoData() {
-        return dealerInfoData;
-    }
-
     public void setUserBasicData(UserBasicData userBasicData) {
         this.userBasicData = userBasicData;
     }

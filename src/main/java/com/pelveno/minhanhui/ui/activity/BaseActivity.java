@@ -16,7 +16,6 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.RetrofitManager;
 import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
-import com.pelveno.minhanhui.utils.SPUtils;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -55,7 +54,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
         mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
-        token = SPUtils.get(this, "access_token", "").toString();
         initView(savedInstanceState);
         initData();
     }

@@ -38,7 +38,6 @@ public class GoodsImgShowActivity extends BaseActivity {
     @Override
     protected void initData() {
         ArrayList<BannerData> banner = getIntent().getParcelableArrayListExtra("BANNER");
-        if (banner == null) banner = new ArrayList<>();
         int size = banner.size();
         int position = getIntent().getIntExtra("POSITION", 0);
         TextView title = findViewById(R.id.activity_picture_show_title);

@@ -8,8 +8,6 @@ import com.pelveno.minhanhui.common.CommonRecycleView;
 import com.pelveno.minhanhui.dao.CustomerData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
-import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.mine.CustomerListAdapter;
@@ -43,7 +41,6 @@ public class CustomerListActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
         toolBar(true, "会员列表", false);
         CommonRecycleView rv = findViewById(R.id.activity_customer_list_rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
