@@ -11,7 +11,6 @@ import org.litepal.crud.LitePalSupport;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class LitePal {
@@ -38,10 +37,9 @@ public class LitePal {
         return helper.getWritableDatabase();
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
+    public static <T> List<T> findAll(Class<T> modelClass) {
         List<T> rows = new ArrayList<>();
-        String where = ids.length == 0 ? null : "id in (" + Arrays.toString(ids).replaceAll("[\\[\\]]", "") + ")";
-        try (Cursor cursor = getDatabase().query('"' + modelClass.getSimpleName() + '"', null, where, null, null, null, "id")) {
+        try (Cursor cursor = getDatabase().query('"' + modelClass.getSimpleName() + '"', null, null, null, null, null, "id")) {
             while (cursor.moveToNext()) {
                 T row = modelClass.newInstance();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -57,22 +55,16 @@ public class LitePal {
         return rows;
     }
 
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String[] args = conditions.length < 2 ? null : Arrays.copyOfRange(conditions, 1, conditions.length);
+    public static int deleteAll(Class<?> modelClass) {
         try {
-            return getDatabase().delete('"' + modelClass.getSimpleName() + '"', conditions.length == 0 ? null : conditions[0], args);
+            return getDatabase().delete('"' + modelClass.getSimpleName() + '"', null, null);
         } catch (SQLiteException e) {
             return 0;
         }
     }
 
-    /** Sets the model's field named as the column (and its saved-row id for column "id"). */
+    /** Sets the model's field named as the column. */
     private static void read(Object row, String column, Cursor cursor, int i) throws ReflectiveOperationException {
-        if (column.equals("id")) {
-            Field baseObjId = LitePalSupport.class.getDeclaredField("baseObjId");
-            baseObjId.setAccessible(true);
-            baseObjId.setLong(row, cursor.getLong(i));
-        }
         for (Class<?> clazz = row.getClass(); clazz != LitePalSupport.class; clazz = clazz.getSuperclass()) {
             Field field;
             try {
@@ -80,23 +72,8 @@ public class LitePal {
             } catch (NoSuchFieldException e) {
                 continue;
             }
-            Class<?> type = field.getType();
             field.setAccessible(true);
-            if (cursor.isNull(i)) {
-                if (!type.isPrimitive()) field.set(row, null);
-            } else if (type == String.class) {
-                field.set(row, cursor.getString(i));
-            } else if (type == int.class || type == Integer.class) {
-                field.set(row, cursor.getInt(i));
-            } else if (type == long.class || type == Long.class) {
-                field.set(row, cursor.getLong(i));
-            } else if (type == boolean.class || type == Boolean.class) {
-                field.set(row, cursor.getInt(i) != 0);
-            } else if (type == double.class || type == Double.class) {
-                field.set(row, cursor.getDouble(i));
-            } else if (type == float.class || type == Float.class) {
-                field.set(row, cursor.getFloat(i));
-            }
+            field.set(row, field.getType() == int.class ? (Object) cursor.getInt(i) : cursor.getString(i));
             return;
         }
     }

@@ -54,16 +54,8 @@ public class BannerViewPager<T, VH extends ViewHolder> extends RelativeLayout {
         void onPageClick(int position);
     }
 
-    public BannerViewPager(Context context) {
-        this(context, null);
-    }
-
     public BannerViewPager(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BannerViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -86,7 +78,6 @@ public class BannerViewPager<T, VH extends ViewHolder> extends RelativeLayout {
     }
 
     public void create(List<T> data) {
-        if (holderCreator == null) throw new IllegalStateException("You must set HolderCreator for BannerViewPager");
         list.clear();
         list.addAll(data);
         viewPager.setAdapter(new PagerAdapter() {

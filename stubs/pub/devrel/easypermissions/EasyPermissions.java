@@ -36,20 +36,11 @@ public class EasyPermissions {
     }
 
     public static void requestPermissions(Activity host, String rationale, int requestCode, String... perms) {
-        if (hasPermissions(host, perms)) {
-            onRequestPermissionsResult(requestCode, perms, new int[perms.length], host);
-        } else {
-            request(host, host, rationale, requestCode, perms,
-                    () -> ActivityCompat.requestPermissions(host, perms, requestCode));
-        }
+        request(host, host, rationale, requestCode, perms, () -> ActivityCompat.requestPermissions(host, perms, requestCode));
     }
 
     public static void requestPermissions(Fragment host, String rationale, int requestCode, String... perms) {
-        if (hasPermissions(host.getContext(), perms)) {
-            onRequestPermissionsResult(requestCode, perms, new int[perms.length], host);
-        } else {
-            request(host.getActivity(), host, rationale, requestCode, perms, () -> host.requestPermissions(perms, requestCode));
-        }
+        request(host.getActivity(), host, rationale, requestCode, perms, () -> host.requestPermissions(perms, requestCode));
     }
 
     /** Asks at once, or first shows the rationale when the user has refused before. */
@@ -95,9 +86,6 @@ public class EasyPermissions {
             for (Method method : clazz.getDeclaredMethods()) {
                 AfterPermissionGranted ann = method.getAnnotation(AfterPermissionGranted.class);
                 if (ann == null || ann.value() != requestCode) continue;
-                if (method.getParameterTypes().length > 0) {
-                    throw new RuntimeException("Cannot execute method " + method.getName() + " because it has input parameters.");
-                }
                 try {
                     method.setAccessible(true);
                     method.invoke(receiver);

@@ -46,8 +46,8 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    /** NumberPicker, the wheel of this stand-in, has no divider colour to set. */
     public OptionsPickerBuilder setDividerColor(int dividerColor) {
-        mPickerOptions.dividerColor = dividerColor;
         return this;
     }
 

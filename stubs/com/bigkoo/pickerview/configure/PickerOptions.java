@@ -16,7 +16,6 @@ public class PickerOptions {
     public int textColorTitle = Color.BLACK;
     public int textSizeTitle = 18;
     public int bgColorWheel = Color.WHITE;
-    public int dividerColor = Color.parseColor("#d5d5d5");
     public int textColorCenter = Color.parseColor("#2a2a2a");
     public int textColorConfirm = Color.parseColor("#057dff");
     public int textColorCancel = Color.parseColor("#057dff");

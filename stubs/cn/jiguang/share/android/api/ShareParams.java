@@ -1,11 +1,11 @@
-// Stand-in for the JiGuang JShare SDK: what to share (text, image or web page).
+// Stand-in for the JiGuang JShare SDK: what to share (text or image).
 package cn.jiguang.share.android.api;
 
 import android.graphics.Bitmap;
 
 public class ShareParams {
     private int shareType;
-    private String text, title, url, imagePath;
+    private String text, imagePath;
     private Bitmap imageData;
 
     public int getShareType() {
@@ -22,22 +22,6 @@ public class ShareParams {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getImagePath() {

@@ -16,6 +16,6 @@ public class DeviceInfo {
     }
 
     public String getAppname() {
-        return context == null ? null : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }
