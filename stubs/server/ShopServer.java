@@ -11,10 +11,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -69,8 +66,7 @@ public class ShopServer {
         }
     }
 
-    static final String[] TIMES = {"created_at", "pay_time", "paid_time", "confirm_pay_time", "delivery_time", "confirm_time", "end_pay_time", "end_pay_confirm"};
-    static final long DAY = 86400000L;
+        static final long DAY = 86400000L;
     private static ShopServer running;
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -113,12 +109,15 @@ public class ShopServer {
             public Response serve(IHTTPSession s) { return ShopServer.this.serve(s); }
         };
         routes();
+        try {
+            walkRegions(conv(gson.fromJson(text("src/main/assets/city2.json"), Object.class)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- Java calls for tests and the start (never reachable from the app) ----
     public String baseUrl() { return base; }
-    public int port() { return http.getListeningPort(); }
-    public void stop() { http.stop(); synchronized (ShopServer.class) { if (running == this) running = null; } }
     public synchronized String smsCode(String mobile) { return sms.get(mobile); }
     /** tokens of a stored user, as register answers them */
     public synchronized Map<String, Object> login(String mobile) { return issue(userByMobile(mobile)); }
@@ -129,13 +128,7 @@ public class ShopServer {
     public synchronized void shipOrder(String orderId) {
         M o = byId("orders", orderId);
         if (o == null || !"12".contains(o.s("status"))) throw new IllegalStateException("order " + orderId + " can't ship");
-        status(o, "3"); stamp(o, "delivery_time"); msg(o.s("user_id"), "2", "您的订单" + o.s("order_no") + "已发货");
-    }
-
-    public synchronized void reviewDealer(String mobile, int status, String comment) {
-        M u = userByMobile(mobile);
-        u.with("review_status", String.valueOf(status), "review_comment", comment); stamp(u, "review_time");
-        msg(u.s("id"), "3", status == 1 ? "您的经销商资料已审核通过" : "您的经销商资料审核未通过：" + comment);
+        status(o, "3"); msg(o.s("user_id"), "2", "您的订单" + o.s("order_no") + "已发货");
     }
 
     public synchronized void reviewShow(String showId, int status) { byId("shows", showId).put("review_status", String.valueOf(status)); }
@@ -152,31 +145,25 @@ public class ShopServer {
     /** back to the seed data; tokens, codes and uploads are dropped */
     public synchronized void reset() {
         try {
-            db = (M) conv(gson.fromJson(seedText().replace("{base}", base), Object.class));
+            db = (M) conv(gson.fromJson(text("stubs/server/seed.json").replace("{base}", base), Object.class));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        seq = 1000; access.clear(); refresh.clear(); sms.clear(); stored.clear(); regions.clear();
-        for (Map.Entry<String, Object> e : ((M) db.get("regions")).entrySet()) regions.put(e.getKey(), e.getValue().toString());
-        File city = new File(System.getProperty("minhanhui.city_json", "src/main/assets/city2.json"));
-        try {
-            if (city.exists()) walkRegions(conv(gson.fromJson(new String(Files.readAllBytes(city.toPath()), StandardCharsets.UTF_8), Object.class)));
-        } catch (Exception e) {
-            System.out.println("[server] " + city + " not read: " + e);
-        }
-        for (M c : t("categories")) c.with("level", level(c), "img_url", base + "static/c" + c.s("id") + ".png", "big_img_url", base + "static/cb" + c.s("id") + ".png", "desc", "", "sort", c.s("id"));
+        seq = 1000; access.clear(); refresh.clear(); sms.clear(); stored.clear();
+        for (M c : t("categories")) c.with("level", level(c), "img_url", base + "static/c" + c.s("id") + ".png", "big_img_url", base + "static/cb" + c.s("id") + ".png");
         for (M g : t("goods")) {
             String id = g.s("id");
-            g.with("pic_url", base + "static/g" + id + ".png", "pwd", String.format("MH%06d", g.i("id")), "min_discount", "7", "created_at", now(),
+            g.with("pic_url", base + "static/g" + id + ".png", "pwd", String.format("MH%06d", g.i("id")),
                     "detail", "<p>" + g.s("name") + "，精选用料，做工考究。</p><p><img src=\"" + base + "static/gd" + id + "_1.png\"/></p>");
             List<String> gallery = g.l("gallery"), imgs = g.l("detail_imgs");
             for (int i = 1; i <= 3; i++) gallery.add(base + "static/g" + id + "_" + i + ".png");
             for (int i = 1; i <= 2; i++) imgs.add(base + "static/gd" + id + "_" + i + ".png");
-            for (M k : skus(g)) k.put("hash", md5(id + ":" + k.l("v")));
+            int n = 0;
+            for (M k : skus(g)) k.put("hash", id + "-" + n++);
         }
-        for (M u : t("users")) { u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png"); stamp(u, "created_at"); stamp(u, "review_time"); }
+        for (M u : t("users")) u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
         for (M a : t("addresses")) names(a);
-        for (M c : t("carts")) c.with("hash", hashOf(c), "created_at", now());
+        for (M c : t("carts")) c.put("hash", hashOf(c));
         List<M> seeded = new ArrayList<>(t("orders"));
         t("orders").clear();
         for (M s : seeded) {
@@ -188,17 +175,13 @@ public class ShopServer {
                 o.with("discount", s.d("discount"), "total_price", money(now), "after_update_price", money(now));
             }
             o.put("is_paid", s.s("is_paid"));
-            if (o.s("is_paid").equals("1")) { stamp(o, "paid_time"); o.put("pay_type", "offline"); }
-            if (s.i("status") >= 2) { o.put("pay_price", o.s("total_price")); stamp(o, "pay_time"); stamp(o, "confirm_pay_time"); }
-            if (s.i("status") >= 3) stamp(o, "delivery_time");
+            if (s.i("status") >= 2) { o.put("pay_price", o.s("total_price")); stamp(o, "pay_time"); }
             if (s.i("status") >= 4) stamp(o, "confirm_time");
             status(o, s.s("status"));
         }
         for (M m : t("messages")) { m.with("id", nid(), "type_cn", typeCn(m.s("type"))); stamp(m, "created_at"); }
-        for (M h : t("help")) stamp(h, "published_time");
         for (M h : t("history")) h.put("id", nid());
         for (M s : t("shows")) {
-            stamp(s, "created_at");
             int k = 0;
             for (M i : s.<M>l("imgs")) {
                 String id = nid();
@@ -219,7 +202,7 @@ public class ShopServer {
             if (stored.containsKey(uri)) return bin("image/" + uri.substring(uri.lastIndexOf('.') + 1), stored.get(uri));
             Map<String, String> files = new HashMap<>();
             s.getHeaders().computeIfPresent("content-type", (k, v) -> v.contains("charset") ? v : v + "; charset=UTF-8");
-            if (s.getMethod() == NanoHTTPD.Method.POST || s.getMethod() == NanoHTTPD.Method.PUT) s.parseBody(files);
+            if (s.getMethod() == NanoHTTPD.Method.POST) s.parseBody(files);
             // NanoHTTPD keeps every part that has a Content-Type (OkHttp's text parts too) as a file named name, name2, name3...
             for (Map.Entry<String, List<String>> e : s.getParameters().entrySet()) {
                 int k = 0;
@@ -258,7 +241,7 @@ public class ShopServer {
             List<M> cats = new ArrayList<>();
             for (String root : new String[]{"1", "2"}) {
                 M c = byId("categories", root);
-                cats.add(new M().with("id", root, "parent_id", "0", "name", c.s("name"), "img_url", c.s("img_url"), "big_img_url", c.s("big_img_url"), "sort", c.s("sort"), "list", children(root)));
+                cats.add(new M().with("id", root, "parent_id", "0", "name", c.s("name"), "img_url", c.s("img_url"), "big_img_url", c.s("big_img_url"), "list", children(root)));
             }
             List<M> goods = new ArrayList<>(t("goods"));
             goods.sort(Comparator.comparingDouble(g -> -g.d("is_top")));
@@ -375,7 +358,7 @@ public class ShopServer {
             if (items.isEmpty()) throw fail("请选择商品");
             String code;
             do code = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase().substring(0, 8); while (find("shares", "code", code) != null);
-            t("shares").add(new M().with("code", code, "user_id", u.s("id"), "items", items, "created_at", now()));
+            t("shares").add(new M().with("code", code, "user_id", u.s("id"), "items", items));
             return code;
         });
         // orders
@@ -445,13 +428,13 @@ public class ShopServer {
         on("order/pay", r -> {
             M o = ownOrder(new Req(r.p, r.files, true), dealer(r));
             if (!o.s("status").equals("4") || !o.s("pay_status").equals("0")) throw fail("当前不能支付尾款");
-            o.with("pay_status", "1", "pay_status_cn", "已付尾款"); stamp(o, "end_pay_time");
+            o.put("pay_status", "1");
             return new M();
         });
         on("order/user-pay", r -> {
             M o = ownOrder(r, user(r));
             if (!o.s("status").equals("0") || o.s("is_paid").equals("1")) throw fail("订单不可支付");
-            o.with("is_paid", "1", "pay_type", "offline"); stamp(o, "paid_time");
+            o.put("is_paid", "1");
             msg(o.s("dealer_id"), "2", "订单" + o.s("order_no") + "买家已付款，请确认收款");
             return new M();
         });
@@ -460,7 +443,7 @@ public class ShopServer {
             if (!o.s("status").equals("0")) throw fail("订单状态已改变");
             double paid = num(r.p("pay_price"));
             if (paid <= 0) throw fail("请输入收款金额");
-            status(o, "2"); o.with("pay_price", money(paid), "is_paid", "1"); stamp(o, "pay_time"); stamp(o, "confirm_pay_time");
+            status(o, "2"); o.with("pay_price", money(paid), "is_paid", "1"); stamp(o, "pay_time");
             msg(o.s("user_id"), "2", "经销商已确认收款，订单" + o.s("order_no") + "待发货");
             return new M();
         });
@@ -547,7 +530,7 @@ public class ShopServer {
                 M d = dealerByCode(r.p("invitation_code"));
                 t("users").add(u = new M().with("id", nid(), "mobile", mobile, "password", pwd, "nickname", r.p("nickname").isEmpty() ? mobile : r.p("nickname"),
                         "is_dealer", "0", "parent_dealer_id", d.s("id")));
-                u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png"); stamp(u, "created_at");
+                u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
                 msg(d.s("id"), "1", "新客户" + mobile + "已通过您的邀请码注册");
             }
             sms.remove(mobile);
@@ -561,13 +544,13 @@ public class ShopServer {
             if (u != null && !u.s("password").equals(pwd)) throw fail("该手机号已注册，密码不正确");
             if (u == null) {
                 t("users").add(u = new M().with("id", nid(), "mobile", mobile, "password", pwd, "nickname", mobile, "parent_dealer_id", ref.s("id")));
-                u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png"); stamp(u, "created_at");
+                u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
             }
             if (!u.s("is_dealer").equals("1")) {
                 String code;
                 do code = "MHH" + (100 + random.nextInt(900)); while (find("users", "invitation_code", code) != null);
                 u.with("is_dealer", "1", "real_name", r.p("real_name"), "tel", r.p("tel"), "email", r.p("email"), "address", r.p("address"),
-                        "invitation_code", code, "review_status", "0", "review_comment", "", "review_time", "", "review_time_cn", "");
+                        "invitation_code", code, "review_status", "0");
             }
             sms.remove(mobile);
             return issue(u);
@@ -584,21 +567,17 @@ public class ShopServer {
         });
         on("user/info", r -> {
             M u = user(r), d = byId("users", u.s("parent_dealer_id"));
-            return new M().with("id", u.s("id"), "nickname", u.s("nickname"), "mobile", u.s("mobile"), "avatar_url", u.s("avatar_url"), "is_dealer", approved(u),
-                    "review_status", u.s("review_status"), "parent_dealer", d == null ? null : new M().with("id", d.s("id"), "name", d.s("real_name"), "tel", d.s("tel"), "invitation_code", d.s("invitation_code")));
+            return new M().with("is_dealer", approved(u), "parent_dealer", d == null ? null : new M().with("name", d.s("real_name"), "tel", d.s("tel"), "invitation_code", d.s("invitation_code")));
         });
         on("user/basic-info", r -> {
             M u = user(r);
-            return new M().with("id", u.s("id"), "nickname", u.s("nickname"), "mobile", u.s("mobile"), "avatar_url", u.s("avatar_url"), "created_at", u.s("created_at"));
+            return new M().with("nickname", u.s("nickname"), "mobile", u.s("mobile"), "avatar_url", u.s("avatar_url"));
         });
         on("dealer/info", r -> {
-            M u = user(r);
-            if (!u.s("is_dealer").equals("1")) throw fail("非经销商");
+            M u = dealer(r);
             int customers = 0;
             for (M c : t("users")) if (c.s("parent_dealer_id").equals(u.s("id"))) customers++;
-            return new M().with("nickname", u.s("nickname"), "avatar_url", u.s("avatar_url"), "name", u.s("real_name"), "tel", u.s("tel"), "address", u.s("address"),
-                    "invitation_code", u.s("invitation_code"), "review_status", u.i("review_status"), "review_status_cn", new String[]{"待审核", "审核通过", "审核未通过"}[u.i("review_status")],
-                    "review_time_cn", u.s("review_time_cn"), "customer_count", String.valueOf(customers), "review_comment", u.s("review_comment"));
+            return new M().with("invitation_code", u.s("invitation_code"), "customer_count", String.valueOf(customers));
         });
         on("user/nickname", r -> {
             if (r.p("nickname").isEmpty()) throw fail("昵称不能为空");
@@ -635,7 +614,7 @@ public class ShopServer {
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
             String url = "uploads/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + nid() + "." + (ext.matches("jpe?g|png|gif|webp") ? ext : "jpg");
             stored.put("/" + url, b);
-            return new Raw(new M().with("state", "SUCCESS", "url", url, "title", name, "original", name, "size", String.valueOf(b.length)));
+            return new Raw(new M().with("state", "SUCCESS", "url", url));
         });
         // messages, help, site
         on("msg/index", r -> {
@@ -663,7 +642,7 @@ public class ShopServer {
             if (content.isEmpty() || content.length() > 300) throw fail("请输入300字以内的反馈内容");
             List<String> pics = r.all("pic_list");
             if (pics.size() > 3) throw fail("最多上传3张图片");
-            t("feedback").add(new M().with("id", nid(), "user_id", u.s("id"), "mobile_phone", r.p("mobile_phone"), "content", content, "pic_list", pics, "created_at", now()));
+            t("feedback").add(new M().with("id", nid(), "user_id", u.s("id"), "mobile_phone", r.p("mobile_phone"), "content", content, "pic_list", pics));
             return new M();
         });
         on("site/info", r -> db.get("site"));
@@ -706,7 +685,6 @@ public class ShopServer {
             }
             if (imgs.isEmpty()) throw fail("请选择图片");
             M s = new M().with("id", nid(), "dealer_id", d.s("id"), "content", r.p("content"), "review_status", "0");
-            stamp(s, "created_at");
             t("shows").add(s);
             for (M i : imgs) i.put("show_id", s.s("id"));
             return new M().with("id", s.s("id"));
@@ -877,9 +855,8 @@ public class ShopServer {
     }
 
     private static M item(M g) {
-        return new M().with("id", g.s("id"), "name", g.s("name"), "detail", "", "is_top", g.s("is_top"), "is_new", g.s("is_new"), "price", price(g), "pic_url", g.s("pic_url"),
-                "unit", g.s("unit"), "num", String.valueOf(stock(g)), "sale_num", g.s("sale_num"), "pwd", g.s("pwd"), "min_discount", g.s("min_discount"),
-                "created_at", g.s("created_at"), "gallery", g.get("gallery"));
+        return new M().with("id", g.s("id"), "name", g.s("name"), "is_top", g.s("is_top"), "is_new", g.s("is_new"), "price", price(g), "pic_url", g.s("pic_url"),
+                "num", String.valueOf(stock(g)), "sale_num", g.s("sale_num"), "pwd", g.s("pwd"), "gallery", g.get("gallery"));
     }
 
     private static M detail(M g) {
@@ -892,8 +869,8 @@ public class ShopServer {
             groups.add(new M().with("attr_group_name", gr.s("name"), "attr_list", values));
         }
         if (attr.isEmpty()) min = max = g.d("price");
-        return item(g).with("name_alias", g.s("name_alias"), "detail", g.s("detail"), "min_price", money(min), "max_price", money(max), "sale_num", g.i("sale_num"),
-                "virtual_sale_num", "0", "attr", attr, "attr_group_list", groups, "detail_imgs", g.get("detail_imgs"));
+        return item(g).with("detail", g.s("detail"), "min_price", money(min), "max_price", money(max), "sale_num", g.i("sale_num"),
+                "attr", attr, "attr_group_list", groups, "detail_imgs", g.get("detail_imgs"));
     }
 
     // ---- cart and orders ----
@@ -905,7 +882,7 @@ public class ShopServer {
     /** the user's cart line of that goods and SKU, made empty when missing */
     private M line(M u, M g, String hash) {
         M c = find(u, g, hash);
-        if (c == null) t("carts").add(c = new M().with("id", nid(), "user_id", u.s("id"), "goods_id", g.s("id"), "hash", hash, "num", "0", "created_at", now()));
+        if (c == null) t("carts").add(c = new M().with("id", nid(), "user_id", u.s("id"), "goods_id", g.s("id"), "hash", hash, "num", "0"));
         return c;
     }
 
@@ -931,10 +908,9 @@ public class ShopServer {
         String h = c.s("hash");
         M k = g == null ? null : sku(g, h);
         int max = g == null ? 0 : lineStock(g, h);
-        boolean off = max <= 0;
         return new M().with("cart_id", c.s("id"), "goods_id", c.s("goods_id"), "goods_name", g == null ? "" : g.s("name"), "goods_pic", g == null ? "" : g.s("pic_url"),
-                "price", k != null ? money(k.d("price")) : g == null ? "0.00" : money(g.d("price")), "num", c.s("num"), "max_num", max, "disabled", off, "checked", false,
-                "goods_status", off ? 0 : 1, "goods_status_cn", off ? "已失效" : "正常", "attr", k == null ? null : skuAttr(g, k), "created_at", c.s("created_at"));
+                "price", k != null ? money(k.d("price")) : g == null ? "0.00" : money(g.d("price")), "num", c.s("num"), "max_num", max,
+                "attr", k == null ? null : skuAttr(g, k));
     }
 
     private M makeOrder(M u, M a, List<M> lines, String remark) {
@@ -945,14 +921,14 @@ public class ShopServer {
             M g = goods(l.s("goods_id")), k = sku(g, l.s("hash"));
             double p = k != null ? k.d("price") : g.d("price");
             total += p * l.i("num");
-            details.add(new M().with("id", nid(), "order_id", id, "goods_id", g.s("id"), "goods_name", g.s("name"), "unit", g.s("unit"), "pic_url", g.s("pic_url"),
+            details.add(new M().with("id", nid(), "goods_id", g.s("id"), "goods_name", g.s("name"), "pic_url", g.s("pic_url"),
                     "num", l.s("num"), "price", money(p), "total_price", money(p * l.i("num")), "attr", k == null ? null : skuAttr(g, k)));
         }
         String t = money(total);
         M o = new M().with("id", id, "order_no", "MH" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id, "user_id", u.s("id"), "dealer_id", u.s("parent_dealer_id"),
                 "name", a.s("name"), "mobile_phone", a.s("mobile"), "address", full(a), "remark", remark, "total_price", t, "before_update_price", t, "after_update_price", t,
-                "discount", 10.0, "pay_price", "0.00", "pay_type", "", "is_paid", "0", "pay_status", "0", "pay_status_cn", "未付尾款", "user_deleted", "0", "dealer_deleted", "0");
-        for (String f : TIMES) o.with(f, "", f + "_cn", "");
+                "discount", 10.0, "pay_price", "0.00", "is_paid", "0", "pay_status", "0", "user_deleted", "0", "dealer_deleted", "0");
+        o.with("pay_time", "", "pay_time_cn", "", "confirm_time", "", "confirm_time_cn", "");
         stamp(o, "created_at"); status(o, "0");
         o.put("details", details);
         t("orders").add(o);
@@ -1025,8 +1001,7 @@ public class ShopServer {
     private M showOut(M s) {
         List<M> imgs = new ArrayList<>();
         for (M i : t("show_imgs")) if (i.s("show_id").equals(s.s("id"))) imgs.add(imgOut(i));
-        return new M().with("id", s.s("id"), "dealer_id", s.s("dealer_id"), "content", s.s("content"), "review_status", s.s("review_status"),
-                "review_status_cn", new String[]{"审核中", "已通过", "未通过"}[s.i("review_status")], "created_at", s.s("created_at"), "created_at_cn", s.s("created_at_cn"), "img_list", imgs);
+        return new M().with("id", s.s("id"), "content", s.s("content"), "review_status", s.s("review_status"), "img_list", imgs);
     }
 
     // ---- store helpers ----
@@ -1075,16 +1050,6 @@ public class ShopServer {
         m.with(field, now(), field + "_cn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
-    private static String md5(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Gson's plain objects as rows: maps become M, whole numbers become strings */
     static Object conv(Object o) {
         if (o instanceof Map) {
@@ -1101,17 +1066,7 @@ public class ShopServer {
         return o;
     }
 
-    private static String seedText() throws IOException {
-        String path = System.getProperty("minhanhui.seed");
-        InputStream in = path != null ? new FileInputStream(path) : ShopServer.class.getResourceAsStream("seed.json");
-        if (in == null) in = new FileInputStream("stubs/server/seed.json");
-        try (InputStream s = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = s.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
+    private static String text(String file) throws IOException { return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8); }
 
     // ---- images ----
     private String qrUrl(String text) throws IOException { return base + "qrcode.png?text=" + URLEncoder.encode(text, "UTF-8"); }

@@ -39,11 +39,9 @@ public interface MRefrofitDealerInterface {
     @GET("api/dealer/customer/orders")
     Call<Result<PageResult<OrderData>>> getCustomerOrderList(@QueryMap Map<String, String> map);
 
-    // CustomerListActivity: {access_token, page, limit[, keywords]}
     @GET("api/dealer/customer/index")
     Call<Result<PageResult<CustomerData>>> getCustomerList(@QueryMap Map<String, String> map);
 
-    // CreatePosterActivity: {access_token} -> qrcode(二维码图片地址), url(邀请注册链接)
     @GET("api/dealer/poster")
     Call<Result<ShareQrCodeDao>> getPoster(@QueryMap Map<String, String> map);
 

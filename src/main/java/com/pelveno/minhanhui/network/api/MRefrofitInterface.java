@@ -72,11 +72,9 @@ public interface MRefrofitInterface {
     @POST("api/search/history-delete")
     Call<Result<Object>> clearHistory(@PartMap Map<String, RequestBody> map);
 
-    // HistorySearchFragment: 搜索历史
     @GET("api/search/history")
     Call<Result<List<SearchHistoryData>>> getSearchHistory(@QueryMap Map<String, String> map);
 
-    // HotKeywordSearchFragment: 热门搜索
     @GET("api/search/hot")
     Call<Result<List<String>>> getHotKeywords();
 
@@ -188,12 +186,10 @@ public interface MRefrofitInterface {
     @POST("api/user/avatar")
     Call<Result<Object>> modifyAvatar(@PartMap Map<String, RequestBody> map);
 
-    // BindingPhoneActivity: {access_token, _it_csrf, mobile, code}(code 由 smsPhone 发到新手机)
     @Multipart
     @POST("api/user/bind-mobile")
     Call<Result<Object>> bindPhone(@PartMap Map<String, RequestBody> map);
 
-    // ChangePwdActivity: {access_token, _it_csrf, code(发到本人手机) 或 old_password, password}
     @Multipart
     @POST("api/user/change-password")
     Call<Result<Object>> changePwd(@PartMap Map<String, RequestBody> map);
@@ -225,7 +221,7 @@ public interface MRefrofitInterface {
     @POST("api/feedback/add")
     Call<Result<Object>> feedback(@PartMap Map<String, RequestBody> map);
 
-    // 站点信息(客服电话; CompanyIntroActivity 用 site_intro, ContactUsActivity 用 site_tel/site_email/site_address)
+    // 站点信息
     @GET("api/site/info")
     Call<Result<SiteInfo>> siteInfo(@QueryMap Map<String, String> map);
 
