@@ -198,6 +198,7 @@ public class ShopServer {
         try {
             if (uri.startsWith("/static/")) return png(tile(uri));
             if (uri.equals("/qrcode.png")) return png(qr(s.getParameters().get("text").get(0)));
+            if (uri.equals("/site/privacy")) return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=utf-8", privacy());
             if (uri.startsWith("/download/")) return bin("application/vnd.android.package-archive", tile(uri));
             if (stored.containsKey(uri)) return bin("image/" + uri.substring(uri.lastIndexOf('.') + 1), stored.get(uri));
             Map<String, String> files = new HashMap<>();
@@ -232,6 +233,8 @@ public class ShopServer {
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.INTERNAL_ERROR, "text/plain", String.valueOf(e));
         }
     }
+
+    private synchronized String privacy() { return "<html><head><meta charset=\"utf-8\"/><title>隐私条例</title></head><body>" + db.get("privacy") + "</body></html>"; }
 
     private void on(String path, Route r) { routes.put(path, r); }
 

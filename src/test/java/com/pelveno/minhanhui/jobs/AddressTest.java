@@ -14,6 +14,7 @@ import com.pelveno.minhanhui.ui.activity.mine.AddAddressActivity;
 import com.pelveno.minhanhui.ui.activity.mine.ReceivingAddressActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,7 @@ public class AddressTest extends AppTest {
         ((EditText) add.findViewById(R.id.activity_add_address_info_add)).setText(street);
     }
 
-    /** J19: list, add with the region picker as default, edit, delete; pick one for an order. */
+    /** J19: list, add with the region picker as default, edit, delete; pick one for an order; set the default by its radio. */
     @Test
     public void manageAddresses() {
         login(CUSTOMER);
@@ -95,6 +96,11 @@ public class AddressTest extends AppTest {
         click(row(prv, 1).findViewById(R.id.adapter_receiving_address_root));
         assertEquals(901, shadowOf(picker).getResultCode());
         assertEquals(String.valueOf(server.rows("addresses").get(1).get("id")), shadowOf(picker).getResultIntent().getStringExtra("ADDRESS_ID"));
+        click(row(rv, 1).findViewById(R.id.adapter_receiving_address_rb_box));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_delete_order_sure));
+        waitFor(() -> texts(row(rv, 0)).contains("王女士") && texts(row(rv, 0)).contains("默认"));
+        assertEquals("切换成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("0 1", server.rows("addresses").get(0).get("is_default") + " " + server.rows("addresses").get(1).get("is_default"));
     }
 
     /** J19 rule: fields are required; the region moved to on the linked wheels is what the server stores; a first address is the default. */

@@ -189,6 +189,7 @@ public class CartTest extends AppTest {
         View pop = popup();
         ((EditText) pop.findViewById(R.id.pop_delete_order_et)).setText("周末送货");
         click(pop.findViewById(R.id.pop_delete_order_sure));
+        assertEquals("周末送货", ((TextView) order.findViewById(R.id.activity_order_info_bz)).getText().toString());
         click(order.findViewById(R.id.activity_order_info_btn));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         assertEquals("order", shadowOf(order).getNextStartedActivity().getStringExtra("from"));

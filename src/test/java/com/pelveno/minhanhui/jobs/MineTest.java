@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.pelveno.minhanhui.AppTest;
@@ -247,7 +248,7 @@ public class MineTest extends AppTest {
 
     /** J24: About shows the version and update state, and opens the company intro, agreement and privacy. */
     @Test
-    public void aboutVersionAndPages() {
+    public void aboutVersionAndPages() throws Exception {
         login(CUSTOMER);
         AboutActivity about = open(AboutActivity.class, null);
         waitFor(() -> texts(about).contains("已经是最新版本"));
@@ -265,7 +266,9 @@ public class MineTest extends AppTest {
         click(about.findViewById(R.id.activity_about_xieyi));
         assertEquals(XieYiActivity.class.getName(), next(about).getComponent().getClassName());
         click(about.findViewById(R.id.activity_about_yingshi));
-        assertEquals(YinShiActivity.class.getName(), next(about).getComponent().getClassName());
+        YinShiActivity privacy = open(YinShiActivity.class, next(about));
+        String url = shadowOf((WebView) privacy.findViewById(R.id.yingshi_webview)).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.baseUrl()) && get(url.substring(server.baseUrl().length())).contains("闽航汇隐私条例"));
     }
 
     /** J25: scan a TV's QR code from the Mine tab, then confirm the TV login. */

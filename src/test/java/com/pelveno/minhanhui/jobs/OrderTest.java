@@ -163,6 +163,7 @@ public class OrderTest extends AppTest {
         tap(rv, no(0), R.id.adapter_order_change_price);
         OrderInfoDealerActivity info = open(OrderInfoDealerActivity.class, shadowOf(host(rv)).getNextStartedActivity());
         waitFor(() -> texts(info).contains("￥ 899"));
+        assertFalse(texts(info).contains("暂无收货地址"));
         SelectDiscountActivity sd = discountScreen(info);
         ((EditText) sd.findViewById(R.id.activity_select_discount_)).setText("85");
         assertEquals("764.15", ((EditText) sd.findViewById(R.id.activity_select_discount_price)).getText().toString());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pelveno.minhanhui.R;
+import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 
 public class YinShiActivity extends BaseActivity {
@@ -26,7 +27,7 @@ public class YinShiActivity extends BaseActivity {
         toolBar(true, "隐私条例",
                 false);
         web = (WebView) findViewById(R.id.yingshi_webview);
-        web.loadUrl("https://app.shop.example/site/privacy");
+        web.loadUrl(api.BASE_URL_V2 + "site/privacy");
     }
 
 

@@ -256,6 +256,7 @@ public class OrderInfoActivity extends BaseActivity {
                 etMoreLengtjPop.show(root);
                 etMoreLengtjPop.setBtnListener(remark -> {
                     this.remark = remark;
+                    bz.setText(remark);
                     etMoreLengtjPop.hide();
                 });
                 break;

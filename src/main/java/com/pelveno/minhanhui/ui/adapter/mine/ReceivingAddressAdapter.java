@@ -115,6 +115,8 @@ public class ReceivingAddressAdapter extends BaseAdapter<Address>{
             }
         });
         holder.getView(R.id.adapter_receiving_address_rb_box).setOnClickListener(v -> {
+            pop.setBtnListener(s -> setDefaultAddress(item.getId(), position));
+            pop.show(mRoot);
         });
         holder.getView(R.id.adapter_receiving_address_edit_li).setOnClickListener(v -> {
             if(listener != null) {
