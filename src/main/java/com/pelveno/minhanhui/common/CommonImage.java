@@ -15,7 +15,7 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.ui.activity.index.MarketActivity2;
 
-@SuppressLint("CustomViewStyleable,Recycle")
+@SuppressLint("CustomViewStyleable")
 public class CommonImage extends LinearLayout implements View.OnClickListener {
 
     private Context mContext;
@@ -28,6 +28,7 @@ public class CommonImage extends LinearLayout implements View.OnClickListener {
     public CommonImage(Context context) {
         super(context);
         mContext = context;
+        init(null);
     }
 
     public CommonImage(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class CommonImage extends LinearLayout implements View.OnClickListener {
         textView.setText(t.getString(2));
         img.setBackgroundResource(t.getResourceId(0, 0));
         tag = t.getInteger(1, 0);
+        t.recycle();
         addView(view);
         setOnClickListener(this);
     }

@@ -33,6 +33,16 @@ public class CommonRecycleView extends RecyclerView {
                 }
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public CommonRecycleView(Context context) {
@@ -51,6 +61,7 @@ public class CommonRecycleView extends RecyclerView {
     private void initAttr(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CommonRecycleView);
         mMaxHeight = (int) ta.getDimension(0, 0);
+        ta.recycle();
     }
 
     @Override

@@ -63,13 +63,14 @@ public class CommonSFLLinear extends LinearLayout implements View.OnClickListene
         return emptyIcon;
     }
 
-    @SuppressLint({"Recycle", "CustomViewStyleable"})
+    @SuppressLint("CustomViewStyleable")
     public void init(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CommonSwipe);
         setEmptyIcon(ta.getDrawable(3));
         setEmptyBtnText(ta.getString(0));
         setEmptyBtnVisible(ta.getBoolean(1, true));
         setEmptyContent(ta.getString(2));
+        ta.recycle();
         addView(addEmpty());
     }
 

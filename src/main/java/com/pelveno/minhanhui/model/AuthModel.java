@@ -37,6 +37,7 @@ public class AuthModel {
 
 
     public void getUserInfo(){
+        token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals("")) return;
         mRefrofitInterface.getUserInfo(token).enqueue(new Callback2<UserInfoData>() {
             @Override
@@ -59,6 +60,7 @@ public class AuthModel {
 
 
     public  void getBasicInfo(UserInfoData data){
+        token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals(""))return;
         mRefrofitInterface.getUserBasicInfo(token, api.CSRF).enqueue(new Callback2<UserBasicData>() {
 
@@ -90,6 +92,7 @@ public class AuthModel {
 
 
     public void getDeadlerInfo(UserInfoData data){
+        token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals(""))return;
           mRefrofitDealerInterface.getDealerInfo(token).enqueue(new Callback2<DealerInfoData>() {
               @Override

@@ -156,6 +156,8 @@ public abstract class Callback2<T> implements Callback<Result<T>> {
                     } else {
                         MeApplication.backToLogin();
                     }
+                } else {
+                    MeApplication.backToLogin();
                 }
             }
         });

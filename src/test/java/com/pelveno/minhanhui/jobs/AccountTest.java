@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.pelveno.minhanhui.AppTest;
 import com.pelveno.minhanhui.R;
+import com.pelveno.minhanhui.model.AuthModel;
 import com.pelveno.minhanhui.network.RetrofitManager;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
 import com.pelveno.minhanhui.ui.activity.index.MainActivity;
@@ -117,6 +118,10 @@ public class AccountTest extends AppTest {
         assertNotEquals(old, token());
         assertFalse(token().isEmpty());
         assertFalse(startedLogin());
+        SPUtils.put(app, "user_info", "");
+        server.expireAccessToken(token());
+        new AuthModel().getUserInfo();
+        waitFor(() -> SPUtils.getUserInfoParam("avatar_mobil").length() > 0);
         server.expireAccessToken(token());
         SPUtils.put(app, "refresh_token", "unknown");
         open(ReceivingAddressActivity.class, null);

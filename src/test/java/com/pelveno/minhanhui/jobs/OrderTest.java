@@ -156,10 +156,14 @@ public class OrderTest extends AppTest {
         shadowOf(info).receiveResult(sd.getIntent(), s.getResultCode(), s.getResultIntent());
     }
 
-    /** J18: dealer changes a price by discount, confirms the amount paid, cancels an order. */
+    /** J18: dealer takes the final payment of a completed order, changes a price by discount, confirms the amount paid, cancels an order. */
     @Test
     public void dealerManagesOrders() {
         RecyclerView rv = dealerOrders();
+        View pay = row(rv, no(4)).findViewById(R.id.adapter_order_pay);
+        assertTrue(pay.isShown());
+        click(pay);
+        waitFor(() -> f(4, "pay_status").equals("1") && "尾款支付成功！".equals(ShadowToast.getTextOfLatestToast()));
         tap(rv, no(0), R.id.adapter_order_change_price);
         OrderInfoDealerActivity info = open(OrderInfoDealerActivity.class, shadowOf(host(rv)).getNextStartedActivity());
         waitFor(() -> texts(info).contains("￥ 899"));

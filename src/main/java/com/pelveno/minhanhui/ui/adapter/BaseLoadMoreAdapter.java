@@ -60,7 +60,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<BaseVi
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
         if (dataList.size() == position) {
-            loadMoreView = holder.getView(position);
+            loadMoreView = holder.itemView;
             TextView loadMoreTV = (TextView) holder.getView(R.id.adapter_load_more_tv);
             ProgressBar loadMorePB = (ProgressBar) holder.getView(R.id.adapter_load_more_pb);
             loadMoreTV.setText(notMore ? "身体被掏空！" : "加载跟多中......");
@@ -91,7 +91,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<BaseVi
 
     @Override
     public int getItemCount() {
-        if (dataList.size() == 1) {
+        if (dataList.size() == 0) {
             return 0;
         } else {
             return dataList.size() + 1;
@@ -109,7 +109,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<BaseVi
 
     //对外提供一个getitem
     public T getItem(int position) {
-        if (dataList.size() == 1) {
+        if (dataList.size() == 0) {
             return null;
         }
         return dataList.get(position);

@@ -47,7 +47,7 @@ public class GuessLikeAdapter extends BaseAdapter<IndexData.GoodsListBean> {
             tag.setText("新品");
         }
 
-        price.setText("￥ " + (Double.valueOf(t.getPrice()).intValue()));
+        price.setText("￥ " + t.getPrice());
         num.setText("售出:" + t.getSale_num());
         name.setText(t.getName());
         new ImageLoaderOptions().loadImage(mContext, t.getPic_url(), img);

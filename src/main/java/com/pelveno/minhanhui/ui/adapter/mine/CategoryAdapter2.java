@@ -17,6 +17,7 @@ import com.pelveno.minhanhui.utils.DensityUtils;
 import com.pelveno.minhanhui.utils.L;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,6 +55,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
         saveClick = new SimpleArrayMap<>();
         childrenViews = new TextView[data.size()][0];
         selectedValue = new String[data.size()];
+        Arrays.fill(selectedValue, "");
 
         for (int i = 0; i < data.size(); i++) {
             if (this.mHashCode.equals("")) {
@@ -91,6 +93,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
             list.add(attrListBean.getName());
         }
         TextView[] views = new TextView[list.size()];
+        commonTagLiner.removeAllViews();
         for (int i=0 ;i <list.size(); i++) {
             TextView textView = new TextView(mContext);
             textView.setText(list.get(i));

@@ -39,6 +39,8 @@ public class OrderHistoryAdapter extends BaseAdapter<OrderData> {
         order_id.setText(data.getOrder_no());
         order_price.setText(data.getTotal_price());
         order_state.setText(data.getStatus_cn());
+        order_state.setTextColor(mContext.getResources().getColor(R.color.main_font_color_1));
+        order_time.setText("");
         switch (data.getStatus()) {
             case "0": //去付款
                 order_state.setTextColor(mContext.getResources().getColor(R.color.main_color_red));

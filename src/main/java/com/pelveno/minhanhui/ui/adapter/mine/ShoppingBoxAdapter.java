@@ -155,7 +155,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
         new ImageLoaderOptions().loadImage(mContext, item.getGoods_pic(), img);
         name.setText(item.getGoods_name());
 
-        price.setText(Double.valueOf(item.getPrice()).intValue() + "");
+        price.setText(item.getPrice());
 
         rb.setBackgroundResource(positionSet.contains(position) ? R.drawable.icon_radio_btn_select : R.drawable.icon_radio_btn_normal);
         holder.getView(R.id.adapter_shopping_box_btn_plus).setOnClickListener(v -> {

@@ -231,6 +231,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         TextView pay = holder.getView(R.id.adapter_order_pay);
         TextView userPay = holder.getView(R.id.adapter_order_user_pay);
         showInfo.setVisibility(View.VISIBLE);
+        pay.setVisibility(View.GONE);
 
         switch (data.getStatus()) {
             case "0": //未付款
@@ -301,7 +302,6 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
                 tvDelete.setVisibility(View.GONE);
                 break;
         }
-        pay.setVisibility(View.GONE);
         tvQuit.setOnClickListener(v -> {
             quitPop.setOrderId(data.getId());
             quitPop.show(mRoot);

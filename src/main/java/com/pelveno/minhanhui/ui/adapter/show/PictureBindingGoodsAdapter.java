@@ -60,7 +60,7 @@ public class PictureBindingGoodsAdapter extends BaseAdapter<IndexData.GoodsListB
 
         name.setText(item.getName());
 
-        price.setText("￥ " + ((int) Double.parseDouble(item.getPrice())));
+        price.setText("￥ " + item.getPrice());
     }
 
 

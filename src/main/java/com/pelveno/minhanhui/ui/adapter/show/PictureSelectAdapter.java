@@ -153,6 +153,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
             @Override
             public void fail(String error) {
                 T.showShort(mContext, error);
+                notifyItemChanged(position);
                 if (selectListener != null) {
                     selectListener.endLoading();
                 }
@@ -195,6 +196,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
             @Override
             public void fail(String error) {
                 T.showShort(mContext, error);
+                notifyItemChanged(position);
                 if (selectListener != null) {
                     selectListener.endLoading();
                 }
@@ -238,6 +240,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
             @Override
             public void fail(String error) {
                 T.showShort(mContext, error);
+                notifyItemChanged(position);
                 if (selectListener != null) {
                     selectListener.endLoading();
                 }

@@ -35,7 +35,7 @@ public class ViewPaterAdapter extends BaseRecyclePager<BannerData, ViewPaterAdap
         // 但最终从中得到的bitmap的大小要根据当前系统的内存情况而定,inPurgeable才有用
         options.inPurgeable = true;
         options.inInputShareable = true;
-        if (type.equals("GOODS_INFO")) {
+        if ("GOODS_INFO".equals(type)) {
             new ImageLoaderOptions().loadImage(getContext(), bannerData.getImagePath(), iv);
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(bannerData.getImagePath(), options);
