@@ -27,7 +27,9 @@ import com.pelveno.minhanhui.ui.fragment.index.ShoppingBoxFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,12 +111,17 @@ public class CartTest extends AppTest {
         assertEquals("3", ((Map<?, ?>) ((List<?>) share.get("items")).get(0)).get("goods_id"));
     }
 
-    /** J13: a goods poster with its QR code is shared to Moments, and the goods code is copied. */
+    /** J13: a goods poster with its QR code is shared to Moments, and the goods code is copied; nothing to share before the goods load. */
     @Test
     public void shareGoods() {
         login(CUSTOMER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GoodsInfoActivity info = open(GoodsInfoActivity.class, new Intent(app, GoodsInfoActivity.class).putExtra("goods_id", "3"));
+        GoodsInfoActivity info;
+        synchronized (server) { // the server answers once the block ends
+            info = open(GoodsInfoActivity.class, new Intent(app, GoodsInfoActivity.class).putExtra("goods_id", "3"));
+            click(info.findViewById(R.id.activity_goods_info_share));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }
         waitFor(() -> texts(info).contains("新中式茶几"));
         click(info.findViewById(R.id.activity_goods_info_share));
         View pop = popup();
@@ -167,7 +174,7 @@ public class CartTest extends AppTest {
         assertTrue(LitePal.findAll(ClipLateData.class).isEmpty());
     }
 
-    /** J15: check out both lines with another address and a remark; the server stores the order and empties the cart. */
+    /** J15: check out both lines with another address and a remark; the server stores the order and empties the cart; the orders tab shows once. */
     @Test
     public void checkOut() {
         View box = cart(CUSTOMER);
@@ -192,12 +199,18 @@ public class CartTest extends AppTest {
         assertEquals("周末送货", ((TextView) order.findViewById(R.id.activity_order_info_bz)).getText().toString());
         click(order.findViewById(R.id.activity_order_info_btn));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        assertEquals("order", shadowOf(order).getNextStartedActivity().getStringExtra("from"));
+        Intent back = shadowOf(order).getNextStartedActivity();
+        assertEquals("order", back.getStringExtra("from"));
         Map<String, Object> stored = server.rows("orders").stream().filter(o -> "周末送货".equals(o.get("remark"))).findFirst().get();
         assertEquals("王女士", stored.get("name"));
         assertEquals("3078.00", stored.get("total_price"));
         assertNull(line("1"));
         assertNull(line("2"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, back).setup();
+        assertTrue(((CompoundButton) home.get().findViewById(R.id.include_bottom_bar_order)).isChecked());
+        click(home.get().findViewById(R.id.include_bottom_bar_index));
+        home.pause().resume();
+        assertTrue(((CompoundButton) home.get().findViewById(R.id.include_bottom_bar_index)).isChecked());
     }
 
     /** J15: only the selected line is previewed, and without an address the order is refused. */

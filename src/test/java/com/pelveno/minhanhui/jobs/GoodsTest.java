@@ -58,7 +58,7 @@ public class GoodsTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL + " tel:0592-5550000", dial.getAction() + " " + dial.getDataString());
     }
 
-    /** J8: history and hot keywords show; typing suggests names; a suggestion opens its results and joins the history. */
+    /** J8: history and hot keywords show; typing suggests names, the old ones gone at once; a suggestion opens its results and joins the history. */
     @Test
     public void searchSuggestsAndKeepsHistory() {
         login(CUSTOMER);
@@ -70,6 +70,12 @@ public class GoodsTest extends AppTest {
         View fl = search.findViewById(R.id.activity_search_fl);
         waitFor(() -> withText(fl, "北欧布艺床") != null);
         assertTrue(texts(fl).startsWith("北欧\n") && texts(fl).contains("北欧实木餐桌"));
+        synchronized (server) { // the server answers once the block ends
+            ((EditText) search.findViewById(R.id.include_search_close_et)).setText("北欧布");
+            idle(100);
+            assertEquals("", texts(fl));
+        }
+        waitFor(() -> texts(fl).startsWith("北欧布\n"));
         click((View) withText(fl, "北欧布艺床").getParent());
         MarketActivity2 market = open(MarketActivity2.class, shadowOf(search).getNextStartedActivity());
         waitFor(() -> first(market).contains("北欧布艺床"));

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -176,12 +177,15 @@ public class MineTest extends AppTest {
         assertEquals(JssAdminActivity.class.getName(), next(dealer).getComponent().getClassName());
     }
 
-    /** J22: the message list with unread marks; delete one, mark one read, all read on leaving. */
+    /** J22: the message list with unread marks, refreshed by a pull; delete one, mark one read, all read on leaving, which keeps the screen. */
     @Test
     public void messagesReadAndDelete() {
         login(CUSTOMER);
         ActivityController<NoticeActivity> c = Robolectric.buildActivity(NoticeActivity.class).setup();
         NoticeActivity notice = c.get();
+        waitFor(() -> texts(notice).contains("春季家具节即将开始。"));
+        pull(notice.findViewById(R.id.activity_notice_srl));
+        assertFalse(texts(notice).contains("春季家具节"));
         waitFor(() -> texts(notice).contains("春季家具节即将开始。"));
         assertEquals(2, unread(notice));
         row(notice, "春季家具节").performLongClick();
@@ -196,8 +200,11 @@ public class MineTest extends AppTest {
         idle(500);
         assertEquals(0, unread(notice));
         assertEquals(Arrays.asList("1", "1"), field(messages("2"), "is_read"));
+        for (Map<String, Object> m : messages("2")) m.put("is_read", "0");
         c.pause();
-        waitFor(notice::isFinishing);
+        waitFor(() -> field(messages("2"), "is_read").equals(Arrays.asList("1", "1")));
+        idle(300);
+        assertFalse(notice.isFinishing());
     }
 
     /** J23: read a help article, then send feedback with 3 pictures picked (a 4th is refused) and uploaded. */
@@ -271,7 +278,7 @@ public class MineTest extends AppTest {
         assertTrue(url.startsWith(server.baseUrl()) && get(url.substring(server.baseUrl().length())).contains("闽航汇隐私条例"));
     }
 
-    /** J25: scan a TV's QR code from the Mine tab, then confirm the TV login. */
+    /** J25: scan a TV's QR code from the Mine tab, then confirm the TV login; another QR code (a goods link) is passed over. */
     @Test
     public void scanTvLogin() {
         login(CUSTOMER);
@@ -280,6 +287,8 @@ public class MineTest extends AppTest {
         click(main.findViewById(R.id.fragment_mine_shao_ma));
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", server.baseUrl() + "goods?goodsId=3"));
+        assertEquals(ScanActivity.class.getName(), next(main).getComponent().getClassName());
         String qr = server.createTvLogin();
         String tv = qr.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
@@ -333,6 +342,11 @@ public class MineTest extends AppTest {
         click(main.findViewById(R.id.include_bottom_bar_mine));
         idle(300);
         return main;
+    }
+
+    private static void pull(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
     }
 
     private static Intent next(Activity activity) {

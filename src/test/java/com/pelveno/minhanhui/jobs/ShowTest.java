@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class ShowTest extends AppTest {
         assertEquals(0, count(approved.getWindow().getDecorView(), "审核中"));
     }
 
-    /** J27: a dealer picks a photo, tags it with goods, writes text and publishes; the server keeps it pending review. */
+    /** J27: a dealer picks a photo, tags it with goods found by a search, writes text and publishes; the server keeps it pending review. */
     @Test
     public void publishShowWithTaggedPhoto() throws Exception {
         photos(2);
@@ -118,6 +119,14 @@ public class ShowTest extends AppTest {
         click(setTag.findViewById(R.id.activity_picture_set_tag_binding));
         Intent bindIntent = started(setTag, PictureBindingGoodsActivity.class);
         PictureBindingGoodsActivity bind = open(PictureBindingGoodsActivity.class, bindIntent);
+        waitFor(() -> texts(bind).contains("新中式茶几"));
+        EditText keyword = bind.findViewById(R.id.include_search_close_et);
+        synchronized (server) { // the server answers once the block ends
+            keyword.setText("茶几");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            idle(100);
+            assertFalse(texts(bind).contains("新中式茶几"));
+        }
         waitFor(() -> texts(bind).contains("新中式茶几"));
         click(row(bind.findViewById(R.id.activity_picture_binding_goods_rv), "新中式茶几"));
         shadowOf(setTag).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());

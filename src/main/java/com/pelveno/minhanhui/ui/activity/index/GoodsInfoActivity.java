@@ -377,8 +377,8 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
             }
 
             case R.id.activity_goods_info_share: {
-                if (writeTask()) {
-                    SelectSharePop pop = new SelectSharePop(this, gallery.get(0).getPic_url(), goodsTile, goodsCode, goodsId);
+                if (goodsTile != null && writeTask()) {
+                    SelectSharePop pop = new SelectSharePop(this, gallery.isEmpty() ? "" : gallery.get(0).getPic_url(), goodsTile, goodsCode, goodsId);
                     pop.show(findViewById(R.id.activity_goods_info_root));
                 }
                 break;
@@ -390,6 +390,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
     protected void onDestroy() {
         super.onDestroy();
         if (pop != null) pop.hide();
+        if (instance == this) instance = null;
     }
 
     @Override

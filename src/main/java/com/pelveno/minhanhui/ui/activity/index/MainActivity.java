@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pelveno.minhanhui.MeApplication;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.CommonViewPagerNoScroll;
@@ -174,6 +175,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         dialog_yins_content.setMovementMethod(LinkMovementMethod.getInstance());
 
         view.findViewById(R.id.dialog_yins_cancel).setOnClickListener(v -> {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
             finish();
             MeApplication.backToLogin();
@@ -261,6 +263,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onResume();
         isForeground = true;
         from = getIntent().getStringExtra("from");
+        getIntent().removeExtra("from");
         if (from != null) {
             if (from.equals("order")) {
                 Bundle bundle = new Bundle();
@@ -338,8 +341,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if (result.getContents() != null) {
                 //Json解析为javabean
                 Gson gson = new Gson();
-                QrCodeContentData qrCodeContentData = gson.fromJson(result.getContents(), QrCodeContentData.class);
-                if (qrCodeContentData.getToken() != null && !qrCodeContentData.getToken().equals("")) {
+                QrCodeContentData qrCodeContentData;
+                try {
+                    qrCodeContentData = gson.fromJson(result.getContents(), QrCodeContentData.class);
+                } catch (JsonSyntaxException e) {
+                    qrCodeContentData = null;
+                }
+                if (qrCodeContentData != null && qrCodeContentData.getToken() != null && !qrCodeContentData.getToken().equals("")) {
                     Intent intent = new Intent(this, QrCodeSureActivity.class);
                     intent.putExtra("token", qrCodeContentData.getToken());
                     startActivity(intent);

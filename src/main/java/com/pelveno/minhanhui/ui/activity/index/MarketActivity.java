@@ -173,10 +173,10 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
                             tb.setTabTexts(entity.getCat_list().get(0).getList());
                             break;
                     }
+                    MarketActivity.this.tbl.addAll(entity.getCat_list());
+                    tb.init();
+                    selectTab(entity.getCat_list());
                 }
-                MarketActivity.this.tbl.addAll(entity.getCat_list());
-                tb.init();
-                selectTab(entity.getCat_list());
             }
 
             @Override
@@ -207,6 +207,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
             @Override
             public void fail(String error) {
+                if (page > 1) page--;
                 T.showShort(MarketActivity.this, error);
             }
 
@@ -236,6 +237,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
     @Override
     protected void initData() {
         listData.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getGoodsList();
     }

@@ -188,12 +188,13 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
                 .enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(srf) {
                     @Override
                     public void fail(String err) {
+                        if (page > 1) page--;
                         T.showShort(MarketActivity2.this, err);
                     }
 
                     @Override
                     public void success(PageResult<IndexData.GoodsListBean> body) {
-                        if (tags.size() > 0) {
+                        if (page == 1 || body.getItems().size() != 0) {
                             tags.clear();
                         }
                         if (body.getItems().size() != 0) {
@@ -222,6 +223,7 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
         page = 1;
         if (listData != null && listData.size() != 0) {
             listData.clear();
+            adapter.notifyDataSetChanged();
         }
         getGoodsIndex();
     }
@@ -257,6 +259,7 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
                 keywords = "";
                 et.setText("");
                 toolBarLayout();
+                initData();
                 break;
             case R.id.activity_market_2_zh:
                 // 综合
@@ -279,6 +282,8 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
 
     private void getZh() {
         sort = 0;
+        getNormal(saleCount);
+        getNormal(price);
         initData();
     }
 

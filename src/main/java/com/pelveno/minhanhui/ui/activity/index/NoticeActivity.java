@@ -82,6 +82,7 @@ public class NoticeActivity extends BaseActivity {
     @Override
     protected void initData() {
         noticeDatas.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getMsgList();
     }
@@ -97,6 +98,7 @@ public class NoticeActivity extends BaseActivity {
                 .enqueue(new Callback2<PageResult<NoticeData>>(srl) {
                     @Override
                     public void fail(String err) {
+                        if (page > 1) page--;
                         T.showShort(NoticeActivity.this, err);
                     }
 
@@ -151,7 +153,6 @@ public class NoticeActivity extends BaseActivity {
 
                     @Override
                     public void success(Object body) {
-                        finish();
                     }
 
                     @Override

@@ -120,6 +120,7 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 fl.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                 if (s.toString().length() != 0) {
                     getRelated(s.toString());
@@ -179,6 +180,7 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
 
                     @Override
                     public void success(List<String> body) {
+                        if (!keywords.equals(et.getText().toString())) return;
                         body.add(0, keywords);
                         list.addAll(body);
                         adapter.setEditText(keywords);

@@ -165,6 +165,7 @@ public class SearchFinishActivity extends BaseActivity {
     @Override
     protected void initData() {
         goodsListBeans.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getGoodsList();
     }
@@ -211,6 +212,7 @@ public class SearchFinishActivity extends BaseActivity {
 
             @Override
             public void fail(String msg) {
+                if (page > 1) page--;
                 T.showShort(SearchFinishActivity.this, msg);
             }
         });
@@ -234,6 +236,7 @@ public class SearchFinishActivity extends BaseActivity {
                 keywords = "";
                 et.setText("");
                 toolBarLayout();
+                initData();
                 break;
             case R.id.activity_search_finish_zh:
                 //初始化
@@ -242,6 +245,7 @@ public class SearchFinishActivity extends BaseActivity {
                 sortType = "";
                 carFgId = "0";
                 carGnId = "0";
+                if (item1 != null) changeTabColor();
                 changeTextViewColor("");
                 initData();
                 break;

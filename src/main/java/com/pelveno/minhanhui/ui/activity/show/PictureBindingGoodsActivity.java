@@ -44,6 +44,7 @@ public class PictureBindingGoodsActivity extends BaseActivity {
     @Override
     protected void initData() {
         shoppingList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getGoodsList();
     }
@@ -114,6 +115,7 @@ public class PictureBindingGoodsActivity extends BaseActivity {
                .enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
                    @Override
                    public void fail(String msg) {
+                       if (page > 1) page--;
                    }
 
                    @Override

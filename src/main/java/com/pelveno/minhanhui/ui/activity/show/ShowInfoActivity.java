@@ -89,7 +89,7 @@ public class ShowInfoActivity extends BaseActivity {
 
             @Override
             public void success(PageResult<ShowData> pageResult) {
-                if(pageResult != null){
+                if(pageResult != null && !pageResult.getItems().isEmpty()){
                     ShowData data = pageResult.getItems().get(0);
                     for(ShowData.ImgListBean imgBean : data.getImg_list()){
                         MediaData mediaData = new MediaData("", 0,"");
