@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class AddressTest extends AppTest {
         assertEquals("0 1", server.rows("addresses").get(0).get("is_default") + " " + server.rows("addresses").get(1).get("is_default"));
     }
 
-    /** J19 rule: fields are required; the region moved to on the linked wheels is what the server stores; a first address is the default. */
+    /** J19 rule: fields are required, and a save the server refuses keeps the screen and its input; the region moved to on the linked wheels is what the server stores; a first address is the default. */
     @Test
     public void pickedRegionReachesServer() {
         login("13800000004");
@@ -114,6 +115,10 @@ public class AddressTest extends AppTest {
         click(add.findViewById(R.id.activity_add_address_btn));
         assertEquals("收货姓名不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.rows("addresses").size());
+        fill(add, " ", "13800000004", "西直门外大街1号");
+        click(add.findViewById(R.id.activity_add_address_btn));
+        waitFor(() -> "请填写完整的收货信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
         fill(add, "林先生", "13800000004", "西直门外大街1号");
         click(add.findViewById(R.id.activity_add_address_btn));
         waitFor(() -> server.rows("addresses").size() == 4);

@@ -192,7 +192,9 @@ public class CartTest extends AppTest {
         assertEquals("周末送货", ((TextView) order.findViewById(R.id.activity_order_info_bz)).getText().toString());
         click(order.findViewById(R.id.activity_order_info_btn));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        assertEquals("order", shadowOf(order).getNextStartedActivity().getStringExtra("from"));
+        Intent home = shadowOf(order).getNextStartedActivity();
+        assertEquals("order", home.getStringExtra("from"));
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Map<String, Object> stored = server.rows("orders").stream().filter(o -> "周末送货".equals(o.get("remark"))).findFirst().get();
         assertEquals("王女士", stored.get("name"));
         assertEquals("3078.00", stored.get("total_price"));

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -15,6 +17,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelveno.minhanhui.AppTest;
 import com.pelveno.minhanhui.R;
+import com.pelveno.minhanhui.network.BaseRetrofit;
+import com.pelveno.minhanhui.network.RetrofitManager;
+import com.pelveno.minhanhui.network.api.MRefrofitInterface;
 import com.pelveno.minhanhui.ui.activity.index.MainActivity;
 import com.pelveno.minhanhui.ui.activity.mine.CreatePosterActivity;
 import com.pelveno.minhanhui.ui.activity.mine.CustomerListActivity;
@@ -30,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import static com.pelveno.minhanhui.jobs.ShowTest.row;
@@ -66,6 +73,36 @@ public class DealerTest extends AppTest {
         CustomerListActivity list = open(CustomerListActivity.class, started(admin, CustomerListActivity.class));
         waitFor(() -> texts(list).contains("小王"));
         assertTrue(texts(list).contains("13800000003"));
+    }
+
+    /** J29 rule: a next page of customers that failed to load is loaded by the next pull. */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void customerPageRetried() throws Exception {
+        MRefrofitInterface api = RetrofitManager.create(MRefrofitInterface.class);
+        for (int i = 10; i < 19; i++) {
+            Map<String, String> m = new HashMap<>(Collections.singletonMap("mobile", "139000000" + i));
+            api.smsPhone(m).execute();
+            m.put("code", server.smsCode(m.get("mobile")));
+            m.put("password", "123456");
+            m.put("invitation_code", "MHH888");
+            api.register(BaseRetrofit.generateRequestBody(m)).execute();
+        }
+        login(DEALER);
+        CustomerListActivity list = open(CustomerListActivity.class, null);
+        waitFor(() -> texts(list).contains("13900000017"));
+        server.rows("users").get(0).put("review_status", "0");
+        pullUp(list.findViewById(R.id.activity_customer_list_sfl));
+        waitFor(() -> "经销商资料审核中".equals(ShadowToast.getTextOfLatestToast()));
+        server.rows("users").get(0).put("review_status", "1");
+        pullUp(list.findViewById(R.id.activity_customer_list_sfl));
+        waitFor(() -> texts(list).contains("13900000018"));
+    }
+
+    private static void pullUp(View v) {
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100, a == MotionEvent.ACTION_DOWN ? 600 : 200, 0));
+        idle(300);
     }
 
     /** J30: a customer's order history lists each of their orders with number, total and status. */

@@ -260,6 +260,8 @@ public class MineTest extends AppTest {
         waitFor(() -> texts(newer).contains("有新版本:1.1"));
         click(newer.findViewById(R.id.activity_about_update_));
         assertTrue(texts(popup()).contains("是否更新app至最新版本:1.1"));
+        server.setVersion(null);
+        click(open(AboutActivity.class, null).findViewById(R.id.activity_about_update_));
         click(about.findViewById(R.id.activity_about_jieshao));
         CompanyIntroActivity intro = open(CompanyIntroActivity.class, next(about));
         waitFor(() -> texts(intro).contains("专注家居家具"));

@@ -15,6 +15,7 @@ import com.pelveno.minhanhui.ui.activity.mine.OrderActivity;
 import com.pelveno.minhanhui.ui.activity.order.OrderFinishActivity;
 import com.pelveno.minhanhui.ui.activity.order.OrderInfoDealerActivity;
 import com.pelveno.minhanhui.ui.activity.order.SelectDiscountActivity;
+import com.pelveno.minhanhui.ui.fragment.index.OrderFragment;
 
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
@@ -25,6 +26,7 @@ import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.network.api.api;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -156,7 +158,7 @@ public class OrderTest extends AppTest {
         shadowOf(info).receiveResult(sd.getIntent(), s.getResultCode(), s.getResultIntent());
     }
 
-    /** J18: dealer changes a price by discount, confirms the amount paid, cancels an order. */
+    /** J18: dealer changes a price by discount (picked again on the original price, then kept), confirms the amount paid, cancels an order. */
     @Test
     public void dealerManagesOrders() {
         RecyclerView rv = dealerOrders();
@@ -165,16 +167,23 @@ public class OrderTest extends AppTest {
         waitFor(() -> texts(info).contains("￥ 899"));
         assertFalse(texts(info).contains("暂无收货地址"));
         SelectDiscountActivity sd = discountScreen(info);
+        ((EditText) sd.findViewById(R.id.activity_select_discount_)).setText("90");
+        click(sd.findViewById(R.id.activity_select_discount_sure));
+        back(info, sd);
+        sd = discountScreen(info);
         ((EditText) sd.findViewById(R.id.activity_select_discount_)).setText("85");
         assertEquals("764.15", ((EditText) sd.findViewById(R.id.activity_select_discount_price)).getText().toString());
+        click(sd.findViewById(R.id.activity_select_discount_sure));
+        back(info, sd);
+        sd = discountScreen(info);
         click(sd.findViewById(R.id.activity_select_discount_sure));
         back(info, sd);
         assertTrue(texts(info).contains("85%") && texts(info).contains("总计：￥764.15"));
         click(info.findViewById(R.id.activity_order_dealer_info_btn));
         waitFor(info::isFinishing);
-        assertEquals("764.00 8.5", f(0, "total_price") + " " + f(0, "discount"));
+        assertEquals("764.15 8.5", f(0, "total_price") + " " + f(0, "discount"));
         waitFor(() -> count(rv) == 3);
-        assertTrue(texts(row(rv, no(0))).contains("764.00"));
+        assertTrue(texts(row(rv, no(0))).contains("764.15"));
         tap(rv, no(0), R.id.adapter_order_submit);
         ((EditText) popup().findViewById(R.id.pop_delete_order_et)).setText("764");
         popSure();
@@ -185,12 +194,13 @@ public class OrderTest extends AppTest {
         waitFor(() -> f(1, "status").equals("5") && count(rv) == 1);
     }
 
-    /** J18 rule: the discount stays within 70–99%; the 70% floor of an odd price is accepted by the server. */
+    /** J18 rule: the discount stays within 70–99% of a price with cents; a typed price near the 70% floor is sent as typed and accepted by the server. */
     @Test
     public void discountLimits() {
         login(DEALER);
+        for (String k : new String[]{"before_update_price", "total_price"}) server.rows("orders").get(0).put(k, "899.90");
         OrderInfoDealerActivity info = open(OrderInfoDealerActivity.class, new Intent().putExtra("order_id", f(0, "id")));
-        waitFor(() -> texts(info).contains("￥ 899"));
+        waitFor(() -> texts(info).contains("￥ 899.90"));
         click(info.findViewById(R.id.activity_order_dealer_info_btn));
         assertEquals("请选择折扣！", ShadowToast.getTextOfLatestToast());
         SelectDiscountActivity sd = discountScreen(info);
@@ -201,6 +211,7 @@ public class OrderTest extends AppTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertFalse(sd.isFinishing());
         }
+        assertEquals("899.9", price.getText().toString());
         price.requestFocus();
         popSure();
         price.setText("629.3");
@@ -209,7 +220,16 @@ public class OrderTest extends AppTest {
         back(info, sd);
         click(info.findViewById(R.id.activity_order_dealer_info_btn));
         waitFor(info::isFinishing);
-        assertEquals("629.00 7.0", f(0, "total_price") + " " + f(0, "discount"));
+        assertEquals("629.30 7.0", f(0, "total_price") + " " + f(0, "discount"));
+    }
+
+    /** J18 rule: the order centre keeps one list when it is recreated, as on rotation. */
+    @Test
+    public void orderCentreRecreated() {
+        login(DEALER);
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().recreate().get();
+        idle(300);
+        assertEquals(1, orders.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrderFragment).count());
     }
 
     private String answer(Call<Result<Object>> call) {

@@ -113,6 +113,9 @@ public class AboutActivity extends BaseActivity {
         Class cls = null;
         switch (v.getId()){
             case R.id.activity_about_update_://检测更新
+                if (lastVersion == null) {
+                    break;
+                }
                 if (lastVersion.equals(versionName)) {
                     T.showShort(this, "已经是最新版本");
                 }else {

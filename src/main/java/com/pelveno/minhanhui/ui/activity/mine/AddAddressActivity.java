@@ -227,7 +227,9 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
         super.onClick(v);
         switch (v.getId()){
             case R.id.include_tool_register:
-                deleteAddress(position);
+                if (position!=null&&!position.equals("")) {
+                    deleteAddress(position);
+                }
                 break;
             case R.id.activity_add_address_check:
                 checkBox.setChecked(!checkBox.isChecked());
@@ -256,7 +258,6 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
                     id = position;
                 }
                 addAddress(id);
-                finish();
                 break;
         }
     }

@@ -77,6 +77,7 @@ public class CustomerListActivity extends BaseActivity {
 
             @Override
             public void fail(String msg) {
+                page--;
                 T.showShort(CustomerListActivity.this, msg);
             }
 

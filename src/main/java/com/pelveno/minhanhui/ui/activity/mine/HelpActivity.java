@@ -167,7 +167,9 @@ public class HelpActivity extends BaseActivity {
 		paramsAuth.put("mobile_phone", phone.getText().toString());
 		paramsAuth.put("content", content.getText().toString());
 		for (int i = 0; i < mediaDataList.size(); i++) {
-			paramsAuth.put(new String("pic_list[]"), mediaDataList.get(i).getPic_url());
+			if (mediaDataList.get(i).getId() != -1) {
+				paramsAuth.put(new String("pic_list[]"), mediaDataList.get(i).getPic_url());
+			}
 		}
 		mRefrofitInterface.feedback(BaseRetrofit.gerIdentitiMap(paramsAuth)).enqueue(new Callback2<Object>() {
 			@Override

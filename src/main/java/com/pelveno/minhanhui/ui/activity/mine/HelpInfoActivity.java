@@ -11,6 +11,7 @@ import com.pelveno.minhanhui.network.api.MRefrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.utils.SPUtils;
+import com.pelveno.minhanhui.utils.T;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class HelpInfoActivity extends BaseActivity {
 
 			@Override
 			public void fail(String error) {
-
+				T.showShort(HelpInfoActivity.this, error);
 			}
 		});
 

@@ -265,6 +265,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
 
             @Override
             public void fail(String errorInfo) {
+                T.showShort(MineSetActivity.this, errorInfo);
             }
         });
     }

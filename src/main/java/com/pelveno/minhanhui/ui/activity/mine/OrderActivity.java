@@ -37,10 +37,12 @@ public class OrderActivity extends BaseActivity {
         bundle.putString("IS_ACTIVITY", "is_activity");
         fragment.setArguments(bundle);
 
-        //添加Fragment
-        ft.add(R.id.activity_order_fragment,
-                fragment);
-        ft.commit();
+        //添加Fragment，重建时沿用已恢复的Fragment
+        if (savedInstanceState == null) {
+            ft.add(R.id.activity_order_fragment,
+                    fragment);
+            ft.commit();
+        }
     }
 
     @Override

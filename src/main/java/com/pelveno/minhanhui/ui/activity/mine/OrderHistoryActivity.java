@@ -97,6 +97,7 @@ public class OrderHistoryActivity extends BaseActivity {
 
                     @Override
                     public void fail(String errorInfo) {
+                        page--;
                         T.showShort(OrderHistoryActivity.this, errorInfo);
                     }
                 });

@@ -117,6 +117,7 @@ public class ReceivingAddressActivity extends BaseActivity {
         mRefrofitInterface.getAddressList(data).enqueue(new Callback2<PageResult<Address>>(sfl) {
             @Override
             public void fail(String msg) {
+                page--;
                 T.showShort(ReceivingAddressActivity.this, msg);
             }
 

@@ -177,7 +177,7 @@ public class OrderInfoActivity extends BaseActivity {
                     public void success(OrderData result) {
                         Intent intent = new Intent(OrderInfoActivity.this, MainActivity.class);
                         intent.putExtra("from", "order");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         MessageWrap wrap = new MessageWrap();
                         wrap.setEventType("1");

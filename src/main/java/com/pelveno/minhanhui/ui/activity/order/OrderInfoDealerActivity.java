@@ -117,9 +117,10 @@ public class OrderInfoDealerActivity extends BaseActivity {
       public void success(OrderData result) {
         if (result != null) {
           //订单价格
-          motifyPrice = Double.valueOf(result.getBefore_update_price()).intValue();
+          motifyPrice = Double.valueOf(result.getBefore_update_price());
+          beforePrice = motifyPrice;
           String string = String.format("共%1$s件商品，总计：￥%2$s", result.getDetails().size(), result.getTotal_price());
-          price.setText("￥ " + Double.valueOf(result.getTotal_price()).intValue());
+          price.setText("￥ " + result.getTotal_price());
           numPrice.setText(string);
           //收货人
           user.setText(result.getName() + "  " + result.getMobile_phone());
@@ -149,7 +150,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
     //订单id
     map.put("order_id", orderId);
     //商品改价 总价格
-    map.put("total_price", String.valueOf((int) motifyPrice));
+    map.put("total_price", String.valueOf(motifyPrice));
     map.put("access_token", SPUtils.get(this, "access_token", "").toString());
     map.put("_it_csrf", api.CSRF);
     mRefrofitDealerInterface.modifyOrderPrice(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
@@ -178,6 +179,8 @@ public class OrderInfoDealerActivity extends BaseActivity {
 
   private int discount = 100;
   private double motifyPrice = 0.00;
+  //原价，折扣的基数
+  private double beforePrice = 0.00;
 
   @SuppressLint("SetTextI18n")
   @Override
@@ -207,7 +210,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
       case R.id.activity_order_dealer_info_select_pass:
         Intent intent = new Intent(this, SelectDiscountActivity.class);
         intent.putExtra("DISCOUNT", discount);
-        intent.putExtra("PRICE", motifyPrice);
+        intent.putExtra("PRICE", beforePrice);
         startActivityForResult(intent, 10);
         break;
       case R.id.activity_order_dealer_info_btn:

@@ -52,8 +52,6 @@ public class SelectDiscountActivity extends BaseActivity {
     discountView = findViewById(R.id.activity_select_discount_);
     priceView = findViewById(R.id.activity_select_discount_price);
     root = findViewById(R.id.activity_select_discount_root);
-    discountView.setText(discount + "");
-    priceView.setText(price + "");
     pop1 = new DeleteOrderPop(this, "切换折扣模式", "您是否需要切换到输入价格模式！");
     pop2 = new DeleteOrderPop(this, "切换折扣模式", "您是否需要切换到输入百分比模式！");
     discountView.setOnFocusChangeListener((v, hasFocus) -> {
@@ -82,12 +80,12 @@ public class SelectDiscountActivity extends BaseActivity {
       @SuppressLint("SetTextI18n")
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        //按输入的折扣计算价格，处于折扣模式时同步到价格框
+        //处于折扣模式时按输入的折扣计算价格，并同步到价格框
         String text = s.toString().equals("") ? "100" : s.toString();
         discount = Integer.valueOf(text);
-        discountPrice = price * div(discount, 100, 2);
-        discountPrice = roundDouble(discountPrice, 2);
         if (isEditDis) {
+          discountPrice = price * div(discount, 100, 2);
+          discountPrice = roundDouble(discountPrice, 2);
           priceView.setText(discountPrice + "");
         }
       }
@@ -104,6 +102,9 @@ public class SelectDiscountActivity extends BaseActivity {
 
       }
     });
+    //监听设置好后再填入原价和折扣，折扣后的价格由监听算出
+    priceView.setText(price + "");
+    discountView.setText(discount + "");
 
   }
 
