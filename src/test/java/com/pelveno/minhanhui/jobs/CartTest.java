@@ -199,18 +199,19 @@ public class CartTest extends AppTest {
         assertEquals("周末送货", ((TextView) order.findViewById(R.id.activity_order_info_bz)).getText().toString());
         click(order.findViewById(R.id.activity_order_info_btn));
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
-        Intent back = shadowOf(order).getNextStartedActivity();
-        assertEquals("order", back.getStringExtra("from"));
+        Intent home = shadowOf(order).getNextStartedActivity();
+        assertEquals("order", home.getStringExtra("from"));
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Map<String, Object> stored = server.rows("orders").stream().filter(o -> "周末送货".equals(o.get("remark"))).findFirst().get();
         assertEquals("王女士", stored.get("name"));
         assertEquals("3078.00", stored.get("total_price"));
         assertNull(line("1"));
         assertNull(line("2"));
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, back).setup();
-        assertTrue(((CompoundButton) home.get().findViewById(R.id.include_bottom_bar_order)).isChecked());
-        click(home.get().findViewById(R.id.include_bottom_bar_index));
-        home.pause().resume();
-        assertTrue(((CompoundButton) home.get().findViewById(R.id.include_bottom_bar_index)).isChecked());
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class, home).setup();
+        assertTrue(((CompoundButton) tabs.get().findViewById(R.id.include_bottom_bar_order)).isChecked());
+        click(tabs.get().findViewById(R.id.include_bottom_bar_index));
+        tabs.pause().resume();
+        assertTrue(((CompoundButton) tabs.get().findViewById(R.id.include_bottom_bar_index)).isChecked());
     }
 
     /** J15: only the selected line is previewed, and without an address the order is refused. */
