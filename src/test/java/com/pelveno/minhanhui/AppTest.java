@@ -3,6 +3,7 @@ package com.pelveno.minhanhui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public abstract class AppTest {
     protected static void click(View view) {
         view.performClick();
         idle(200);
+    }
+
+    /** A finger drawn down over a pull-to-refresh layout. */
+    protected static void pull(View layout) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}})
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
     }
 
     protected static String texts(View view) {

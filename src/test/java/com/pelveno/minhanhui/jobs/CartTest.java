@@ -167,11 +167,11 @@ public class CartTest extends AppTest {
         assertTrue(LitePal.findAll(ClipLateData.class).isEmpty());
     }
 
-    /** J15: check out both lines with another address and a remark; the server stores the order and empties the cart. */
+    /** J15: check out both lines, selected all just before, with another address and a remark; the server stores the order and empties the cart. */
     @Test
     public void checkOut() {
         View box = cart(CUSTOMER);
-        click(box.findViewById(R.id.activity_shopping_box_all_check));
+        box.findViewById(R.id.activity_shopping_box_all_check).performClick();
         click(box.findViewById(R.id.activity_shopping_box_submit));
         OrderInfoActivity order = open(OrderInfoActivity.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> texts(order).contains("共2件商品，总计：￥3078.00") && texts(order).contains("王先生"));

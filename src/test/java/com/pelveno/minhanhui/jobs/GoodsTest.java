@@ -16,6 +16,8 @@ import com.pelveno.minhanhui.ui.activity.index.GoodsInfoActivity;
 import com.pelveno.minhanhui.ui.activity.index.MarketActivity2;
 import com.pelveno.minhanhui.ui.activity.index.SearchActivity;
 import com.pelveno.minhanhui.ui.activity.mine.ShoppingBoxActivity;
+import com.pelveno.minhanhui.ui.popupwindow.SelectCategoryPop;
+import com.pelveno.minhanhui.ui.popupwindow.SelectCategoryPop2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsTest extends AppTest {
 
-    /** J7: a category's goods, sorted by price both ways, narrowed by price and style in the filter; service dials. */
+    /** J7: a category's goods, sorted by price both ways, narrowed by price and style in the filter; service dials; an unknown category still gets the filter. */
     @Test
     public void marketSortsFiltersAndDials() {
         MarketActivity2 market = open(MarketActivity2.class, new Intent(app, MarketActivity2.class).putExtra("catId", "21"));
@@ -56,6 +58,9 @@ public class GoodsTest extends AppTest {
         waitFor(() -> shadowOf(market).peekNextStartedActivity() != null);
         Intent dial = shadowOf(market).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:0592-5550000", dial.getAction() + " " + dial.getDataString());
+        MarketActivity2 unknown = open(MarketActivity2.class, new Intent(app, MarketActivity2.class).putExtra("catId", "99"));
+        click(unknown.findViewById(R.id.activity_market_2_ss));
+        waitFor(() -> withText(popup(), "新中式") != null);
     }
 
     /** J8: history and hot keywords show; typing suggests names; a suggestion opens its results and joins the history. */
@@ -147,6 +152,52 @@ public class GoodsTest extends AppTest {
         assertEquals("[1:1, 3:2]", cart());
     }
 
+    /** J10 rule: the SKU pop reports the chosen SKU's total, cents kept; plus before the goods load is refused. */
+    @Test
+    public void skuPopReportsTotal() {
+        skus(1).get(3).put("price", 3180.15);
+        GoodsInfoActivity info = goods("2");
+        SelectCategoryPop2 sku = new SelectCategoryPop2(info, "2", 1, "");
+        List<String> sure = new ArrayList<>();
+        sku.setBtnListener((n, price, hash) -> sure.add(n + " " + price));
+        sku.show(info.getWindow().getDecorView());
+        View pop = popup();
+        pop.findViewById(R.id.pop_my_shopping_box_category_plus).performClick();
+        assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> withText(pop, "米白") != null);
+        click(withText(pop, "米白"));
+        click(withText(pop, "四人位"));
+        click(pop.findViewById(R.id.pop_my_shopping_box_category_sure));
+        click(pop.findViewById(R.id.pop_my_shopping_box_category_plus));
+        click(pop.findViewById(R.id.pop_my_shopping_box_category_sure));
+        assertEquals("[1 3180.15, 2 6360.3]", sure.toString());
+    }
+
+    /** J10 rule: the spec pop counts goods without specs up to their stock at their price, and a spec the goods lack has no hash. */
+    @Test
+    public void specPopPlainGoodsAndMissingSpec() {
+        skus(1).remove(3);
+        GoodsInfoActivity info = goods("3");
+        List<String> sure = new ArrayList<>();
+        View plain = specPop(info, "3", sure);
+        waitFor(() -> texts(plain).contains("899"));
+        click(plain.findViewById(R.id.pop_my_shopping_box_category_plus));
+        click(plain.findViewById(R.id.pop_my_shopping_box_category_sure));
+        View spec = specPop(info, "2", sure);
+        waitFor(() -> withText(spec, "米白") != null);
+        click(withText(spec, "米白"));
+        click(withText(spec, "四人位"));
+        click(spec.findViewById(R.id.pop_my_shopping_box_category_sure));
+        assertEquals("[2 899.00 , 1 2680.00 ]", sure.toString());
+    }
+
+    private View specPop(GoodsInfoActivity info, String goodsId, List<String> sure) {
+        SelectCategoryPop pop = new SelectCategoryPop(info, SelectCategoryPop.IS_GOODS_INFO, goodsId, 1, "");
+        pop.setBtnListener((n, price, hash) -> sure.add(n + " " + price + " " + hash));
+        pop.show(info.getWindow().getDecorView());
+        return popup();
+    }
+
     private GoodsInfoActivity goods(String id) {
         GoodsInfoActivity info = open(GoodsInfoActivity.class, new Intent(app, GoodsInfoActivity.class).putExtra("goods_id", id));
         waitFor(() -> ((TextView) info.findViewById(R.id.activity_goods_info_name)).length() > 0);
@@ -190,8 +241,12 @@ public class GoodsTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> skus(int goods) {
+        return (List<Map<String, Object>>) server.rows("goods").get(goods).get("skus");
+    }
+
     private Object skuHash(int goods, int sku) {
-        return ((List<Map<String, Object>>) server.rows("goods").get(goods).get("skus")).get(sku).get("hash");
+        return skus(goods).get(sku).get("hash");
     }
 
     private static TextView withText(View view, String text) {

@@ -99,10 +99,13 @@ public class OrderTest extends AppTest {
         return (Activity) v.getContext();
     }
 
-    /** J16: list by status, pay, cancel, confirm receipt, delete, search. */
+    /** J16: list by status (after the tab was left and rebuilt), pay, cancel, confirm receipt, delete, search. */
     @Test
     public void customerManagesOrders() {
-        RecyclerView rv = customerOrders(CUSTOMER);
+        Activity main = host(customerOrders(CUSTOMER));
+        click(main.findViewById(R.id.include_bottom_bar_mine));
+        click(main.findViewById(R.id.include_bottom_bar_order));
+        RecyclerView rv = main.findViewById(R.id.fragment_order_rv);
         TabLayout tabs = host(rv).findViewById(R.id.fragment_order_tab);
         tabs.getTabAt(1).select();
         waitFor(() -> count(rv) == 2 && texts(rv).contains(no(1)));

@@ -93,6 +93,26 @@ public class ShowTest extends AppTest {
         assertEquals(0, count(approved.getWindow().getDecorView(), "审核中"));
     }
 
+    /** J26/J28: the rebuilt show tab keeps its rows through a pull to refresh and drops a show the dealer deletes. */
+    @Test
+    public void showTabRefreshes() {
+        login(DEALER);
+        MainActivity main = open(MainActivity.class, null);
+        for (int tab : new int[]{R.id.include_bottom_bar_show, R.id.include_bottom_bar_index, R.id.include_bottom_bar_show})
+            click(main.findViewById(tab));
+        RecyclerView rv = main.findViewById(R.id.fragment_show_rv);
+        waitFor(() -> texts(rv).contains("布艺沙发配新中式茶几"));
+        pull(main.findViewById(R.id.fragment_show_sfl));
+        assertEquals(rv.getChildCount(), rv.getAdapter().getItemCount());
+        ShowActivity shows = open(ShowActivity.class, null);
+        waitFor(() -> texts(shows).contains("布艺沙发"));
+        click(row(shows.findViewById(R.id.fragment_show_rv), "布艺沙发"));
+        ShowInfoActivity info = open(ShowInfoActivity.class, started(shows, ShowInfoActivity.class));
+        click(info.findViewById(R.id.activity_show_info_delete));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_delete_order_sure));
+        waitFor(() -> !texts(rv).contains("布艺沙发配新中式茶几"));
+    }
+
     /** J27: a dealer picks a photo, tags it with goods, writes text and publishes; the server keeps it pending review. */
     @Test
     public void publishShowWithTaggedPhoto() throws Exception {

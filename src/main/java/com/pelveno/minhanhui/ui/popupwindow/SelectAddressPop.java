@@ -63,8 +63,9 @@ public class SelectAddressPop {
             options2Items.add(cityList);
             options3Items.add(province_AreaList);
         }
-        address = options1Items.get(0).getName() + " " + options2Items.get(0).get(0).getName() + " " + options3Items.get(0).get(0).get(0).getName();
-        addressPosition = new Integer[]{options1Items.get(0).getId(), options2Items.get(0).get(0).getId(), options3Items.get(0).get(0).get(0).getId()};
+        JsonBean.AreaBean area = options3Items.get(0).get(0).get(0);
+        address = options1Items.get(0).getName() + " " + options2Items.get(0).get(0).getName() + (area == null ? "" : " " + area.getName());
+        addressPosition = new Integer[]{options1Items.get(0).getId(), options2Items.get(0).get(0).getId(), area == null ? 0 : area.getId()};
     }
 
     private void initOptionPicker() {
@@ -74,12 +75,13 @@ public class SelectAddressPop {
             mArea = options3Items.get(options1).get(options2).get(options3);
         }).setOptionsSelectChangeListener((options1, option2, options3) -> {
             //返回的分别是三个级别的选中位置
+            JsonBean.AreaBean area = options3Items.get(options1).get(option2).get(options3);
             address = options1Items.get(options1).getName()
                     + " " + options2Items.get(options1).get(option2).getName()
-                    + " " + options3Items.get(options1).get(option2).get(options3).getName();
+                    + (area == null ? "" : " " + area.getName());
             addressPosition = new Integer[]{options1Items.get(options1).getId()
                     , options2Items.get(options1).get(option2).getId()
-                    , options3Items.get(options1).get(option2).get(options3).getId()};
+                    , area == null ? 0 : area.getId()};
             if (btnListener != null) {
                 btnListener.sure(address, addressPosition);
             }

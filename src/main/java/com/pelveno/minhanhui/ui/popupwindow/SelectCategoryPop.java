@@ -167,6 +167,8 @@ public class SelectCategoryPop {
                         new ImageLoaderOptions().loadImage(mContext,o.getPic_url(),img);
                         text.setText("已选：无");
                         goodsListBean = o;
+                        maxNum = o.getNum();
+                        catePrice = o.getPrice();
                         if (goodsListBean.getAttr()!= null){
                             attrBeans = goodsListBean.getAttr();
                         }
@@ -192,7 +194,10 @@ public class SelectCategoryPop {
                 }
             }
         }
-        // 选中的属性与某个规格完全一致时，取该规格的哈希、价格、图片和库存
+        // 选中的属性与某个规格完全一致时，取该规格的哈希、价格、图片和库存；没有一致的规格时哈希为空、库存为0、价格为商品价格
+        hashCode = "";
+        catePrice = goodsListBean.getPrice();
+        maxNum = "0";
         if (attrBeans != null){
             for (Goods.AttrBean bean:attrBeans){
                 if (compareList(bean.getAttr_list(),tempList)){
@@ -229,7 +234,7 @@ public class SelectCategoryPop {
         View.OnClickListener onClickListener = v -> {
             switch (v.getId()){
                 case R.id.pop_my_shopping_box_category_plus:
-                    if (count > Integer.valueOf(maxNum)){
+                    if (count >= Integer.valueOf(maxNum)){
                         T.showShort(mContext,"库存不足！");
                         return;
                     }

@@ -47,7 +47,7 @@ public class SelectCategoryPop2 implements SKUInterface {
     private String mHashCode;
     private int mCount;
     private CategoryAdapter2 adapter;
-    private String maxNum;
+    private String maxNum = "0";
     private double priceTx;
 
     public void setBtnListener(BtnListener btnListener) {
@@ -110,11 +110,12 @@ public class SelectCategoryPop2 implements SKUInterface {
                 if (mHashCode.equals("")) {
                     price.setText("\uffe5" + response.getPrice());
                     priceTx = Double.valueOf(response.getPrice());
+                    totalPrice = Math.round(priceTx * mCount * 100) / 100.0;
                 } else {
                     for (Goods.AttrBean a : attrBeans) {
                         if (a.getHash().equals(mHashCode)) {
                             priceTx = Double.valueOf(a.getPrice());
-                            totalPrice = Double.valueOf((Double.valueOf(a.getPrice())) * (double) mCount).longValue();
+                            totalPrice = Math.round(Double.valueOf(a.getPrice()) * mCount * 100) / 100.0;
                             price.setText("\uffe5" + totalPrice);
                             new ImageLoaderOptions().loadImage(mContext, a.getPic_url(), img);
                             getContent(a.getAttr_list());
@@ -158,7 +159,7 @@ public class SelectCategoryPop2 implements SKUInterface {
             } else {
                 mCount++;
                 count.setText(mCount + "");
-                totalPrice = Double.valueOf(priceTx * (double) mCount).longValue();
+                totalPrice = Math.round(priceTx * mCount * 100) / 100.0;
                 price.setText("\uffe5" + totalPrice);
             }
         });
@@ -169,7 +170,7 @@ public class SelectCategoryPop2 implements SKUInterface {
             } else {
                 mCount--;
                 count.setText(mCount + "");
-                totalPrice = Double.valueOf(priceTx * (double) mCount).longValue();
+                totalPrice = Math.round(priceTx * mCount * 100) / 100.0;
                 price.setText("\uffe5" + totalPrice);
             }
         });
@@ -203,7 +204,7 @@ public class SelectCategoryPop2 implements SKUInterface {
         for (int i = 0; i < strings.length; i++) {
             text += " " + goods.getAttr_group_list().get(i).getAttr_group_name() + "：";
             text += (TextUtils.isEmpty(strings[i]) ? "无" : strings[i]) + " ";
-            if (strings.equals("")) {
+            if (TextUtils.isEmpty(strings[i])) {
                 isEmpty = true;
             }
         }
@@ -228,6 +229,7 @@ public class SelectCategoryPop2 implements SKUInterface {
         this.text.setText(text);
         count.setText("1");
         mCount = 1;
+        totalPrice = priceTx;
     }
 
     @Override

@@ -242,8 +242,8 @@ public class SelectCategoryPop3 {
                             initTypeData(0);
                             initTypeData(1);
                             initCat();
-                            back1.setVisibility(catListForFGBeans.get(0).getLevel() <= 1 ? View.GONE : View.VISIBLE);
-                            back2.setVisibility(catListForGNBeans.get(0).getLevel() <= 1 ? View.GONE : View.VISIBLE);
+                            back1.setVisibility(catListForFGBeans.isEmpty() || catListForFGBeans.get(0).getLevel() <= 1 ? View.GONE : View.VISIBLE);
+                            back2.setVisibility(catListForGNBeans.isEmpty() || catListForGNBeans.get(0).getLevel() <= 1 ? View.GONE : View.VISIBLE);
 
                         }
                     }
@@ -317,6 +317,7 @@ public class SelectCategoryPop3 {
             for (IndexData.CatListBean.ListBean bean : catListForAllBeans) {
                 if (newId.equals(bean.getId())) {
                     newId = bean.getParent_id();
+                    break;
                 }
             }
             switch (index) {

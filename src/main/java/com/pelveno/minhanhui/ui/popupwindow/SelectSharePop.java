@@ -150,6 +150,8 @@ public class SelectSharePop {
                             case R.id.pop_share_weibo:
                                 if (isTEXT) {
                                     shareManager.shareText(SinaWeibo.Name, tempcode);
+                                } else if (isIMG) {
+                                    shareManager.shareImg(SinaWeibo.Name, mFile);
                                 } else if (isURL) {
                                     Intent intent = new Intent(mContext, ShareImgActivity.class);
                                     intent.putExtra("url", mUrl);
@@ -200,6 +202,7 @@ public class SelectSharePop {
                 myFileUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();

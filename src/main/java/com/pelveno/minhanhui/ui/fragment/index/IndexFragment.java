@@ -18,6 +18,7 @@ import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.ui.activity.index.MarketActivity2;
 import com.pelveno.minhanhui.ui.activity.index.NoticeActivity;
 import com.pelveno.minhanhui.ui.activity.index.SearchActivity;
@@ -33,6 +34,8 @@ import com.zhpan.bannerview.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
 
 public class IndexFragment extends BaseFragment implements View.OnClickListener {
     private SmartRefreshLayout sfl;
@@ -53,6 +56,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private List<IndexData.SlidersBean> banners = new ArrayList<>();
     private List<String> tbts = new ArrayList<>();
     private String catId = "";
+    private Call<Result<IndexData>> indexCall;
 
     @Override
     protected int setContentView() {
@@ -150,10 +154,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
 
     private void getIndexData() {
-        BaseRetrofit.getInstance()
+        indexCall = BaseRetrofit.getInstance()
                 .getApiService()
-                .getIndex(SPUtils.get(getContext(), "access_token", "").toString())
-                .enqueue(new Callback2<IndexData>(sfl) {
+                .getIndex(SPUtils.get(getContext(), "access_token", "").toString());
+        indexCall.enqueue(new Callback2<IndexData>(sfl) {
                     @Override
                     public void success(IndexData indexData) {
 
@@ -284,9 +288,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BaseRetrofit.getInstance()
-                .getApiService()
-                .getIndex(SPUtils.get(getContext(), "access_token", "").toString())
-                .cancel();
+        if (indexCall != null) {
+            indexCall.cancel();
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
 import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.option.TextWatcherOption;
@@ -39,6 +40,8 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
 
 public class OrderFragment extends BaseFragment implements View.OnClickListener {
     private SmartRefreshLayout sfl;
@@ -63,6 +66,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private LinearLayout searchBtn;
     private EditText searchEt;
     private Map<String,String> map=new HashMap<>();
+    private Call<Result<PageResult<OrderData>>> orderCall;
     private boolean isActivity =false;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageWrap msg) {
@@ -84,7 +88,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         if(getArguments() != null) {
             isActivity = Objects.equals(getArguments().getString("IS_ACTIVITY"), "is_activity");
         }
@@ -94,6 +97,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
+        EventBus.getDefault().register(this);
         if(isActivity){
             RelativeLayout rl=(RelativeLayout)findViewById(R.id.include_tool_left_btn);
             rl.setVisibility(View.VISIBLE);
@@ -219,7 +223,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
     public void initData() {
         page = 1;
-        orderDatas.clear();
         getOrderList();
     }
 
@@ -238,14 +241,27 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         map.put("keywords",keyword);
         map.put("page",String.valueOf(page));
         map.put("limit","10");
-        mRefrofitInterface.getOrderList(url, map).enqueue(new Callback2<PageResult<OrderData>>(sfl) {
+        Call<Result<PageResult<OrderData>>> call = mRefrofitInterface.getOrderList(url, map);
+        orderCall = call;
+        call.enqueue(new Callback2<PageResult<OrderData>>(sfl) {
             @Override
             public void success(PageResult<OrderData> result) {
+                //只显示最后一次请求的结果
+                if (call != orderCall) {
+                    return;
+                }
+                //第一页的结果替换列表
+                if (page == 1) {
+                    orderDatas.clear();
+                }
                 orderDatas.addAll(result.getItems());
                 orderAdatper.notifyDataSetChanged();
             }
             @Override
             public void fail(String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 T.showShort(getContext(),msg);
             }
 

@@ -85,7 +85,6 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             String message = getArguments().getString("IS_ACTIVITY");
             isActivity = Objects.equals(message, "is_activity");
@@ -95,6 +94,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
+        EventBus.getDefault().register(this);
         mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
         token = SPUtils.get(getContext(), "access_token", "").toString();
 
@@ -153,7 +153,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     /**
      * 收到事件1或2时刷新列表
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageWrap message) {
         if (message == null)
             return;
@@ -163,7 +163,6 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void initData() {
-        shoppings.clear();
         page = 1;
         getShoppingList();
     }
@@ -183,11 +182,18 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         mRefrofitInterface.getCartList(map).enqueue(new Callback2<PageResult<CartData>>(sfl) {
             @Override
             public void fail(String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 T.showShort(getContext(), msg);
             }
 
             @Override
             public void success(PageResult<CartData> obj) {
+                //第一页的结果替换列表
+                if (map.get("page").equals(1)) {
+                    shoppings.clear();
+                }
                 shoppings.addAll(obj.getItems());
                 adapter.notifyDataSetChanged();
             }

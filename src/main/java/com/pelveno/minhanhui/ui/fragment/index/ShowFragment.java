@@ -70,7 +70,6 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             String message = getArguments().getString("IS_ACTIVITY");
             isActivity = Objects.equals(message, "is_activity");
@@ -81,6 +80,7 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
 
     @Override
     protected void initView() {
+        EventBus.getDefault().register(this);
         mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
         token = Objects.requireNonNull(SPUtils.get(Objects.requireNonNull(getContext()), "access_token", "")).toString();
 
@@ -172,7 +172,6 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
 
     public void initData() {
         page = 1;
-        showDataList.clear();
         getShow();
     }
 
@@ -190,11 +189,18 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
         mRefrofitInterface.getShow(url, map).enqueue(new Callback2<PageResult<ShowData>>(sfl) {
             @Override
             public void fail(String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 T.showShort(getContext(), msg);
             }
 
             @Override
             public void success(PageResult<ShowData> obj) {
+                //第一页的结果替换列表
+                if (map.get("page").equals("1")) {
+                    showDataList.clear();
+                }
                 showDataList.addAll(obj.getItems());
                 adapter.notifyDataSetChanged();
             }
