@@ -1,5 +1,5 @@
 // Stand-in for the shop's backend (闽航汇): the real server can't be had, so this small NanoHTTPD + Gson server answers
-// every route of MRefrofitInterface / MRefrofitDealerInterface from data kept in memory (seeded from seed.json beside it),
+// every route of MRetrofitInterface / MRetrofitDealerInterface from data kept in memory (seeded from seed.json beside it),
 // serves its own images, and lets a test set server-side state (SMS codes, shipping, reviews, token expiry) by Java calls.
 package server;
 

@@ -9,8 +9,8 @@ import com.pelveno.minhanhui.dao.UserBasicData;
 import com.pelveno.minhanhui.dao.UserInfoData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
@@ -20,9 +20,9 @@ import java.util.Objects;
 
 public class AuthModel {
 
-    private static MRefrofitInterface mRefrofitInterface;
+    private static MRetrofitInterface mRetrofitInterface;
 
-    private static MRefrofitDealerInterface mRefrofitDealerInterface;
+    private static MRetrofitDealerInterface mRetrofitDealerInterface;
 
     private static Context mContext;
 
@@ -30,8 +30,8 @@ public class AuthModel {
 
     public AuthModel() {
         mContext = MeApplication.getApplication().getApplicationContext();
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
     }
 
@@ -39,7 +39,7 @@ public class AuthModel {
     public void getUserInfo(){
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals("")) return;
-        mRefrofitInterface.getUserInfo(token).enqueue(new Callback2<UserInfoData>() {
+        mRetrofitInterface.getUserInfo(token).enqueue(new Callback2<UserInfoData>() {
             @Override
             public void fail(String msg) {
                 T.showShort(mContext,msg);
@@ -62,7 +62,7 @@ public class AuthModel {
     public  void getBasicInfo(UserInfoData data){
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals(""))return;
-        mRefrofitInterface.getUserBasicInfo(token, api.CSRF).enqueue(new Callback2<UserBasicData>() {
+        mRetrofitInterface.getUserBasicInfo(token, api.CSRF).enqueue(new Callback2<UserBasicData>() {
 
             @Override
             public void fail(String msg) {
@@ -94,7 +94,7 @@ public class AuthModel {
     public void getDeadlerInfo(UserInfoData data){
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals(""))return;
-          mRefrofitDealerInterface.getDealerInfo(token).enqueue(new Callback2<DealerInfoData>() {
+          mRetrofitDealerInterface.getDealerInfo(token).enqueue(new Callback2<DealerInfoData>() {
               @Override
               public void fail(String msg) {
                   T.showShort(mContext,msg);

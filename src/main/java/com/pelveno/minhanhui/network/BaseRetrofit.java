@@ -1,7 +1,7 @@
 package com.pelveno.minhanhui.network;
 
 import com.google.gson.Gson;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.utils.L;
 
@@ -21,7 +21,7 @@ public class BaseRetrofit {
     private int reTokenTime;
     private int tokenTime;
 
-    private final MRefrofitInterface apiService;
+    private final MRetrofitInterface apiService;
 
     public static Map<String, RequestBody> generateRequestBody(Map<String,String> map) {
         Map<String,RequestBody> map2 = new HashMap<>();
@@ -50,7 +50,7 @@ public class BaseRetrofit {
                 // 支持RxJava
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
-                .create(MRefrofitInterface.class);
+                .create(MRetrofitInterface.class);
     }
 
     // 双重检查加锁的懒汉式单例
@@ -66,7 +66,7 @@ public class BaseRetrofit {
     }
 
 
-    public MRefrofitInterface getApiService() {
+    public MRetrofitInterface getApiService() {
         return apiService;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.pelveno.minhanhui.MeApplication;
 import com.pelveno.minhanhui.dao.RegisterData;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.utils.L;
@@ -129,12 +129,12 @@ public abstract class Callback2<T> implements Callback<Result<T>> {
 
     private void refreshToken() {
 
-        MRefrofitInterface mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        MRetrofitInterface mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         Map<String,String> sendMap=new HashMap<>();
         sendMap.put("refresh_token",SPUtils.get(MeApplication.getApplication().getApplicationContext(),"refresh_token","").toString());
         sendMap.put("_it_csrf",api.CSRF);
 
-        mRefrofitInterface.accessToken(BaseRetrofit.generateRequestBody(sendMap)).enqueue(new Callback<Result<RegisterData>>() {
+        mRetrofitInterface.accessToken(BaseRetrofit.generateRequestBody(sendMap)).enqueue(new Callback<Result<RegisterData>>() {
 
 
             @Override

@@ -13,7 +13,7 @@ import com.pelveno.minhanhui.AppTest;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.model.AuthModel;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.ui.activity.index.MainActivity;
 import com.pelveno.minhanhui.ui.activity.login_register.RegisterActivity;
 import com.pelveno.minhanhui.ui.activity.login_register.SelectLoginActivity;
@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
         waitFor(this::startedLogin);
         assertEquals("", token());
         Map<String, String> query = Collections.singletonMap("access_token", old);
-        assertEquals(-1, RetrofitManager.create(MRefrofitInterface.class).getAddressList(query).execute().body().getCode());
+        assertEquals(-1, RetrofitManager.create(MRetrofitInterface.class).getAddressList(query).execute().body().getCode());
     }
 
     /** J3 rules (Callback2): -2 refreshes the token and retries; -1 and a failed refresh go back to login. */

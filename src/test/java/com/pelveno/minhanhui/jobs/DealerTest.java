@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.AppTest;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.ui.activity.index.MainActivity;
 import com.pelveno.minhanhui.ui.activity.mine.CreatePosterActivity;
 import com.pelveno.minhanhui.ui.activity.mine.CustomerListActivity;
@@ -79,7 +79,7 @@ public class DealerTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void customerPageRetried() throws Exception {
-        MRefrofitInterface api = RetrofitManager.create(MRefrofitInterface.class);
+        MRetrofitInterface api = RetrofitManager.create(MRetrofitInterface.class);
         for (int i = 10; i < 19; i++) {
             Map<String, String> m = new HashMap<>(Collections.singletonMap("mobile", "139000000" + i));
             api.smsPhone(m).execute();

@@ -20,8 +20,8 @@ import com.pelveno.minhanhui.ui.fragment.index.OrderFragment;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.network.api.api;
 
@@ -267,12 +267,12 @@ public class OrderTest extends AppTest {
         for (int b : new int[]{R.id.adapter_order_close, R.id.adapter_order_sure, R.id.adapter_order_delete_order, R.id.adapter_order_user_pay})
             assertFalse(row(rv, no(2)).findViewById(b).isShown());
         assertFalse(row(rv, no(0)).findViewById(R.id.adapter_order_sure).isShown());
-        MRefrofitInterface user = RetrofitManager.create(MRefrofitInterface.class);
+        MRetrofitInterface user = RetrofitManager.create(MRetrofitInterface.class);
         assertEquals("订单未发货", answer(user.confirmOrderById(body(0))));
         assertEquals("该订单当前不能删除", answer(user.deleteOrderById("/api/order/delete", body(2))));
         assertEquals("订单不可支付", answer(user.userPay(body(1))));
         login(DEALER);
-        MRefrofitDealerInterface dealer = RetrofitManager.create(MRefrofitDealerInterface.class);
+        MRetrofitDealerInterface dealer = RetrofitManager.create(MRetrofitDealerInterface.class);
         assertEquals("只能修改待支付订单的价格", answer(dealer.modifyOrderPrice(body(2, "total_price", "600"))));
         assertEquals("价格需在原价的7折到原价之间", answer(dealer.modifyOrderPrice(body(0, "total_price", "900"))));
         assertEquals("订单状态已改变", answer(dealer.dealerSubmit(body(3, "pay_price", "100"))));

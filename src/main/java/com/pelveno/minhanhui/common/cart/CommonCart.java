@@ -18,7 +18,7 @@ import com.pelveno.minhanhui.dao.CartData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.mine.ShoppingBoxActivity;
 import com.pelveno.minhanhui.utils.SPUtils;
@@ -66,7 +66,7 @@ public class CommonCart extends RelativeLayout implements View.OnClickListener{
 
     private void getShoppingdate(){
         //获取购物车商品个数
-        MRefrofitInterface mri = RetrofitManager.create(MRefrofitInterface.class);
+        MRetrofitInterface mri = RetrofitManager.create(MRetrofitInterface.class);
         Map<String, Object> map = new HashMap<>();
         map.put("access_token", SPUtils.get(mContext,"access_token","").toString());
         map.put("_it_csrf", api.CSRF);

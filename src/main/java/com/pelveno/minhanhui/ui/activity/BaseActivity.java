@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected MRefrofitInterface mRefrofitInterface;
-    protected MRefrofitDealerInterface mRefrofitDealerInterface;
+    protected MRetrofitInterface mRetrofitInterface;
+    protected MRetrofitDealerInterface mRetrofitDealerInterface;
     protected String token;
     private BroadcastReceiver netReceiver;
 
@@ -52,8 +52,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } else {
             setContentView((Integer) layout);
         }
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         initView(savedInstanceState);
         initData();
     }

@@ -21,7 +21,7 @@ import com.pelveno.minhanhui.dao.Goods;
 import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.ui.adapter.mine.CategoryAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
@@ -55,7 +55,7 @@ public class SelectCategoryPop {
     private String catePrice = "0";
     private ImageView img;
     private String goodsId;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private String token;
     private String hashCode = "";
 
@@ -65,7 +65,7 @@ public class SelectCategoryPop {
         this.goodsId = goodsid;
         this.count = goodsCount;
         this.hashCode =hash;
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(context, "access_token", "").toString();
         init();
     }
@@ -153,7 +153,7 @@ public class SelectCategoryPop {
     }
 
     private void getGoodsInfo(){
-        mRefrofitInterface.getGoodsDetailById(SPUtils.get(mContext,"access_token","").toString(),goodsId)
+        mRetrofitInterface.getGoodsDetailById(SPUtils.get(mContext,"access_token","").toString(),goodsId)
                 .enqueue(new Callback2<Goods>() {
                     @Override
                     public void fail(String message) {

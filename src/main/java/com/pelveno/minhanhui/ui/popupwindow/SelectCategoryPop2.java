@@ -18,7 +18,7 @@ import com.pelveno.minhanhui.common.CommonRecycleView;
 import com.pelveno.minhanhui.dao.Goods;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.ui.adapter.mine.CategoryAdapter2;
 import com.pelveno.minhanhui.ui.adapter.mine.SKUInterface;
@@ -37,7 +37,7 @@ public class SelectCategoryPop2 implements SKUInterface {
     private TextView count;
     private ImageView img;
     private BtnListener btnListener;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private String goodsId;
     private CommonRecycleView rv;
     private double totalPrice;
@@ -78,8 +78,8 @@ public class SelectCategoryPop2 implements SKUInterface {
     }
 
     private void getGoodsInfo() {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitInterface.getGoodsDetailById(SPUtils.get(mContext, "access_token", "").toString(), goodsId)
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitInterface.getGoodsDetailById(SPUtils.get(mContext, "access_token", "").toString(), goodsId)
                 .enqueue(new Callback2<Goods>() {
             @Override
             public void fail(String s) {

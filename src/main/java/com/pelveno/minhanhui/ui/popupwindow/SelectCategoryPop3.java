@@ -17,7 +17,7 @@ import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.TextWatcherOption;
 import com.pelveno.minhanhui.utils.DensityUtils;
 import com.pelveno.minhanhui.utils.L;
@@ -219,7 +219,7 @@ public class SelectCategoryPop3 {
      * 获取分类
      */
     private void getCat() {
-        RetrofitManager.create(MRefrofitInterface.class)
+        RetrofitManager.create(MRetrofitInterface.class)
                 .getCat()
                 .enqueue(new Callback2<List<IndexData.CatListBean.ListBean>>() {
                     @Override

@@ -24,7 +24,7 @@ import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.option.OnPageChangeListenerOptions;
@@ -90,7 +90,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
         map.put("attr_hash", hasCode);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.addToCart(BaseRetrofit.generateRequestBody(map))
+        mRetrofitInterface.addToCart(BaseRetrofit.generateRequestBody(map))
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void success(Object data) {
@@ -114,7 +114,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
      * 获取商品信息
      */
     private void getGoodsInfo() {
-        mRefrofitInterface.getGoodsDetailById(SPUtils.get(this, "access_token", "").toString(), goodsId)
+        mRetrofitInterface.getGoodsDetailById(SPUtils.get(this, "access_token", "").toString(), goodsId)
                 .enqueue(new Callback2<Goods>(sfl) {
                     @Override
                     @SuppressLint("SetTextI18n")
@@ -156,7 +156,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
      * 通过商品口令获取商品信息
      */
     private void getGoodsInfoByPwd() {
-        mRefrofitInterface.getGoodsByPwd(SPUtils.get(this, "access_token", "").toString(), code)
+        mRetrofitInterface.getGoodsByPwd(SPUtils.get(this, "access_token", "").toString(), code)
                 .enqueue(new Callback2<Goods>(sfl) {
                     @Override
                     @SuppressLint("SetTextI18n")
@@ -304,7 +304,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
             LitePal.deleteAll(ClipLateData.class);
         }
 
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         findViewById(R.id.activity_goods_info_back).setOnClickListener(this);
         findViewById(R.id.activity_goods_info_share).setOnClickListener(this);

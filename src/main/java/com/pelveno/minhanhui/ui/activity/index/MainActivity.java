@@ -33,7 +33,7 @@ import com.pelveno.minhanhui.dao.PwdParseData;
 import com.pelveno.minhanhui.dao.QrCodeContentData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.ClipboardOption;
 import com.pelveno.minhanhui.option.MessageWrap;
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         MeApplication.getApplication().exit();
         rg = (RadioGroup) findViewById(R.id.include_bottom_bar_rg);
         vp = (CommonViewPagerNoScroll) findViewById(R.id.activity_main_vp);
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.lastVersion(map).enqueue(new LastVersionCallback(this));
+        mRetrofitInterface.lastVersion(map).enqueue(new LastVersionCallback(this));
     }
 
 
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Map<String, String> map = new HashMap<>();
         map.put("pwd", code);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
-        mRefrofitInterface.parsePwd(map).enqueue(new Callback2<PwdParseData>() {
+        mRetrofitInterface.parsePwd(map).enqueue(new Callback2<PwdParseData>() {
             @Override
             public void success(PwdParseData data) {
                 if ("goods".equals(data.getScene())) {

@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.dao.SiteInfo;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.index.GuessLikeAdapter;
@@ -68,7 +68,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         type = getIntent().getIntExtra("TYPE", 0);
 
         catId = getIntent().getStringExtra("CAT_ID");
@@ -148,7 +148,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
     private List<IndexData.CatListBean> tbl = new ArrayList<>();
 
     private void getIndexData() {
-        mRefrofitInterface.getIndex(SPUtils.get(this, "access_token", "").toString()).enqueue(new Callback2<IndexData>(sfl) {
+        mRetrofitInterface.getIndex(SPUtils.get(this, "access_token", "").toString()).enqueue(new Callback2<IndexData>(sfl) {
             @Override
             public void success(IndexData entity) {
                 tbl.clear();
@@ -198,7 +198,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
         map.put("limit", "10");
         map.put("cat_id", String.valueOf(catId));
         map.put("access_token", SPUtils.get(MarketActivity.this, "access_token", "").toString());
-        mRefrofitInterface.getGoodsList(map).enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
+        mRetrofitInterface.getGoodsList(map).enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
             @Override
             public void success(PageResult<IndexData.GoodsListBean> entity) {
                 listData.addAll(entity.getItems());
@@ -246,7 +246,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.siteInfo(map).enqueue(new Callback2<SiteInfo>() {
+        mRetrofitInterface.siteInfo(map).enqueue(new Callback2<SiteInfo>() {
 
             @Override
             public void success(SiteInfo entity) {

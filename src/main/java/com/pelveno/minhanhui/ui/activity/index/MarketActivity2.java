@@ -20,7 +20,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.dao.SiteInfo;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.index.GuessLikeAdapter;
@@ -183,7 +183,7 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
         }
 
 
-        RetrofitManager.create(MRefrofitInterface.class)
+        RetrofitManager.create(MRetrofitInterface.class)
                 .getGoodsIndex(map)
                 .enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(srf) {
                     @Override
@@ -340,7 +340,7 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
 
-        mRefrofitInterface.siteInfo(map)
+        mRetrofitInterface.siteInfo(map)
                 .enqueue(new Callback2<SiteInfo>() {
                     @Override
                     public void fail(String err) {

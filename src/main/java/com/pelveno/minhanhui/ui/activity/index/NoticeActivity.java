@@ -11,7 +11,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -57,7 +57,7 @@ public class NoticeActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         toolBar(true, "消息", false);
         srl = (SmartRefreshLayout) findViewById(R.id.activity_notice_srl);
@@ -94,7 +94,7 @@ public class NoticeActivity extends BaseActivity {
         map.put("page", String.valueOf(page));
         map.put("limit", "10");
 
-        mRefrofitInterface.getMsgList(map)
+        mRetrofitInterface.getMsgList(map)
                 .enqueue(new Callback2<PageResult<NoticeData>>(srl) {
                     @Override
                     public void fail(String err) {
@@ -144,7 +144,7 @@ public class NoticeActivity extends BaseActivity {
             map.put(new String("msg_id[]"), data.getId());
         }
 
-        mRefrofitInterface.readMsgById(BaseRetrofit.gerIdentitiMap(map))
+        mRetrofitInterface.readMsgById(BaseRetrofit.gerIdentitiMap(map))
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void fail(String err) {

@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.common.CommonTopSlidingMenu;
 import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.OnPageChangeListenerOptions;
 import com.pelveno.minhanhui.option.TextWatcherOption;
@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
 
         listTexts.add(getBean("历史搜索"));
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         map.put("keywords", keywords);
-        mRefrofitInterface.searchRelatedList(map)
+        mRetrofitInterface.searchRelatedList(map)
                 .enqueue(new Callback2<List<String>>() {
                     @Override
                     public void fail(String err) {

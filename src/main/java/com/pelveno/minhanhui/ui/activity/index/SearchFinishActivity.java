@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.index.GuessLikeAdapter;
 import com.pelveno.minhanhui.utils.DensityUtils;
@@ -87,7 +87,7 @@ public class SearchFinishActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         keywords = getIntent().getStringExtra("keywords");
 
@@ -142,7 +142,7 @@ public class SearchFinishActivity extends BaseActivity {
     private String carGnId = "";
 
     private void getCat() {
-        mRefrofitInterface.getCat().enqueue(new Callback2<List<IndexData.CatListBean.ListBean>>() {
+        mRetrofitInterface.getCat().enqueue(new Callback2<List<IndexData.CatListBean.ListBean>>() {
             @Override
             public void updateToken() {
                 getCat();
@@ -198,7 +198,7 @@ public class SearchFinishActivity extends BaseActivity {
             timesMap.put(new String("cat_id[]"), carGnId);
         }
 
-        mRefrofitInterface.searchGoods(timesMap).enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
+        mRetrofitInterface.searchGoods(timesMap).enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
             @Override
             public void updateToken() {
                 getGoodsList();

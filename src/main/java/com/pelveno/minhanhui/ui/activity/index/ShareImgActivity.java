@@ -14,7 +14,7 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.ShareQrCodeDao;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.option.ShareManager;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -30,8 +30,8 @@ public class ShareImgActivity extends BaseActivity {
 
     private void getErWeiMa(int goodsId) {
 
-        MRefrofitInterface mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitInterface.getQrCode(goodsId).enqueue(new Callback2<ShareQrCodeDao>() {
+        MRetrofitInterface mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitInterface.getQrCode(goodsId).enqueue(new Callback2<ShareQrCodeDao>() {
             @Override
             public void success(ShareQrCodeDao data) {
                 if (data != null) {

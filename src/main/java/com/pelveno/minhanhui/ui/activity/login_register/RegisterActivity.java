@@ -13,7 +13,7 @@ import com.pelveno.minhanhui.model.AuthModel;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.TextWatcherOption;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity {
     private TextView registerBtn;
     private String userType;
     private Map<String,String> map;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
 
     @Override
     protected Object initLayout() {
@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         userType = Objects.requireNonNull(SPUtils.get(this, "USER_TYPE", "")).toString();
         L.e(userType+" userType ===");
         toolBar(true,"注册",false);
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("mobile",phone.getText().toString());
         map.put("type","3");
         map.put("_it_csrf","YOUR_CSRF_TOKEN");
-        mRefrofitInterface.smsPhone(map).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.smsPhone(map).enqueue(new Callback2<Object>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void success(Object data) {
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("password",pwd.getText().toString());
         map.put("invitation_code",jssCode.getText().toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.register(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<RegisterData>() {
+        mRetrofitInterface.register(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<RegisterData>() {
             @Override
             public void success(RegisterData data) {
                     SPUtils.put(RegisterActivity.this,"access_token",data.getAccess_token());

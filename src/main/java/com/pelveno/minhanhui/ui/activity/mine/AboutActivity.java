@@ -10,7 +10,7 @@ import com.pelveno.minhanhui.common.CommonInfoList;
 import com.pelveno.minhanhui.dao.Version;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.popupwindow.DeleteOrderPop;
@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         toolBar(true,"关于我们",false);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         update = findViewById(R.id.activity_about_update_);
         update.setOnClickListener(this);
         findViewById(R.id.activity_about_jieshao).setOnClickListener(this);
@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.lastVersion(map).enqueue(new Callback2<Version>() {
+        mRetrofitInterface.lastVersion(map).enqueue(new Callback2<Version>() {
 
             @Override
             public void success(Version data) {

@@ -16,7 +16,7 @@ import com.pelveno.minhanhui.dao.Address;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -56,7 +56,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void initView(Bundle savedInstanceState) {
         toolBar(true,"新增收货地址",true);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         btn = findViewById(R.id.activity_add_address_btn);
         register = findViewById(R.id.include_tool_register);
         LinearLayout check = findViewById(R.id.activity_add_address_check);
@@ -98,7 +98,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("address_id", position);
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.deleteAddress(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.deleteAddress(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void success(Object data) {
                 T.showShort(AddAddressActivity.this,"删除成功！");
@@ -123,7 +123,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
     }
     private void getAddressInfo(String position){
         token = SPUtils.get(this, "access_token", "").toString();
-        mRefrofitInterface.getAddressInfo(position,token).enqueue(new Callback2<Address>() {
+        mRetrofitInterface.getAddressInfo(position,token).enqueue(new Callback2<Address>() {
             @Override
             public void success(Address data) {
                 name.setText(data.getName());
@@ -162,7 +162,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
         map.put("is_default",checkBox.isChecked()?"1":"0");
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.addOrEditAddress(position, BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.addOrEditAddress(position, BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void success(Object data) {
                 T.showShort(AddAddressActivity.this,"保存成功！");

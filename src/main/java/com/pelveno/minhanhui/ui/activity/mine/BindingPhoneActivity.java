@@ -53,7 +53,7 @@ public class BindingPhoneActivity extends BaseActivity {
         map.put("mobile", phone.getText().toString());
         map.put("type", smsType);
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.smsPhone(map).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.smsPhone(map).enqueue(new Callback2<Object>() {
             @Override
             public void success(Object data) {
                 T.showShort(BindingPhoneActivity.this, "获取验证码成功！");
@@ -77,7 +77,7 @@ public class BindingPhoneActivity extends BaseActivity {
         map.put("_it_csrf", api.CSRF);
         map.put("mobile", phone.getText().toString());
         map.put("code", code.getText().toString());
-        mRefrofitInterface.bindPhone(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.bindPhone(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void success(Object data) {
                 T.showShort(BindingPhoneActivity.this, "绑定成功");

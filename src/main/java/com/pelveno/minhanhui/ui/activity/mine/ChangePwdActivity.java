@@ -42,7 +42,7 @@ public class ChangePwdActivity extends BindingPhoneActivity {
         map.put("_it_csrf", api.CSRF);
         map.put("code", code.getText().toString());
         map.put("password", pwd.getText().toString());
-        mRefrofitInterface.changePwd(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.changePwd(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void success(Object data) {
                 T.showShort(ChangePwdActivity.this, "修改成功");

@@ -41,7 +41,7 @@ public class CompanyIntroActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.siteInfo(map).enqueue(new Callback2<SiteInfo>() {
+        mRetrofitInterface.siteInfo(map).enqueue(new Callback2<SiteInfo>() {
             @Override
             public void success(SiteInfo body) {
                 if (body == null || body.getSite_intro() == null) return;

@@ -56,7 +56,7 @@ public class CreatePosterActivity extends BaseActivity {
     private void getPoster() {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
-        mRefrofitDealerInterface.getPoster(map).enqueue(new Callback2<ShareQrCodeDao>() {
+        mRetrofitDealerInterface.getPoster(map).enqueue(new Callback2<ShareQrCodeDao>() {
             @Override
             public void success(ShareQrCodeDao data) {
                 ((ImageView) findViewById(R.id.activity_create_poster_qr)).setImageBitmap(CreateImgUtil.createQrCode(data.getUrl(), 400));

@@ -67,7 +67,7 @@ public class CustomerListActivity extends BaseActivity {
         map.put("_it_csrf", api.CSRF);
         map.put("page", String.valueOf(page));
         map.put("limit", "10");
-        mRefrofitDealerInterface.getCustomerList(map).enqueue(new Callback2<PageResult<CustomerData>>(sfl) {
+        mRetrofitDealerInterface.getCustomerList(map).enqueue(new Callback2<PageResult<CustomerData>>(sfl) {
             @Override
             public void success(PageResult<CustomerData> data) {
                 if (page == 1) customerList.clear();

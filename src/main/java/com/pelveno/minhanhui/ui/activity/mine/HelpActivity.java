@@ -21,7 +21,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.TextWatcherOption;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -48,7 +48,7 @@ public class HelpActivity extends BaseActivity {
 	private RecyclerView rv;
 	private String token;
 
-	private MRefrofitInterface mRefrofitInterface;
+	private MRetrofitInterface mRetrofitInterface;
 	private ArrayList<MediaData> mediaDatas;
 	private List<MediaData> mediaDataList;
 	private RecyclerView imgRv;
@@ -71,7 +71,7 @@ public class HelpActivity extends BaseActivity {
 		toolBar(true, "帮助与反馈", false);
 		token = SPUtils.get(this, "access_token", "").toString();
 
-		mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+		mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
 		mediaDatas = new ArrayList<>();
 		mediaDataList = new ArrayList<>();
 
@@ -171,7 +171,7 @@ public class HelpActivity extends BaseActivity {
 				paramsAuth.put(new String("pic_list[]"), mediaDataList.get(i).getPic_url());
 			}
 		}
-		mRefrofitInterface.feedback(BaseRetrofit.gerIdentitiMap(paramsAuth)).enqueue(new Callback2<Object>() {
+		mRetrofitInterface.feedback(BaseRetrofit.gerIdentitiMap(paramsAuth)).enqueue(new Callback2<Object>() {
 			@Override
 			public void success(Object o) {
 				T.showShort(HelpActivity.this, "成功！");
@@ -191,7 +191,7 @@ public class HelpActivity extends BaseActivity {
 	}
 
 	private void getHelpList() {
-		mRefrofitInterface.getHelpList().enqueue(new Callback2<PageResult<HelpData>>() {
+		mRetrofitInterface.getHelpList().enqueue(new Callback2<PageResult<HelpData>>() {
 			@Override
 			public void success(PageResult<HelpData> helpDataPageResult) {
 				helpDataList.clear();

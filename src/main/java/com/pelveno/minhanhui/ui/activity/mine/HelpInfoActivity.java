@@ -7,7 +7,7 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.HelpData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.utils.SPUtils;
@@ -38,7 +38,7 @@ public class HelpInfoActivity extends BaseActivity {
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		toolBar(true, "帮助详情", false);
-		mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+		mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
 		token = SPUtils.get(this, "access_token", "").toString();
 		txt = findViewById(R.id.activity_help_info_text);
 		title = findViewById(R.id.activity_help_info_title);
@@ -56,7 +56,7 @@ public class HelpInfoActivity extends BaseActivity {
 		parms.put("_it_csrf", api.CSRF);
 		parms.put("help_id", helpId);
 
-		mRefrofitInterface.getHelpDetail(parms).enqueue(new Callback2<HelpData>() {
+		mRetrofitInterface.getHelpDetail(parms).enqueue(new Callback2<HelpData>() {
 			@Override
 			public void success(HelpData helpData) {
 				txt.setHtml(helpData.getContent(), new HtmlHttpImageGetter(txt));

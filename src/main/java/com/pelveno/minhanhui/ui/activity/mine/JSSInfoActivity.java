@@ -11,7 +11,7 @@ import com.pelveno.minhanhui.dao.RegisterData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.TextWatcherOption;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -91,7 +91,7 @@ public class JSSInfoActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+		mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
 		token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
 		phone = getIntent().getStringExtra("PHONE");
 		code = getIntent().getStringExtra("CODE");
@@ -153,7 +153,7 @@ public class JSSInfoActivity extends BaseActivity {
 		param.put("address", add1.getText().toString() + add.getText().toString());
 		param.put("_it_csrf", api.CSRF);
 
-		mRefrofitInterface.registerForDealer(BaseRetrofit.generateRequestBody(param)).enqueue(new Callback2<RegisterData>() {
+		mRetrofitInterface.registerForDealer(BaseRetrofit.generateRequestBody(param)).enqueue(new Callback2<RegisterData>() {
 			@Override
 			public void success(RegisterData registerData) {
 				L.e(new Gson().toJson(registerData) + "====");

@@ -16,7 +16,7 @@ import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.CalbackUpload;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.DataCleanManager;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
@@ -59,7 +59,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     protected void initView(Bundle savedInstanceState) {
         toolBar(true, "个人设置", false);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         try {
             L.e(DataCleanManager.getTotalCacheSize(getApplicationContext()) + "cache size");
         } catch (Exception e) {
@@ -173,12 +173,12 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
     }
 
 
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private Map<String, String> map;
 
     private void logout() {
         String token = SPUtils.get(this, "access_token", "").toString();
-        RetrofitManager.create(MRefrofitInterface.class).logout(token, api.CSRF)
+        RetrofitManager.create(MRetrofitInterface.class).logout(token, api.CSRF)
                 .enqueue(new Callback2<RegisterData>() {
                     @Override
                     public void updateToken() {
@@ -204,7 +204,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
         map.put("avatar_url", api.BASE_URL_V2 + avatarUrl);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.modifyAvatar(BaseRetrofit.generateRequestBody(map))
+        mRetrofitInterface.modifyAvatar(BaseRetrofit.generateRequestBody(map))
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void updateToken() {
@@ -232,7 +232,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
         map.put("nickname", content);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.modifyNickname(BaseRetrofit.generateRequestBody(map))
+        mRetrofitInterface.modifyNickname(BaseRetrofit.generateRequestBody(map))
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void updateToken() {
@@ -256,7 +256,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
     private void uploadImg(File f) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), f);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", f.getName(), requestBody);
-        mRefrofitInterface.uploadImg(part).enqueue(new CalbackUpload() {
+        mRetrofitInterface.uploadImg(part).enqueue(new CalbackUpload() {
 
             @Override
             public void success(UploadImageResult response) {

@@ -9,7 +9,7 @@ import com.pelveno.minhanhui.dao.OrderData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.mine.OrderHistoryAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
@@ -29,7 +29,7 @@ public class OrderHistoryActivity extends BaseActivity {
     private List<OrderData> orderDataList = new ArrayList<>();
     private OrderHistoryAdapter adapter;
     private SmartRefreshLayout sfl;
-    private MRefrofitDealerInterface mRefrofitDealerInterface;
+    private MRetrofitDealerInterface mRetrofitDealerInterface;
     private int page = 1;
     private String token, userId;
 
@@ -45,7 +45,7 @@ public class OrderHistoryActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(OrderHistoryActivity.this, "access_token", "")).toString();
         userId=getIntent().getStringExtra("user_id");
         toolBar(true, "交易记录", false);
@@ -82,7 +82,7 @@ public class OrderHistoryActivity extends BaseActivity {
         map.put("page", String.valueOf(page));
         map.put("limit",10+"");
         map.put("user_id",userId);
-        mRefrofitDealerInterface.getCustomerOrderList(map)
+        mRetrofitDealerInterface.getCustomerOrderList(map)
                 .enqueue(new Callback2<PageResult<OrderData>>(sfl) {
                     @Override
                     public void updateToken() {

@@ -10,7 +10,7 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -38,7 +38,7 @@ public class QrCodeSureActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         toolBar(true, "TV登录", false);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         findViewById(R.id.activity_qr_code_sure_login).setOnClickListener(this);
 
@@ -59,7 +59,7 @@ public class QrCodeSureActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("token", qrCodetoken);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
-        mRefrofitInterface.getTvLogin(map)
+        mRetrofitInterface.getTvLogin(map)
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void updateToken() {
@@ -95,7 +95,7 @@ public class QrCodeSureActivity extends BaseActivity {
         map.put("token", qrCodetoken);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.postTvLogin(BaseRetrofit.generateRequestBody(map))
+        mRetrofitInterface.postTvLogin(BaseRetrofit.generateRequestBody(map))
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void updateToken() {

@@ -12,7 +12,7 @@ import com.pelveno.minhanhui.dao.Address;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.activity.order.OrderInfoActivity;
@@ -64,7 +64,7 @@ public class ReceivingAddressActivity extends BaseActivity {
         }
         toolBar(true, "收货地址",
                 false);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
 
         token = Objects.requireNonNull(SPUtils.get(this, "access_token",
                 "")).toString();
@@ -114,7 +114,7 @@ public class ReceivingAddressActivity extends BaseActivity {
         data.put("keywords", keywords);
         data.put("page", String.valueOf(page));
         data.put("limit", "10");
-        mRefrofitInterface.getAddressList(data).enqueue(new Callback2<PageResult<Address>>(sfl) {
+        mRetrofitInterface.getAddressList(data).enqueue(new Callback2<PageResult<Address>>(sfl) {
             @Override
             public void fail(String msg) {
                 page--;

@@ -11,7 +11,7 @@ import com.pelveno.minhanhui.common.CommonInfoList;
 import com.pelveno.minhanhui.dao.OrderData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.order.OrderInfoAdatper;
@@ -49,7 +49,7 @@ public class OrderFinishActivity extends BaseActivity {
         params.put("access_token", SPUtils.get(this, "access_token", "").toString());
         params.put("_it_csrf", api.CSRF);
         params.put("order_id", orderId);
-        mRefrofitInterface.getOrderInfoById(url, params)
+        mRetrofitInterface.getOrderInfoById(url, params)
                 .enqueue(new Callback2<OrderData>() {
                     @Override
                     public void fail(String msg) {
@@ -113,7 +113,7 @@ public class OrderFinishActivity extends BaseActivity {
     protected void initData() {
         isActivity = getIntent().getBooleanExtra("IS_ACTIVITY", false);
         orderId = getIntent().getStringExtra("order_id");
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         url = isActivity ? "/api/dealer/order/detail" : "/api/order/detail";
         if (!orderId.equals("")) {

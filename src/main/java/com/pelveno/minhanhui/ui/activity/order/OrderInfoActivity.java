@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -124,7 +124,7 @@ public class OrderInfoActivity extends BaseActivity {
         params.put("cart_ids", new Gson().toJson(integers));
         params.put("access_token", SPUtils.get(this, "access_token", "").toString());
         params.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.previewOrderById(BaseRetrofit.generateRequestBody(params))
+        mRetrofitInterface.previewOrderById(BaseRetrofit.generateRequestBody(params))
                 .enqueue(new Callback2<OrderPriviewData>() {
                     @Override
                     public void fail(String msg) {
@@ -166,7 +166,7 @@ public class OrderInfoActivity extends BaseActivity {
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("access_token");
         L.e(new Gson().toJson(logParams) + " orderinfo activity");
-        mRefrofitInterface.submitOrder(BaseRetrofit.generateRequestBody(params))
+        mRetrofitInterface.submitOrder(BaseRetrofit.generateRequestBody(params))
                 .enqueue(new Callback2<OrderData>() {
                     @Override
                     public void fail(String msg) {
@@ -201,7 +201,7 @@ public class OrderInfoActivity extends BaseActivity {
         toolBar(true, "订单详情", false);
         cartIds = getIntent().getStringArrayListExtra("CART_IDS");
         isActivity = getIntent().getBooleanExtra("type", false);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         recyclerView = (RecyclerView) findViewById(R.id.activity_order_info_rv);
         price = (TextView) findViewById(R.id.activity_order_info_price);

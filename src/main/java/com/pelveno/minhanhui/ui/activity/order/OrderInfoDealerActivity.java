@@ -15,7 +15,7 @@ import com.pelveno.minhanhui.dao.OrderData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -46,7 +46,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
   private TextView numPrice;
   private RecyclerView recyclerView;
   //请求接口实例
-  private MRefrofitDealerInterface mRefrofitDealerInterface;
+  private MRetrofitDealerInterface mRetrofitDealerInterface;
   private OrderInfoAdatper adatper;
   //订单列表数据源
   private List<OrderData.DetailsBean> orderDataList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
     toolBar(true, "订单详情", false);
     orderId = getIntent().getStringExtra("order_id");
     //初始化请求实例
-    mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+    mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
     token = SPUtils.get(this, "access_token", "").toString();
     //初始化控件
     recyclerView = findViewById(R.id.activity_order_dealer_info_rv);
@@ -106,7 +106,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
     map.put("order_id", orderId);
     map.put("access_token", SPUtils.get(this, "access_token", "").toString());
     map.put("_it_csrf", api.CSRF);
-    mRefrofitDealerInterface.getOrderDetail(map).enqueue(new Callback2<OrderData>() {
+    mRetrofitDealerInterface.getOrderDetail(map).enqueue(new Callback2<OrderData>() {
       @Override
       public void fail(String msg) {
         T.showShort(OrderInfoDealerActivity.this, msg);
@@ -153,7 +153,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
     map.put("total_price", String.valueOf(motifyPrice));
     map.put("access_token", SPUtils.get(this, "access_token", "").toString());
     map.put("_it_csrf", api.CSRF);
-    mRefrofitDealerInterface.modifyOrderPrice(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+    mRetrofitDealerInterface.modifyOrderPrice(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
       @Override
       public void fail(String msg) {
         T.showShort(OrderInfoDealerActivity.this, msg);

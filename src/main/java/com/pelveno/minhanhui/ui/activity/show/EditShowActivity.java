@@ -14,7 +14,7 @@ import com.pelveno.minhanhui.dao.MediaData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.option.TextWatcherOption;
@@ -41,7 +41,7 @@ public class EditShowActivity extends BaseActivity {
     private ArrayList<MediaData>    mediaDatas;
     private ArrayList<MediaData>    mediaDataList = new ArrayList<>();
     private EditShowAdapter         adapter;
-    private MRefrofitDealerInterface dealerInterface;
+    private MRetrofitDealerInterface dealerInterface;
 
     @Override
     protected void initData() {
@@ -60,7 +60,7 @@ public class EditShowActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        dealerInterface= RetrofitManager.create(MRefrofitDealerInterface.class);
+        dealerInterface= RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         toolBar(true, "编辑买家秀", false);
         mediaDatas = new ArrayList<>();

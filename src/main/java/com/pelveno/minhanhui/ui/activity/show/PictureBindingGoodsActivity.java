@@ -13,7 +13,7 @@ import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.adapter.show.PictureBindingGoodsAdapter;
@@ -61,7 +61,7 @@ public class PictureBindingGoodsActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRefrofitInterface= RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface= RetrofitManager.create(MRetrofitInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         et = findViewById(R.id.include_search_close_et);
         findViewById(R.id.include_search_close_btn).setOnClickListener(this);
@@ -110,7 +110,7 @@ public class PictureBindingGoodsActivity extends BaseActivity {
         goodsListMap.put("_it_csrf", api.CSRF);
         goodsListMap.put("cat_id","");
         L.e(new Gson().toJson(goodsListMap)+"map");
-        mRefrofitInterface
+        mRetrofitInterface
                .getGoodsList(goodsListMap)
                .enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
                    @Override

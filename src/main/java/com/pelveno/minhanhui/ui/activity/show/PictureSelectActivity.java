@@ -19,8 +19,8 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.MediaData;
 import com.pelveno.minhanhui.dao.PictureCateDate;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
 import com.pelveno.minhanhui.ui.activity.mine.HelpActivity;
@@ -54,7 +54,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
     private RecyclerView rv;
     private PictureSelectPop pop;
     private PictureSelectAdapter adapter;//适配器
-    private MRefrofitDealerInterface mRefrofitDealerInterface;
+    private MRetrofitDealerInterface mRetrofitDealerInterface;
     private int maxSelect=5;
     private String cateName = "全部";
     private HashMap<String, List<MediaData>> allPhotosTemp;
@@ -80,8 +80,8 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         progressBarPop=new ProgressBarPop(this);
 

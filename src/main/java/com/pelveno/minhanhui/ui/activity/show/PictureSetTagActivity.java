@@ -13,7 +13,7 @@ import com.pelveno.minhanhui.dao.TagData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.TextWatcherOption;
 import com.pelveno.minhanhui.ui.activity.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.Objects;
 public class PictureSetTagActivity extends BaseActivity {
     private EditText et;
     private CommonInfoList binding;
-    private MRefrofitDealerInterface m;
+    private MRetrofitDealerInterface m;
     private String selectId="-1";
     private String tagName ="";
     private List<TagData> tagDatas=new ArrayList<>();
@@ -45,7 +45,7 @@ public class PictureSetTagActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        m = RetrofitManager.create(MRefrofitDealerInterface.class);
+        m = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
 
         toolBar(true,"编辑标签",false);

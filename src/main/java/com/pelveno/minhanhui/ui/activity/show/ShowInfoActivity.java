@@ -13,8 +13,8 @@ import com.pelveno.minhanhui.dao.TagData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.option.OnPageChangeListenerOptions;
@@ -56,7 +56,7 @@ public class ShowInfoActivity extends BaseActivity {
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("show_id", showId);
         map.put("_it_csrf", api.CSRF);
-        mRefrofitDealerInterface.deleteShow(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitDealerInterface.deleteShow(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void updateToken() {
                 deleteShow();
@@ -81,7 +81,7 @@ public class ShowInfoActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("show_id", showId);
-        mRefrofitInterface.getShow(url,map).enqueue(new Callback2<PageResult<ShowData>>() {
+        mRetrofitInterface.getShow(url,map).enqueue(new Callback2<PageResult<ShowData>>() {
             @Override
             public void updateToken() {
                 getShowById();
@@ -155,8 +155,8 @@ public class ShowInfoActivity extends BaseActivity {
         isActivity = getIntent().getBooleanExtra("IS_ACTIVITY",false);
         url = isActivity ? "api/dealer/show/index" : "api/show/index";
         showId = getIntent().getStringExtra("show_id");
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         findViewById(R.id.activity_show_info_close_r).setOnClickListener(this);
         TextView ordersInfoDelete = findViewById(R.id.activity_show_info_delete);

@@ -9,7 +9,7 @@ import com.pelveno.minhanhui.dao.NoticeData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.adapter.BaseAdapter;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NoticeAdapter extends BaseAdapter<NoticeData>{
 
     private String token;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private Context context;
     MsgPop msgPop;
 
@@ -35,7 +35,7 @@ public class NoticeAdapter extends BaseAdapter<NoticeData>{
         super(t);
         this.context = context;
         token = SPUtils.get(context, "access_token", "").toString();
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         msgPop = new MsgPop(context);
     }
 
@@ -87,7 +87,7 @@ public class NoticeAdapter extends BaseAdapter<NoticeData>{
         map.put("access_token", SPUtils.get(context, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         map.put("msg_id", msgId);
-        mRefrofitInterface.deleteMsgById(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>(){
+        mRetrofitInterface.deleteMsgById(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>(){
 
             @Override
             public void success(Object result) {
@@ -112,7 +112,7 @@ public class NoticeAdapter extends BaseAdapter<NoticeData>{
         map.put("access_token", SPUtils.get(context, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         map.put("msg_id", msgId);
-        mRefrofitInterface.readMsgById(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>(){
+        mRetrofitInterface.readMsgById(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>(){
 
             @Override
             public void success(Object result) {

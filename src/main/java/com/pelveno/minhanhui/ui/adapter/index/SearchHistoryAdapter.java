@@ -10,7 +10,7 @@ import com.pelveno.minhanhui.dao.SearchHistoryData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.index.MarketActivity2;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SearchHistoryAdapter extends BaseAdapter<SearchHistoryData> implements View.OnClickListener {
 
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private Context mContext;
     private String token;
 
@@ -35,7 +35,7 @@ public class SearchHistoryAdapter extends BaseAdapter<SearchHistoryData> impleme
         super(t);
         this.mContext = mContext;
         token = SPUtils.get(mContext, "access_token", "").toString();
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SearchHistoryAdapter extends BaseAdapter<SearchHistoryData> impleme
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         map.put("history_id", id);
-        mRefrofitInterface.clearHistory(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.clearHistory(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String message) {
                 T.showShort(mContext, message);

@@ -11,7 +11,7 @@ import com.pelveno.minhanhui.dao.Address;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.ui.adapter.BaseAdapter;
 import com.pelveno.minhanhui.ui.adapter.BaseViewHolder;
@@ -32,7 +32,7 @@ public class ReceivingAddressAdapter extends BaseAdapter<Address>{
     private boolean isActivty;
     public static Set<Integer> positionSet = new HashSet<>();
     private TextView rb;
-    private MRefrofitInterface mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+    private MRetrofitInterface mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
     private ReceivingAddressAdapterListener listener;
 
     private DeleteOrderPop pop;
@@ -67,7 +67,7 @@ public class ReceivingAddressAdapter extends BaseAdapter<Address>{
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("address_id",addressId);
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.setDefaultAddress(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>(){
+        mRetrofitInterface.setDefaultAddress(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>(){
             @Override
             public void fail(String message) {
                T.showShort(mContext,message);

@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.dao.CaterotyData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.option.MessageWrap;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
     private double totalPrice = 0;
     private List<CaterotyData> caterotyDatas = new ArrayList<>();
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private TextView count;
     private String token;
 
@@ -57,7 +57,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
         super(list);
         this.mContext = mContext;
         this.mRoot = root;
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
 
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
     }
@@ -91,7 +91,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
         map.put("carts", cartData);
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.editToCart(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.editToCart(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String message) {
                 T.showShort(mContext, message);

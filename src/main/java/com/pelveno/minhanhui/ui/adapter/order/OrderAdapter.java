@@ -14,8 +14,8 @@ import com.pelveno.minhanhui.dao.OrderData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.order.OrderFinishActivity;
@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClickListener {
     private DeleteOrderPop deletePop;
     private DeleteOrderPop quitPop;
-    private MRefrofitInterface mRefrofitInterface;
-    private MRefrofitDealerInterface mRefrofitDealerInterface;
+    private MRetrofitInterface mRetrofitInterface;
+    private MRetrofitDealerInterface mRetrofitDealerInterface;
     private String token;
     private String url;
 
@@ -61,8 +61,8 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         deletePop.setBtnListener(orderId -> deleteOrder(orderId));
         quitPop.setBtnListener(orderId -> deleteOrder(orderId));
 
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         url = isActivity ? "/api/dealer/order/delete" : "/api/order/delete";
     }
@@ -72,7 +72,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("order_id", orderId);
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.confirmOrderById(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.confirmOrderById(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(mContext, msg);
@@ -96,7 +96,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         map.put("order_id", orderId);
-        mRefrofitInterface.deleteOrderById(url, BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.deleteOrderById(url, BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(mContext, msg);
@@ -127,7 +127,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         map.put("_it_csrf", api.CSRF);
         map.put("order_id", orderId);
         map.put("pay_price", price);
-        mRefrofitInterface.pay(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.pay(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(mContext, msg);
@@ -152,7 +152,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         map.put("_it_csrf", api.CSRF);
         map.put("order_id", orderId);
         map.put("pay_price", payPrice);
-        mRefrofitDealerInterface.dealerSubmit(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitDealerInterface.dealerSubmit(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(mContext, msg);
@@ -176,7 +176,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         map.put("order_id", orderId);
-        mRefrofitInterface.userPay(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.userPay(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(mContext, msg);

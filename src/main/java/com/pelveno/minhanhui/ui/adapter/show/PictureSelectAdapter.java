@@ -15,8 +15,8 @@ import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.CalbackUpload;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitDealerInterface;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitDealerInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.ui.activity.show.PictureShowActivity;
@@ -49,8 +49,8 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
     public static Set<Integer> positionSet = new HashSet<>();
     private String mFromType;
     private int maxCount = 5;
-    private MRefrofitInterface mRefrofitInterface;
-    private MRefrofitDealerInterface mRefrofitDealerInterface;
+    private MRetrofitInterface mRetrofitInterface;
+    private MRetrofitDealerInterface mRetrofitDealerInterface;
     private String token;
     private ArrayList<MediaData> mList = new ArrayList<>();
 
@@ -60,8 +60,8 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
         mFromType = fromType;
         positionSet.clear();
 
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
-        mRefrofitDealerInterface = RetrofitManager.create(MRefrofitDealerInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
+        mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         switch (fromType) {
             case "is_from_help":
@@ -149,7 +149,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
         MultipartBody.Part part = MultipartBody.Part.createFormData(
                 "file", file.getName(), requestBody);
 
-        mRefrofitInterface.uploadImg(part).enqueue(new CalbackUpload() {
+        mRetrofitInterface.uploadImg(part).enqueue(new CalbackUpload() {
             @Override
             public void fail(String error) {
                 T.showShort(mContext, error);
@@ -192,7 +192,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
         map.put("_it_csrf", api.CSRF);
         map.put("pic_url", api.BASE_URL_V2 + data.getUrl());
 
-        mRefrofitDealerInterface.addShowImg(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<List<AddImageResult>>() {
+        mRetrofitDealerInterface.addShowImg(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<List<AddImageResult>>() {
             @Override
             public void fail(String error) {
                 T.showShort(mContext, error);
@@ -236,7 +236,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
         map.put("_it_csrf", api.CSRF);
         map.put("show_img_id", mImgId);
 
-        mRefrofitDealerInterface.deleteShowImg(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitDealerInterface.deleteShowImg(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String error) {
                 T.showShort(mContext, error);

@@ -17,7 +17,7 @@ import com.pelveno.minhanhui.dao.IndexData;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.ui.activity.index.MarketActivity2;
 import com.pelveno.minhanhui.ui.activity.index.NoticeActivity;
@@ -45,7 +45,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private CommonTabLayout tl;
     private RecyclerView rv;
 
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
 
     private List<IndexData.SlidersBean> slidersBeans = new ArrayList<>();
     private List<IndexData.GoodsListBean> goodsListBeans = new ArrayList<>();
@@ -65,7 +65,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         findViewById(R.id.fragment_index_more_1).setOnClickListener(this);
         findViewById(R.id.fragment_index_more_2).setOnClickListener(this);
         findViewById(R.id.include_search_notice_btn).setOnClickListener(this);

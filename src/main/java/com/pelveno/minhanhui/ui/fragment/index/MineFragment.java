@@ -15,7 +15,7 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.common.CommonInfoList;
 import com.pelveno.minhanhui.dao.UserInfoData;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.ImageLoaderOptions;
 import com.pelveno.minhanhui.ui.activity.index.NoticeActivity;
 import com.pelveno.minhanhui.ui.activity.mine.AboutActivity;
@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     private TextView name;
     private TextView phone;
     private String userType;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private ScanListener scanListener;
 
     @Override
@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     private void initData() {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         ImageView notice;
         if (!SPUtils.get(getContext(), "user_info","").toString().equals("")) {
             userType = Boolean.valueOf(SPUtils.getUserInfoParam("is_dealer")) ? "JSS" : "DEFAULT";

@@ -19,7 +19,7 @@ import com.pelveno.minhanhui.dao.OrderData;
 import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.Result;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
@@ -50,7 +50,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private List<OrderData> orderDatas = new ArrayList<>();
     private OrderAdapter orderAdatper;
     private int type;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private String token;
     private List<IndexData.CatListBean.ListBean> texts=new ArrayList<>();
     private String url;
@@ -105,7 +105,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         }
 
         token = Objects.requireNonNull(SPUtils.get(Objects.requireNonNull(getContext()), "access_token","")).toString();
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         if (texts != null) {
             texts.clear();
         }
@@ -241,7 +241,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         map.put("keywords",keyword);
         map.put("page",String.valueOf(page));
         map.put("limit","10");
-        Call<Result<PageResult<OrderData>>> call = mRefrofitInterface.getOrderList(url, map);
+        Call<Result<PageResult<OrderData>>> call = mRetrofitInterface.getOrderList(url, map);
         orderCall = call;
         call.enqueue(new Callback2<PageResult<OrderData>>(sfl) {
             @Override
@@ -297,6 +297,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void stopLoad() {
         super.stopLoad();
-        mRefrofitInterface.getOrderList(url, map).cancel();
+        mRetrofitInterface.getOrderList(url, map).cancel();
     }
 }

@@ -17,7 +17,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.network.BaseRetrofit;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.index.MarketActivity2;
@@ -67,7 +67,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     private List<CartData> shoppings;
 
     private int page = 1;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private String token;
     private ArrayList<String> cartIds = new ArrayList<>();
     private boolean isDelet;//是否是删除
@@ -95,7 +95,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(getContext(), "access_token", "").toString();
 
         toolBar(isActivity, "我的购物袋", true);
@@ -179,7 +179,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         map.put("page", page);
         map.put("limit", "10");
         map.put("access_token", Objects.requireNonNull(SPUtils.get(Objects.requireNonNull(getContext()), "access_token", "")).toString());
-        mRefrofitInterface.getCartList(map).enqueue(new Callback2<PageResult<CartData>>(sfl) {
+        mRetrofitInterface.getCartList(map).enqueue(new Callback2<PageResult<CartData>>(sfl) {
             @Override
             public void fail(String msg) {
                 if (page > 1) {
@@ -215,7 +215,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         for (String id : cartIds) {
             map.put(new String("cart_id[]"), id);
         }
-        mRefrofitInterface.deleteOnCartById(BaseRetrofit.gerIdentitiMap(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.deleteOnCartById(BaseRetrofit.gerIdentitiMap(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(getContext(), msg);
@@ -244,7 +244,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         for (String id : cartIds) {
             map.put(new String("cart_ids[]"), id);
         }
-        mRefrofitInterface.getCartPwd(BaseRetrofit.gerIdentitiMap(map)).enqueue(new Callback2<String>() {
+        mRetrofitInterface.getCartPwd(BaseRetrofit.gerIdentitiMap(map)).enqueue(new Callback2<String>() {
             @Override
             public void fail(String msg) {
                 T.showShort(getContext(), msg);

@@ -16,7 +16,7 @@ import com.pelveno.minhanhui.dao.PageResult;
 import com.pelveno.minhanhui.dao.ShowData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.activity.index.NoticeActivity;
 import com.pelveno.minhanhui.ui.activity.show.PictureSelectActivity;
@@ -53,7 +53,7 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
     private CommonRecycleView rv;
     private SmartRefreshLayout sfl;
 
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
     private String token;
     private boolean isActivity = false;
     private String url = "/api/show/index";//默认shows
@@ -81,7 +81,7 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
     @Override
     protected void initView() {
         EventBus.getDefault().register(this);
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = Objects.requireNonNull(SPUtils.get(Objects.requireNonNull(getContext()), "access_token", "")).toString();
 
         CommonSFLLinear commonSFLLinear = (CommonSFLLinear) findViewById(R.id.fragment_show_sfl_linear);
@@ -186,7 +186,7 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
                 SPUtils.get(getContext(), "access_token", "").toString());
         map.put("page", String.valueOf(page));
         map.put("limit", "10");
-        mRefrofitInterface.getShow(url, map).enqueue(new Callback2<PageResult<ShowData>>(sfl) {
+        mRetrofitInterface.getShow(url, map).enqueue(new Callback2<PageResult<ShowData>>(sfl) {
             @Override
             public void fail(String msg) {
                 if (page > 1) {

@@ -8,7 +8,7 @@ import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.dao.SearchHistoryData;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.network.api.api;
 import com.pelveno.minhanhui.option.MessageWrap;
 import com.pelveno.minhanhui.ui.adapter.index.SearchHistoryAdapter;
@@ -32,7 +32,7 @@ public class HistorySearchFragment extends BaseFragment {
 
     private List<SearchHistoryData> list = new ArrayList<>();
     private SearchHistoryAdapter adapter;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
 
     @Override
     protected int setContentView() {
@@ -47,7 +47,7 @@ public class HistorySearchFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         RecyclerView rv = findViewById(R.id.fragment_search_list_rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SearchHistoryAdapter(list, getContext());
@@ -77,7 +77,7 @@ public class HistorySearchFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", token);
         map.put("_it_csrf", api.CSRF);
-        mRefrofitInterface.getSearchHistory(map).enqueue(new Callback2<List<SearchHistoryData>>() {
+        mRetrofitInterface.getSearchHistory(map).enqueue(new Callback2<List<SearchHistoryData>>() {
             @Override
             public void success(List<SearchHistoryData> data) {
                 list.clear();

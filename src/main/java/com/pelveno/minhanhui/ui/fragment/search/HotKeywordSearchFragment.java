@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.pelveno.minhanhui.R;
 import com.pelveno.minhanhui.network.Callback2;
 import com.pelveno.minhanhui.network.RetrofitManager;
-import com.pelveno.minhanhui.network.api.MRefrofitInterface;
+import com.pelveno.minhanhui.network.api.MRetrofitInterface;
 import com.pelveno.minhanhui.ui.adapter.index.KeySearchAdapter;
 import com.pelveno.minhanhui.ui.fragment.BaseFragment;
 import com.pelveno.minhanhui.utils.T;
@@ -21,7 +21,7 @@ public class HotKeywordSearchFragment extends BaseFragment {
 
     private List<String> list = new ArrayList<>();
     private KeySearchAdapter adapter;
-    private MRefrofitInterface mRefrofitInterface;
+    private MRetrofitInterface mRetrofitInterface;
 
     @Override
     protected int setContentView() {
@@ -30,7 +30,7 @@ public class HotKeywordSearchFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mRefrofitInterface = RetrofitManager.create(MRefrofitInterface.class);
+        mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         RecyclerView rv = findViewById(R.id.fragment_search_list_rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new KeySearchAdapter(list, getContext());
@@ -44,7 +44,7 @@ public class HotKeywordSearchFragment extends BaseFragment {
     }
 
     private void getHotKeywords() {
-        mRefrofitInterface.getHotKeywords().enqueue(new Callback2<List<String>>() {
+        mRetrofitInterface.getHotKeywords().enqueue(new Callback2<List<String>>() {
             @Override
             public void success(List<String> data) {
                 list.clear();

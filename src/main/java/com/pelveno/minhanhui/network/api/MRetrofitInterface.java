@@ -37,7 +37,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-public interface MRefrofitInterface {
+public interface MRetrofitInterface {
 
     // 首页
     @GET("api/index/index")

@@ -20,7 +20,7 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-public interface MRefrofitDealerInterface {
+public interface MRetrofitDealerInterface {
 
     @GET("api/dealer/info")
     Call<Result<DealerInfoData>> getDealerInfo(@Query("access_token") String token);
