@@ -4,7 +4,7 @@ import java.util.List;
 
 public class PageResult<T> {
 
-    private List<PageResult<T>.Tag> tags;
+    private List<Tag> tags;
     /** 条目内容 */
     private List<T> items;
     /** end_flag 是否为最后一页 boolean */
@@ -34,7 +34,7 @@ public class PageResult<T> {
         return this.page_size;
     }
 
-    public List<PageResult<T>.Tag> getTags() {
+    public List<Tag> getTags() {
         return this.tags;
     }
 
@@ -66,7 +66,7 @@ public class PageResult<T> {
         this.page_size = page_size;
     }
 
-    public void setTags(List<PageResult<T>.Tag> tags) {
+    public void setTags(List<Tag> tags) {
         this.tags = tags;
     }
 
