@@ -62,10 +62,10 @@ public class ShareRequest {
         Logger.d("JCMessage", "intent data:" + intent);
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            for (String next : extras.keySet()) {
+            for (String key : extras.keySet()) {
                 // the auth credential is never written to the log
-                Object content = "auth".equals(next) ? "***" : extras.get(next);
-                Logger.dd("Bundle Content", "Key=" + next + ", content=" + content);
+                Object content = "auth".equals(key) ? "***" : extras.get(key);
+                Logger.dd("Bundle Content", "Key=" + key + ", content=" + content);
             }
         }
         return intent;
