@@ -41,7 +41,7 @@ public class OptionsPickerView<T> {
         for (int i = 0; i < 3; i++) {
             wheels[i] = new NumberPicker(context);
             wheels[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            if (Build.VERSION.SDK_INT >= 29) wheels[i].setTextColor(pickerOptions.textColorCenter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) wheels[i].setTextColor(pickerOptions.textColorCenter);
             wheels[i].setOnValueChangedListener((picker, oldVal, newVal) -> onWheelChanged(picker));
             row.addView(wheels[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
