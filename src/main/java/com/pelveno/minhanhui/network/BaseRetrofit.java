@@ -32,7 +32,7 @@ public class BaseRetrofit {
     }
 
 
-    public static IdentityHashMap<String,RequestBody> gerIdentitiMap(IdentityHashMap<String,String> map){
+    public static IdentityHashMap<String,RequestBody> getIdentityMap(IdentityHashMap<String,String> map){
         L.e(new Gson().toJson(map));
         IdentityHashMap<String,RequestBody> identityHashMap=new IdentityHashMap<>();
         for (String it : map.keySet()) {

@@ -144,7 +144,7 @@ public class NoticeActivity extends BaseActivity {
             map.put(new String("msg_id[]"), data.getId());
         }
 
-        mRetrofitInterface.readMsgById(BaseRetrofit.gerIdentitiMap(map))
+        mRetrofitInterface.readMsgById(BaseRetrofit.getIdentityMap(map))
                 .enqueue(new Callback2<Object>() {
                     @Override
                     public void fail(String err) {

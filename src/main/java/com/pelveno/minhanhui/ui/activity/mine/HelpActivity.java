@@ -171,7 +171,7 @@ public class HelpActivity extends BaseActivity {
 				paramsAuth.put(new String("pic_list[]"), mediaDataList.get(i).getPic_url());
 			}
 		}
-		mRetrofitInterface.feedback(BaseRetrofit.gerIdentitiMap(paramsAuth)).enqueue(new Callback2<Object>() {
+		mRetrofitInterface.feedback(BaseRetrofit.getIdentityMap(paramsAuth)).enqueue(new Callback2<Object>() {
 			@Override
 			public void success(Object o) {
 				T.showShort(HelpActivity.this, "成功！");

@@ -215,7 +215,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         for (String id : cartIds) {
             map.put(new String("cart_id[]"), id);
         }
-        mRetrofitInterface.deleteOnCartById(BaseRetrofit.gerIdentitiMap(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.deleteOnCartById(BaseRetrofit.getIdentityMap(map)).enqueue(new Callback2<Object>() {
             @Override
             public void fail(String msg) {
                 T.showShort(getContext(), msg);
@@ -244,7 +244,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         for (String id : cartIds) {
             map.put(new String("cart_ids[]"), id);
         }
-        mRetrofitInterface.getCartPwd(BaseRetrofit.gerIdentitiMap(map)).enqueue(new Callback2<String>() {
+        mRetrofitInterface.getCartPwd(BaseRetrofit.getIdentityMap(map)).enqueue(new Callback2<String>() {
             @Override
             public void fail(String msg) {
                 T.showShort(getContext(), msg);
