@@ -24,19 +24,19 @@ public class BaseRetrofit {
     private final MRetrofitInterface apiService;
 
     public static Map<String, RequestBody> generateRequestBody(Map<String,String> map) {
-        Map<String,RequestBody> map2 = new HashMap<>();
-        for (String it : map.keySet()) {
-            map2.put(it, RequestBody.create(MediaType.parse("multipart/form-data"),map.get(it)==null?"":map.get(it)));
+        Map<String,RequestBody> bodyMap = new HashMap<>();
+        for (String key : map.keySet()) {
+            bodyMap.put(key, RequestBody.create(MediaType.parse("multipart/form-data"),map.get(key)==null?"":map.get(key)));
         }
-        return map2;
+        return bodyMap;
     }
 
 
     public static IdentityHashMap<String,RequestBody> getIdentityMap(IdentityHashMap<String,String> map){
         L.e(new Gson().toJson(map));
         IdentityHashMap<String,RequestBody> identityHashMap=new IdentityHashMap<>();
-        for (String it : map.keySet()) {
-            identityHashMap.put(it, RequestBody.create(MediaType.parse("multipart/form-data"),map.get(it)==null?"":map.get(it)));
+        for (String key : map.keySet()) {
+            identityHashMap.put(key, RequestBody.create(MediaType.parse("multipart/form-data"),map.get(key)==null?"":map.get(key)));
         }
         return identityHashMap;
     }
