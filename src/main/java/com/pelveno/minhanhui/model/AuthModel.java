@@ -76,7 +76,7 @@ public class AuthModel {
                   data.setUserBasicData(basicData);
                   SPUtils.put(mContext,"user_info",new Gson().toJson(data));
                   if (data.isIs_dealer()){
-                      getDeadlerInfo(data);
+                      getDealerInfo(data);
                   }
               }
             }
@@ -91,7 +91,7 @@ public class AuthModel {
 
 
 
-    public void getDeadlerInfo(UserInfoData data){
+    public void getDealerInfo(UserInfoData data){
         token = Objects.requireNonNull(SPUtils.get(mContext, "access_token", "")).toString();
         if (token.equals(""))return;
           mRetrofitDealerInterface.getDealerInfo(token).enqueue(new Callback2<DealerInfoData>() {
@@ -113,7 +113,7 @@ public class AuthModel {
 
               @Override
               public void updateToken() {
-                getDeadlerInfo(data);
+                getDealerInfo(data);
               }
           });
     }
