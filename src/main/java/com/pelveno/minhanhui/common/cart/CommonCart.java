@@ -64,7 +64,7 @@ public class CommonCart extends RelativeLayout implements View.OnClickListener{
         init(attrs);
     }
 
-    private void getShoppingdate(){
+    private void getShoppingData(){
         //获取购物车商品个数
         MRetrofitInterface mri = RetrofitManager.create(MRetrofitInterface.class);
         Map<String, Object> map = new HashMap<>();
@@ -84,7 +84,7 @@ public class CommonCart extends RelativeLayout implements View.OnClickListener{
 
             @Override
             public void updateToken() {
-                getShoppingdate();
+                getShoppingData();
             }
         });
     }
@@ -122,7 +122,7 @@ public class CommonCart extends RelativeLayout implements View.OnClickListener{
         fontPaint = new Paint();
         this.showCart();
         this.setOnClickListener(this);
-        getShoppingdate();
+        getShoppingData();
     }
 
     @Override
