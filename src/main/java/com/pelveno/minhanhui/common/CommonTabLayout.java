@@ -107,7 +107,7 @@ public class CommonTabLayout extends TabLayout implements TabLayout.OnTabSelecte
             if (scrollChangeListener==null){
                 return;
             }
-            scrollChangeListener.scorllX(LEFT);
+            scrollChangeListener.scrollX(LEFT);
             return;
         }
 
@@ -117,14 +117,14 @@ public class CommonTabLayout extends TabLayout implements TabLayout.OnTabSelecte
             if (scrollChangeListener==null){
                 return;
             }
-            scrollChangeListener.scorllX(RIGHT);
+            scrollChangeListener.scrollX(RIGHT);
             return;
         }
         L.e("滑到中间");
         if (scrollChangeListener==null){
             return;
         }
-        scrollChangeListener.scorllX(CENTER);
+        scrollChangeListener.scrollX(CENTER);
     }
 
     @Override
@@ -163,6 +163,6 @@ public class CommonTabLayout extends TabLayout implements TabLayout.OnTabSelecte
     }
 
     public interface ScrollChangeListener {
-        public void scorllX(int position);
+        public void scrollX(int position);
     }
 }
