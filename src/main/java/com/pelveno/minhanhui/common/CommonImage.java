@@ -48,10 +48,10 @@ public class CommonImage extends LinearLayout implements View.OnClickListener {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.common_img, this, false);
         textView = view.findViewById(R.id.common_img_text);
         img = view.findViewById(R.id.common_img_image_view);
-        stateText = t.getString(2);
-        textView.setText(t.getString(2));
-        img.setBackgroundResource(t.getResourceId(0, 0));
-        tag = t.getInteger(1, 0);
+        stateText = t.getString(R.styleable.common_view_img_cvi_text);
+        textView.setText(t.getString(R.styleable.common_view_img_cvi_text));
+        img.setBackgroundResource(t.getResourceId(R.styleable.common_view_img_cvi_icon, 0));
+        tag = t.getInteger(R.styleable.common_view_img_cvi_tag, 0);
         t.recycle();
         addView(view);
         setOnClickListener(this);

@@ -47,7 +47,7 @@ public class CommonIndexTitleLayout extends LinearLayout {
         mView = LayoutInflater.from(getContext()).inflate(R.layout.common_index_linear_layout, this, false);
         TypedArray t = getContext().obtainStyledAttributes(mAttrs, R.styleable.common_index_layout);
         TextView textView = mView.findViewById(R.id.common_index_linear_layout_title);
-        textView.setText(t.getString(0));
+        textView.setText(t.getString(R.styleable.common_index_layout_cil_title));
 
         addView(mView);
     }

@@ -40,25 +40,25 @@ public class CommonInfoList extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.common_view_line);
 
-        int type = t.getInteger(3, 0);
+        int type = t.getInteger(R.styleable.common_view_line_cvl_line_type, 0);
 
         titleView = new TextView(context);
         contentView = new TextView(context);
-        titleView.setText(t.getString(4));
+        titleView.setText(t.getString(R.styleable.common_view_line_cvl_title));
         titleView.setTextColor(getResources().getColor(type == 0?R.color.main_font_color_4:R.color.main_font_color_1));
-        titleView.setTextSize(DensityUtils.px2sp(context, t.getDimension(6, 14)));
+        titleView.setTextSize(DensityUtils.px2sp(context, t.getDimension(R.styleable.common_view_line_cvl_title_size, 14)));
         LayoutParams titleViewParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         titleView.setLayoutParams(titleViewParam);
-        titleView.setCompoundDrawablesWithIntrinsicBounds(t.getDrawable(5), null, null, null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(t.getDrawable(R.styleable.common_view_line_cvl_title_icon), null, null, null);
         titleView.setCompoundDrawablePadding(16);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
 
         //右侧
-        contentView.setText(t.getString(2));
+        contentView.setText(t.getString(R.styleable.common_view_line_cvl_content_text));
         contentView.setTextColor(getResources().getColor(type != 0?R.color.main_font_color_4:R.color.main_font_color_1));
-        contentView.setTextSize(DensityUtils.px2sp(context, t.getDimension(1, 14)));
+        contentView.setTextSize(DensityUtils.px2sp(context, t.getDimension(R.styleable.common_view_line_cvl_content_size, 14)));
         LayoutParams contentViewParam = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentView.setCompoundDrawablesWithIntrinsicBounds(null, null, t.getDrawable(0), null);
+        contentView.setCompoundDrawablesWithIntrinsicBounds(null, null, t.getDrawable(R.styleable.common_view_line_cvl_content_icon), null);
         contentView.setCompoundDrawablePadding(16);
         contentView.setLayoutParams(contentViewParam);
         contentView.setGravity(Gravity.CENTER_VERTICAL);

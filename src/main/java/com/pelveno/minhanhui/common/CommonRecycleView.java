@@ -60,7 +60,7 @@ public class CommonRecycleView extends RecyclerView {
 
     private void initAttr(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CommonRecycleView);
-        mMaxHeight = (int) ta.getDimension(0, 0);
+        mMaxHeight = (int) ta.getDimension(R.styleable.CommonRecycleView_crv_maxHeight, 0);
         ta.recycle();
     }
 

@@ -66,10 +66,10 @@ public class CommonSFLLinear extends LinearLayout implements View.OnClickListene
     @SuppressLint("CustomViewStyleable")
     public void init(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CommonSwipe);
-        setEmptyIcon(ta.getDrawable(3));
-        setEmptyBtnText(ta.getString(0));
-        setEmptyBtnVisible(ta.getBoolean(1, true));
-        setEmptyContent(ta.getString(2));
+        setEmptyIcon(ta.getDrawable(R.styleable.CommonSwipe_cs_emptyIcon));
+        setEmptyBtnText(ta.getString(R.styleable.CommonSwipe_cs_emptyBtnText));
+        setEmptyBtnVisible(ta.getBoolean(R.styleable.CommonSwipe_cs_emptyBtnVisible, true));
+        setEmptyContent(ta.getString(R.styleable.CommonSwipe_cs_emptyContent));
         ta.recycle();
         addView(addEmpty());
     }

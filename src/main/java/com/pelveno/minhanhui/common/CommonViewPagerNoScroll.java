@@ -22,7 +22,7 @@ public class CommonViewPagerNoScroll extends ViewPager {
 
 		super(context, attrs);
 
-		enableScroll = getContext().obtainStyledAttributes(attrs, R.styleable.common_view_pager).getBoolean(0, false);
+		enableScroll = getContext().obtainStyledAttributes(attrs, R.styleable.common_view_pager).getBoolean(R.styleable.common_view_pager_cvp_enableScroll, false);
 	}
 
 	@Override
