@@ -61,8 +61,8 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<BaseVi
     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
         if (dataList.size() == position) {
             loadMoreView = holder.itemView;
-            TextView loadMoreTV = (TextView) holder.getView(R.id.adapter_load_more_tv);
-            ProgressBar loadMorePB = (ProgressBar) holder.getView(R.id.adapter_load_more_pb);
+            TextView loadMoreTV = holder.getView(R.id.adapter_load_more_tv);
+            ProgressBar loadMorePB = holder.getView(R.id.adapter_load_more_pb);
             loadMoreTV.setText(notMore ? "身体被掏空！" : "加载跟多中......");
             loadMorePB.setVisibility(notMore ? View.GONE : View.VISIBLE);
         } else {

@@ -23,7 +23,7 @@ public class CategoryAdapter extends BaseAdapter<Goods.AttrBean> {
 
     @Override
     public void convert(BaseViewHolder holder, Goods.AttrBean t, int pos) {
-        ImageView img = (ImageView) holder.getView(R.id.adapter_img_h_img);
+        ImageView img = holder.getView(R.id.adapter_img_h_img);
         ImageLoaderOptions option = new ImageLoaderOptions();
         option.loadImage(context, t.getPic_url(), img);
     }

@@ -28,11 +28,11 @@ public class GuessLikeAdapter extends BaseAdapter<IndexData.GoodsListBean> {
     @SuppressLint("SetTextI18n")
     @Override
     public void convert(BaseViewHolder holder, IndexData.GoodsListBean t, int pos) {
-        ImageView img = (ImageView) holder.getView(R.id.adapter_guess_like_img);
-        TextView name = (TextView) holder.getView(R.id.adapter_guess_like_name);
-        TextView tag = (TextView) holder.getView(R.id.adapter_guess_like_tag);
-        TextView num = (TextView) holder.getView(R.id.adapter_guess_like_num);
-        TextView price = (TextView) holder.getView(R.id.adapter_guess_like_price);
+        ImageView img = holder.getView(R.id.adapter_guess_like_img);
+        TextView name = holder.getView(R.id.adapter_guess_like_name);
+        TextView tag = holder.getView(R.id.adapter_guess_like_tag);
+        TextView num = holder.getView(R.id.adapter_guess_like_num);
+        TextView price = holder.getView(R.id.adapter_guess_like_price);
 
         if (t == null) {
             return;

@@ -30,7 +30,7 @@ public class KeySearchAdapter extends BaseAdapter<String> implements View.OnClic
 
     @Override
     public void convert(BaseViewHolder holder, String t, int pos) {
-        TextView tv = (TextView) holder.getView(R.id.adapter_key_search_text);
+        TextView tv = holder.getView(R.id.adapter_key_search_text);
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(t);
         addNewSpanable(mContext, spannable, t, getEditText(), mContext.getResources().getColor(R.color.main_color), 0);
         tv.setText(spannable);

@@ -41,10 +41,10 @@ public class NoticeAdapter extends BaseAdapter<NoticeData>{
 
     @Override
     public void convert(BaseViewHolder holder, NoticeData t, int pos) {
-        TextView isNew = (TextView) holder.getView(R.id.adapter_notice_is_new);
-        TextView msg = (TextView) holder.getView(R.id.adapter_notice_message);
-        TextView time = (TextView) holder.getView(R.id.adapter_notice_time);
-        TextView type = (TextView) holder.getView(R.id.adapter_notice_type);
+        TextView isNew = holder.getView(R.id.adapter_notice_is_new);
+        TextView msg = holder.getView(R.id.adapter_notice_message);
+        TextView time = holder.getView(R.id.adapter_notice_time);
+        TextView type = holder.getView(R.id.adapter_notice_type);
 
         isNew.setVisibility(t.getIs_read().equals("0") ? View.VISIBLE : View.GONE);
         type.setText(t.getType_cn());

@@ -40,7 +40,7 @@ public class SearchHistoryAdapter extends BaseAdapter<SearchHistoryData> impleme
 
     @Override
     public void convert(BaseViewHolder holder, SearchHistoryData t, int pos) {
-        TextView tv = (TextView) holder.getView(R.id.adapter_history_search_tv);
+        TextView tv = holder.getView(R.id.adapter_history_search_tv);
         tv.setText(t.getKeywords());
         holder.getView(R.id.adapter_history_search_root).setOnClickListener(v -> {
             Intent intent = new Intent(mContext, MarketActivity2.class);

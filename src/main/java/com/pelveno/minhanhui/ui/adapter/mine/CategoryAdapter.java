@@ -29,8 +29,8 @@ public class CategoryAdapter extends BaseAdapter<CaterotyData> {
 
     @Override
     public void convert(BaseViewHolder holder, CaterotyData data, int position) {
-        TextView name = (TextView) holder.getView(R.id.adapter_category_name);
-        CommonTagLiner commonTagLiner = (CommonTagLiner) holder.getView(R.id.adapter_category_tag);
+        TextView name = holder.getView(R.id.adapter_category_name);
+        CommonTagLiner commonTagLiner = holder.getView(R.id.adapter_category_tag);
         commonTagLiner.removeAllViews();
         for (final Category2Data category2Data: data.getCategory2Data()) {
             TextView textView = new TextView(mContext);

@@ -86,8 +86,8 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
 
     @Override
     public void convert(BaseViewHolder holder, Goods.AttrGroupListBean data, int position) {
-        TextView name = (TextView) holder.getView(R.id.adapter_category_name);
-        CommonTagLiner commonTagLiner = (CommonTagLiner) holder.getView(R.id.adapter_category_tag);
+        TextView name = holder.getView(R.id.adapter_category_name);
+        CommonTagLiner commonTagLiner = holder.getView(R.id.adapter_category_tag);
         List<String> list = new ArrayList<>();
         for (Goods.AttrGroupListBean.AttrListBeanX attrListBean: data.getAttr_list()) {
             list.add(attrListBean.getName());

@@ -30,10 +30,10 @@ public class CustomerListAdapter extends BaseAdapter<CustomerData> implements Ba
 
     @Override
     public void convert(BaseViewHolder holder, CustomerData data, int position) {
-        TextView user_name = (TextView) holder.getView(R.id.adapter_customer_list_name);
-        TextView user_account = (TextView) holder.getView(R.id.adapter_customer_list_phone);
-        TextView address = (TextView) holder.getView(R.id.adapter_customer_list_add);
-        ImageView imageView = (ImageView) holder.getView(R.id.adapter_customer_list_img);
+        TextView user_name = holder.getView(R.id.adapter_customer_list_name);
+        TextView user_account = holder.getView(R.id.adapter_customer_list_phone);
+        TextView address = holder.getView(R.id.adapter_customer_list_add);
+        ImageView imageView = holder.getView(R.id.adapter_customer_list_img);
         ImageLoaderOptions imageLoaderOptions = new ImageLoaderOptions();
         imageLoaderOptions.loadImage(mContext, data.getAvatar_url(), imageView);
         address.setText(data.getAddress());

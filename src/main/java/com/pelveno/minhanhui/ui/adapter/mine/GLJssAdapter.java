@@ -26,9 +26,9 @@ public class GLJssAdapter extends BaseAdapter<JssData> {
 
     @Override
     public void convert(BaseViewHolder holder, JssData data, int position) {
-        TextView user_name = (TextView) holder.getView(R.id.adapter_gl_jss_user_name);
+        TextView user_name = holder.getView(R.id.adapter_gl_jss_user_name);
 
-        TextView user_phone = (TextView) holder.getView(R.id.adapter_gl_jss_phone);
+        TextView user_phone = holder.getView(R.id.adapter_gl_jss_phone);
 
         user_name.setText(data.getName());
         user_phone.setText(data.getInvitationCode());

@@ -26,7 +26,7 @@ public class HelpAdapter extends BaseAdapter<HelpData> {
 
     @Override
     public void convert(BaseViewHolder holder, HelpData data, int position) {
-        CommonInfoList commonInfoList = (CommonInfoList) holder.getView(R.id.adapter_help_common_info_list);
+        CommonInfoList commonInfoList = holder.getView(R.id.adapter_help_common_info_list);
         commonInfoList.setTitleView(data.getTitle());
         commonInfoList.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, HelpInfoActivity.class);

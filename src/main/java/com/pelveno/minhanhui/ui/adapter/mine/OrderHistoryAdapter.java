@@ -27,15 +27,15 @@ public class OrderHistoryAdapter extends BaseAdapter<OrderData> {
 
     @Override
     public void convert(BaseViewHolder holder, OrderData data, int position) {
-        RecyclerView order_Rv = (RecyclerView) holder.getView(R.id.adapter_order_Rv);
+        RecyclerView order_Rv = holder.getView(R.id.adapter_order_Rv);
         order_Rv.setLayoutManager(new LinearLayoutManager(mContext));
         OrderInfoAdatper orderInfoAdatper = new OrderInfoAdatper(data.getDetails(), mContext);
         order_Rv.setAdapter(orderInfoAdatper);
 
-        TextView order_state = (TextView) holder.getView(R.id.adapter_order_state);
-        TextView order_id = (TextView) holder.getView(R.id.adapter_order_id);
-        TextView order_time = (TextView) holder.getView(R.id.adapter_order_time);
-        TextView order_price = (TextView) holder.getView(R.id.adapter_order_price);
+        TextView order_state = holder.getView(R.id.adapter_order_state);
+        TextView order_id = holder.getView(R.id.adapter_order_id);
+        TextView order_time = holder.getView(R.id.adapter_order_time);
+        TextView order_price = holder.getView(R.id.adapter_order_price);
         order_id.setText(data.getOrder_no());
         order_price.setText(data.getTotal_price());
         order_state.setText(data.getStatus_cn());

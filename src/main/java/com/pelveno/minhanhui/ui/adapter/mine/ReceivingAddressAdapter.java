@@ -92,12 +92,12 @@ public class ReceivingAddressAdapter extends BaseAdapter<Address>{
     @SuppressLint("SetTextI18n")
     @Override
     public void convert(BaseViewHolder holder, Address item, int position) {
-        TextView info = (TextView) holder.getView(R.id.adapter_receiving_address);
-        TextView isDefault = (TextView) holder.getView(R.id.adapter_receiving_address_is_default);
+        TextView info = holder.getView(R.id.adapter_receiving_address);
+        TextView isDefault = holder.getView(R.id.adapter_receiving_address_is_default);
         holder.getView(R.id.adapter_receiving_address_edit);
-        TextView name = (TextView) holder.getView(R.id.adapter_receiving_address_name);
-        TextView phone = (TextView) holder.getView(R.id.adapter_receiving_address_phone);
-        rb = (TextView) holder.getView(R.id.adapter_receiving_address_rb);
+        TextView name = holder.getView(R.id.adapter_receiving_address_name);
+        TextView phone = holder.getView(R.id.adapter_receiving_address_phone);
+        rb = holder.getView(R.id.adapter_receiving_address_rb);
         if(item.getIs_default().equals("1")){
             positionSet.add(position);
         }

@@ -119,15 +119,15 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
         Set<Integer> positionSet = ShoppingBoxFragment.positionSet;
         changePrice(positionSet);
 
-        count = (TextView) holder.getView(R.id.adapter_shopping_box_count);
+        count = holder.getView(R.id.adapter_shopping_box_count);
         count.setText(item.getNum() + "");
 
-        TextView rb = (TextView) holder.getView(R.id.adapter_shopping_box_cb);
-        RelativeLayout rb_rl = (RelativeLayout) holder.getView(R.id.adapter_shopping_box_cb_rl);
-        ImageView img = (ImageView) holder.getView(R.id.adapter_shopping_box_img);
-        TextView name = (TextView) holder.getView(R.id.adapter_shopping_box_name);
-        TextView category = (TextView) holder.getView(R.id.adapter_shopping_box_category);
-        TextView price = (TextView) holder.getView(R.id.adapter_shopping_box_price);
+        TextView rb = holder.getView(R.id.adapter_shopping_box_cb);
+        RelativeLayout rb_rl = holder.getView(R.id.adapter_shopping_box_cb_rl);
+        ImageView img = holder.getView(R.id.adapter_shopping_box_img);
+        TextView name = holder.getView(R.id.adapter_shopping_box_name);
+        TextView category = holder.getView(R.id.adapter_shopping_box_category);
+        TextView price = holder.getView(R.id.adapter_shopping_box_price);
 
         category.setText(item.getAttr() == null ? "暂无规格" : getArras(item.getAttr().getAttr_list()));
         category.setOnClickListener(v -> {
