@@ -44,8 +44,8 @@ public abstract class BaseRecyclePager<T, VH extends BaseRecyclePager.PagerHolde
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        VH holder = recycled.isEmpty() ? onCreaterPagerHolder(context, 0) : recycled.remove(recycled.size() - 1);
-        onBindPagerHolde(holder, dataList.get(position), position);
+        VH holder = recycled.isEmpty() ? onCreatePagerHolder(context, 0) : recycled.remove(recycled.size() - 1);
+        onBindPagerHolder(holder, dataList.get(position), position);
         container.addView(holder.view);
         return holder;
     }
@@ -57,9 +57,9 @@ public abstract class BaseRecyclePager<T, VH extends BaseRecyclePager.PagerHolde
         recycled.add((VH) object);
     }
 
-    protected abstract void onBindPagerHolde(VH holder, T data, int position);
+    protected abstract void onBindPagerHolder(VH holder, T data, int position);
 
-    protected abstract VH onCreaterPagerHolder(Context context, int viewType);
+    protected abstract VH onCreatePagerHolder(Context context, int viewType);
 
     public static class PagerHolder {
         public View view;

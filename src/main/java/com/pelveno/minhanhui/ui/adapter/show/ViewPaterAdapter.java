@@ -26,7 +26,7 @@ public class ViewPaterAdapter extends BaseRecyclePager<BannerData, ViewPaterAdap
     }
 
     @Override
-    protected void onBindPagerHolde(Holder holder, BannerData bannerData, int position) {
+    protected void onBindPagerHolder(Holder holder, BannerData bannerData, int position) {
         PhotoView iv = holder.view.findViewById(R.id.item_photo_image);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -45,7 +45,7 @@ public class ViewPaterAdapter extends BaseRecyclePager<BannerData, ViewPaterAdap
     }
 
     @Override
-    protected Holder onCreaterPagerHolder(Context context, int viewType) {
+    protected Holder onCreatePagerHolder(Context context, int viewType) {
         return new Holder(View.inflate(context, R.layout.item_photo, null));
     }
 
