@@ -18,7 +18,7 @@ public class NetViewHolder implements ViewHolder<IndexData.SlidersBean> {
     private Context mContext;
 
     @Override
-    public View createView(ViewGroup viewGroup, Context context, int i) {
+    public View createView(ViewGroup viewGroup, Context context, int position) {
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.item_banner, viewGroup, false);
         mImageView = view.findViewById(R.id.item_banner_image);
@@ -27,7 +27,7 @@ public class NetViewHolder implements ViewHolder<IndexData.SlidersBean> {
     }
 
     @Override
-    public void onBind(Context context, IndexData.SlidersBean slidersBean, int i, int i1) {
+    public void onBind(Context context, IndexData.SlidersBean slidersBean, int position, int size) {
         new ImageLoaderOptions().loadBannerImage(context,slidersBean.getPic_url(),mImageView);
         mTextView.setText(slidersBean.getTitle());
     }

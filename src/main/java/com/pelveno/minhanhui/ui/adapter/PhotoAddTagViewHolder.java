@@ -20,7 +20,7 @@ public class PhotoAddTagViewHolder implements View.OnClickListener, ViewHolder<M
     private ClickPosListener clickPosListener;
 
     @Override
-    public View createView(ViewGroup viewGroup, Context context, int i) {
+    public View createView(ViewGroup viewGroup, Context context, int position) {
         this.mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.item_photo_add_tag, viewGroup, false);
         layout = view.findViewById(R.id.picture_tag_layout);
@@ -34,7 +34,7 @@ public class PhotoAddTagViewHolder implements View.OnClickListener, ViewHolder<M
     }
 
     @Override
-    public void onBind(Context context, MediaData mediaData, int i, int i1) {
+    public void onBind(Context context, MediaData mediaData, int position, int size) {
         new ImageLoaderOptions().loadImage(context,mediaData.getPic_url(),img);
         if(mediaData.getTagData() != null){
             layout.setTagDataList(mediaData.getTagData());

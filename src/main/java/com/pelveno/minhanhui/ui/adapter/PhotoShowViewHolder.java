@@ -15,7 +15,7 @@ public class PhotoShowViewHolder implements ViewHolder<BannerData> {
     private PhotoView mImageView;
 
     @Override
-    public View createView(ViewGroup viewGroup, Context context, int i) {
+    public View createView(ViewGroup viewGroup, Context context, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_photo, viewGroup, false);
         mImageView = view.findViewById(R.id.item_photo_image);
         mImageView.enable();
@@ -23,7 +23,7 @@ public class PhotoShowViewHolder implements ViewHolder<BannerData> {
     }
 
     @Override
-    public void onBind(Context context, BannerData bannerData, int i, int i1) {
+    public void onBind(Context context, BannerData bannerData, int position, int size) {
         new ImageLoaderOptions().loadImage(context,bannerData.getImagePath(),mImageView);
     }
 }
