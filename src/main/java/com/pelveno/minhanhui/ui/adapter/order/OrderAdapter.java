@@ -207,14 +207,14 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
     @SuppressLint("SetTextI18n")
     @Override
     public void convert(BaseViewHolder holder, OrderData data, int position) {
-        RecyclerView almostRecyclerView = holder.getView(R.id.adapter_order_Rv);
+        RecyclerView goodsRecyclerView = holder.getView(R.id.adapter_order_Rv);
         // 设置layoutmanager,adapter
-        OrderInfoAdatper mOrderAdapter = new OrderInfoAdatper(data.getDetails(), mContext);
-        almostRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        almostRecyclerView.setAdapter(mOrderAdapter);
-        almostRecyclerView.setClickable(false);
-        almostRecyclerView.setFocusable(false);
-        almostRecyclerView.setEnabled(false);
+        OrderInfoAdatper orderInfoAdapter = new OrderInfoAdatper(data.getDetails(), mContext);
+        goodsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        goodsRecyclerView.setAdapter(orderInfoAdapter);
+        goodsRecyclerView.setClickable(false);
+        goodsRecyclerView.setFocusable(false);
+        goodsRecyclerView.setEnabled(false);
         TextView state = holder.getView(R.id.adapter_order_state);
         TextView tvOrderId = holder.getView(R.id.adapter_order_id);
         TextView tvOrderTime = holder.getView(R.id.adapter_order_time);
@@ -224,9 +224,9 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         tvOrderPrice.setText(data.getTotal_price());
         TextView tvSure = holder.getView(R.id.adapter_order_sure);
         TextView tvQuit = holder.getView(R.id.adapter_order_close);
-        TextView tvComfirm = holder.getView(R.id.adapter_order_submit);
+        TextView tvConfirm = holder.getView(R.id.adapter_order_submit);
         TextView tvDelete = holder.getView(R.id.adapter_order_delete_order);
-        TextView tvCancle = holder.getView(R.id.adapter_order_change_price);
+        TextView tvChangePrice = holder.getView(R.id.adapter_order_change_price);
         TextView showInfo = holder.getView(R.id.adapter_order_show_info);
         TextView pay = holder.getView(R.id.adapter_order_pay);
         TextView userPay = holder.getView(R.id.adapter_order_user_pay);
@@ -237,9 +237,9 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
             case "0": //未付款
                 state.setText("待支付");
                 state.setTextColor(mContext.getResources().getColor(R.color.main_color_red));
-                tvCancle.setVisibility(mIsDealer ? View.VISIBLE : View.GONE);
+                tvChangePrice.setVisibility(mIsDealer ? View.VISIBLE : View.GONE);
                 tvQuit.setVisibility(View.VISIBLE);
-                tvComfirm.setVisibility(mIsDealer ? View.VISIBLE : View.GONE);
+                tvConfirm.setVisibility(mIsDealer ? View.VISIBLE : View.GONE);
                 userPay.setVisibility(!mIsDealer && data.getIs_paid().equals("0") ? View.VISIBLE : View.GONE);
                 tvDelete.setVisibility(View.GONE);
                 tvSure.setVisibility(View.GONE);
@@ -251,18 +251,18 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
                 showInfo.setVisibility(View.VISIBLE);
                 tvSure.setVisibility(View.GONE);
                 tvDelete.setVisibility(View.GONE);
-                tvCancle.setVisibility(View.GONE);
+                tvChangePrice.setVisibility(View.GONE);
                 tvQuit.setVisibility(View.GONE);
-                tvComfirm.setVisibility(View.GONE);
+                tvConfirm.setVisibility(View.GONE);
                 userPay.setVisibility(View.GONE);
                 break;
             case "2": //确认支付
                 state.setText("确认支付");
                 state.setTextColor(mContext.getResources().getColor(R.color.main_color));
-                tvCancle.setVisibility(View.GONE);
+                tvChangePrice.setVisibility(View.GONE);
                 showInfo.setVisibility(View.VISIBLE);
                 tvQuit.setVisibility(View.GONE);
-                tvComfirm.setVisibility(View.GONE);
+                tvConfirm.setVisibility(View.GONE);
                 userPay.setVisibility(View.GONE);
                 tvSure.setVisibility(View.GONE);
                 tvDelete.setVisibility(View.GONE);
@@ -273,16 +273,16 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
                 showInfo.setVisibility(View.VISIBLE);
                 tvSure.setVisibility(mIsDealer ? View.GONE : View.VISIBLE);
                 tvDelete.setVisibility(View.GONE);
-                tvCancle.setVisibility(View.GONE);
+                tvChangePrice.setVisibility(View.GONE);
                 tvQuit.setVisibility(View.GONE);
-                tvComfirm.setVisibility(View.GONE);
+                tvConfirm.setVisibility(View.GONE);
                 userPay.setVisibility(View.GONE);
                 break;
             case "4": //交易完成
                 state.setText("已完成");
-                tvCancle.setVisibility(View.GONE);
+                tvChangePrice.setVisibility(View.GONE);
                 tvQuit.setVisibility(View.GONE);
-                tvComfirm.setVisibility(View.GONE);
+                tvConfirm.setVisibility(View.GONE);
                 userPay.setVisibility(View.GONE);
                 state.setTextColor(mContext.getResources().getColor(R.color.main_font_color_1));
                 showInfo.setVisibility(View.VISIBLE);
@@ -295,9 +295,9 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
                 state.setTextColor(mContext.getResources().getColor(R.color.main_font_color_6));
                 showInfo.setVisibility(View.VISIBLE);
                 tvSure.setVisibility(View.GONE);
-                tvCancle.setVisibility(View.GONE);
+                tvChangePrice.setVisibility(View.GONE);
                 tvQuit.setVisibility(View.GONE);
-                tvComfirm.setVisibility(View.GONE);
+                tvConfirm.setVisibility(View.GONE);
                 userPay.setVisibility(View.GONE);
                 tvDelete.setVisibility(View.GONE);
                 break;
@@ -310,7 +310,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
             deletePop.setOrderId(data.getId());
             deletePop.show(mRoot);
         });
-        tvCancle.setOnClickListener(v -> {
+        tvChangePrice.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, OrderInfoDealerActivity.class);
             intent.putExtra("order_id", data.getId());
             L.e(data.getId() + "adapter id");
@@ -325,7 +325,7 @@ public class OrderAdapter extends BaseAdapter<OrderData> implements View.OnClick
         tvSure.setOnClickListener(v -> {
             confirmOrderById(data.getId());
         });
-        tvComfirm.setOnClickListener(v -> {
+        tvConfirm.setOnClickListener(v -> {
             ChangeEtPop pop = new ChangeEtPop(mContext, 4);
             pop.show(mRoot);
             pop.setBtnListener(s -> {
