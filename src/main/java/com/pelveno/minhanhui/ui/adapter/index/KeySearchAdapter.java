@@ -32,7 +32,7 @@ public class KeySearchAdapter extends BaseAdapter<String> implements View.OnClic
     public void convert(BaseViewHolder holder, String t, int pos) {
         TextView tv = holder.getView(R.id.adapter_key_search_text);
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(t);
-        addNewSpanable(mContext, spannable, t, getEditText(), mContext.getResources().getColor(R.color.main_color), 0);
+        addNewSpannable(mContext, spannable, t, getEditText(), mContext.getResources().getColor(R.color.main_color), 0);
         tv.setText(spannable);
         holder.getView(R.id.adapter_key_search_root).setOnClickListener(v -> {
             Intent intent = new Intent(mContext, MarketActivity2.class);
@@ -55,7 +55,7 @@ public class KeySearchAdapter extends BaseAdapter<String> implements View.OnClic
     /**
      * 为TextView中指定的字符加字符颜色（size大于0时同时设置字号）
      */
-    public static Spannable addNewSpanable(Context context, Spannable spannable, String str, String reg, int color, int size) {
+    public static Spannable addNewSpannable(Context context, Spannable spannable, String str, String reg, int color, int size) {
         // 正则表达式匹配
         Matcher matcher = Pattern.compile(Pattern.quote(reg)).matcher(str);
         // 是否有需要改变颜色的文字

@@ -29,7 +29,7 @@ import java.util.Set;
 public class ReceivingAddressAdapter extends BaseAdapter<Address>{
     private Context mContext;
     private LinearLayout mRoot;
-    private boolean isActivty;
+    private boolean isActivity;
     public static Set<Integer> positionSet = new HashSet<>();
     private TextView rb;
     private MRetrofitInterface mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
@@ -38,11 +38,11 @@ public class ReceivingAddressAdapter extends BaseAdapter<Address>{
     private DeleteOrderPop pop;
     private ReceivingAddressPop pop2;
 
-    public ReceivingAddressAdapter(List<Address> data,Context context,LinearLayout root,boolean isActivty) {
+    public ReceivingAddressAdapter(List<Address> data,Context context,LinearLayout root,boolean isActivity) {
         super(data);
         this.mContext = context;
         this.mRoot = root;
-        this.isActivty = isActivty;
+        this.isActivity = isActivity;
 
         pop = new DeleteOrderPop(mContext,"更换默认地址",mContext.getString(R.string.content_change_default_address));
         pop2 = new ReceivingAddressPop(mContext);
@@ -110,7 +110,7 @@ public class ReceivingAddressAdapter extends BaseAdapter<Address>{
         phone.setText(item.getMobile());
 
         holder.getView(R.id.adapter_receiving_address_root).setOnClickListener(v -> {
-            if(isActivty && listener != null){
+            if(isActivity && listener != null){
                 listener.startActivity("BACK",item.getId());
             }
         });
