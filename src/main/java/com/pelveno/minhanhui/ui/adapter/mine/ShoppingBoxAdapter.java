@@ -129,7 +129,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
         TextView category = holder.getView(R.id.adapter_shopping_box_category);
         TextView price = holder.getView(R.id.adapter_shopping_box_price);
 
-        category.setText(item.getAttr() == null ? "暂无规格" : getArras(item.getAttr().getAttr_list()));
+        category.setText(item.getAttr() == null ? "暂无规格" : getAttrNames(item.getAttr().getAttr_list()));
         category.setOnClickListener(v -> {
             if (item.getAttr() == null) {
                 T.showShort(mContext, "暂无规格");
@@ -201,7 +201,7 @@ public class ShoppingBoxAdapter extends BaseAdapter<CartData> {
 
     }
 
-    private String getArras(List<CartData.AttrBean.AttrListBean> list) {
+    private String getAttrNames(List<CartData.AttrBean.AttrListBean> list) {
         if (list == null) {
             return "";
         }

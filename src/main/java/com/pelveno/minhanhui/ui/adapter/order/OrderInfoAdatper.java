@@ -32,7 +32,7 @@ public class OrderInfoAdatper extends BaseAdapter<OrderData.DetailsBean> {
         return R.layout.item_goods_info;
     }
 
-    private String getArras(OrderData.DetailsBean.AttrBean bean) {
+    private String getAttrNames(OrderData.DetailsBean.AttrBean bean) {
         if (bean == null) {
             return "";
         }
@@ -63,7 +63,7 @@ public class OrderInfoAdatper extends BaseAdapter<OrderData.DetailsBean> {
         TextView mName = holder.getView(R.id.item_goods_info_name);
         ImageView icon = holder.getView(R.id.item_goods_info_img);
         TextView num = holder.getView(R.id.item_goods_info_num);
-        mTag.setText(data.getAttr() == null ? "暂无规格" : getArras(data.getAttr()));
+        mTag.setText(data.getAttr() == null ? "暂无规格" : getAttrNames(data.getAttr()));
         mName.setText(data.getGoods_name());
         new ImageLoaderOptions().loadImage(mContext, data.getPic_url(), icon);
         num.setText("x" + data.getNum());

@@ -28,7 +28,7 @@ public class OrderPreviewInfoAdatper extends BaseAdapter<OrderPriviewData.GoodsL
         return R.layout.item_goods_info;
     }
 
-    private String getArras(OrderPriviewData.GoodsListBean.AttrBean bean){
+    private String getAttrNames(OrderPriviewData.GoodsListBean.AttrBean bean){
         if (bean==null) {
             return "";
         }
@@ -60,7 +60,7 @@ public class OrderPreviewInfoAdatper extends BaseAdapter<OrderPriviewData.GoodsL
         TextView mName = holder.getView(R.id.item_goods_info_name);
         ImageView icon = holder.getView(R.id.item_goods_info_img);
         TextView num = holder.getView(R.id.item_goods_info_num);
-        mTag.setText(data.getAttr()==null?"暂无规格" : getArras(data.getAttr()));
+        mTag.setText(data.getAttr()==null?"暂无规格" : getAttrNames(data.getAttr()));
         mName.setText(data.getGoods_name());
         new ImageLoaderOptions().loadImage(mContext, data.getGoods_pic(), icon);
         num.setText("x" + data.getNum());
