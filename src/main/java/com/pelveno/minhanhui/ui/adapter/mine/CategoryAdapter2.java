@@ -35,7 +35,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
 
     private String[] selectedValue;//selected attribute value
 
-    private SKUInterface myInterface;//SKU callback interface
+    private SKUInterface skuInterface;//SKU callback interface
 
     private SimpleArrayMap<Integer, String> saveClick;
 
@@ -232,7 +232,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
                 case SELECTED:
                     saveClick.put(positionG, positionC + "");
                     selectedValue[positionG] = selectedCStr;
-                    myInterface.selectedAttribute(selectedValue);
+                    skuInterface.selectedAttribute(selectedValue);
                     break;
                 case CANCEL:
                     saveClick.put(positionG, "");
@@ -242,7 +242,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
                             break;
                         }
                     }
-                    myInterface.uncheckAttribute(selectedValue);
+                    skuInterface.uncheckAttribute(selectedValue);
                     break;
                 default:
                     break;
@@ -293,8 +293,8 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
         }
     }
 
-    public void setSKUInterface(SKUInterface myInterface)
+    public void setSKUInterface(SKUInterface skuInterface)
     {
-        this.myInterface = myInterface;
+        this.skuInterface = skuInterface;
     }
 }

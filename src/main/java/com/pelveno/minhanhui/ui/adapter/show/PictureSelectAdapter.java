@@ -227,14 +227,14 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
     /**
      * 删除图片
      */
-    private void deleteImg(String mImgId, int position) {
+    private void deleteImg(String imgId, int position) {
         if (selectListener != null) {
             selectListener.startLoading();
         }
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(mContext, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        map.put("show_img_id", mImgId);
+        map.put("show_img_id", imgId);
 
         mRetrofitDealerInterface.deleteShowImg(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
@@ -251,7 +251,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
                 addOrRemove(position);
 
                 for (int i = 0; i < mList.size(); i++) {
-                    if (mList.get(i).getImg_id().equals(mImgId)) {
+                    if (mList.get(i).getImg_id().equals(imgId)) {
                         mList.remove(i);
                     }
                 }
@@ -266,7 +266,7 @@ public class PictureSelectAdapter extends BaseAdapter<MediaData> {
 
             @Override
             public void updateToken() {
-                deleteImg(mImgId, position);
+                deleteImg(imgId, position);
             }
         });
     }
