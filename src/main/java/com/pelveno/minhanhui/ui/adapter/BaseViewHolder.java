@@ -22,8 +22,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         //创建条目视图
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         //创建holder
-        BaseViewHolder baseViewHolder = new BaseViewHolder(itemView);
-        return baseViewHolder;
+        return new BaseViewHolder(itemView);
     }
 
     public <T extends View> T getView(int id) {

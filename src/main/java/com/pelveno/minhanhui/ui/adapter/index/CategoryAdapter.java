@@ -24,8 +24,7 @@ public class CategoryAdapter extends BaseAdapter<Goods.AttrBean> {
     @Override
     public void convert(BaseViewHolder holder, Goods.AttrBean t, int pos) {
         ImageView img = holder.getView(R.id.adapter_img_h_img);
-        ImageLoaderOptions option = new ImageLoaderOptions();
-        option.loadImage(context, t.getPic_url(), img);
+        new ImageLoaderOptions().loadImage(context, t.getPic_url(), img);
     }
 
     @Override

@@ -60,9 +60,8 @@ public class KeySearchAdapter extends BaseAdapter<String> implements View.OnClic
         Matcher matcher = Pattern.compile(Pattern.quote(reg)).matcher(str);
         // 是否有需要改变颜色的文字
         while (matcher.find()) {
-            int i = matcher.start();
-            if (i >= 0) {
-                int start = i;
+            int start = matcher.start();
+            if (start >= 0) {
                 int end = start + reg.length();
                 if (size > 0)
                     spannable.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, size)), start, end,

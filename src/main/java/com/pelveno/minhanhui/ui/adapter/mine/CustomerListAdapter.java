@@ -34,8 +34,7 @@ public class CustomerListAdapter extends BaseAdapter<CustomerData> implements Ba
         TextView user_account = holder.getView(R.id.adapter_customer_list_phone);
         TextView address = holder.getView(R.id.adapter_customer_list_add);
         ImageView imageView = holder.getView(R.id.adapter_customer_list_img);
-        ImageLoaderOptions imageLoaderOptions = new ImageLoaderOptions();
-        imageLoaderOptions.loadImage(mContext, data.getAvatar_url(), imageView);
+        new ImageLoaderOptions().loadImage(mContext, data.getAvatar_url(), imageView);
         address.setText(data.getAddress());
         user_name.setText(data.getNickname());
         user_account.setText(data.getMobile_phone());
