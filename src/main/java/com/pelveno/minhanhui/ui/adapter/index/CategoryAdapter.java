@@ -23,9 +23,8 @@ public class CategoryAdapter extends BaseAdapter<Goods.AttrBean> {
 
     @Override
     public void convert(BaseViewHolder holder, Goods.AttrBean t, int pos) {
-        ImageView img = (ImageView) holder.getView(R.id.adapter_img_h_img);
-        ImageLoaderOptions option = new ImageLoaderOptions();
-        option.loadImage(context, t.getPic_url(), img);
+        ImageView img = holder.getView(R.id.adapter_img_h_img);
+        new ImageLoaderOptions().loadImage(context, t.getPic_url(), img);
     }
 
     @Override

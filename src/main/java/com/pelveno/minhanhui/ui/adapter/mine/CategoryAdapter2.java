@@ -35,7 +35,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
 
     private String[] selectedValue;//selected attribute value
 
-    private SKUInterface myInterface;//SKU callback interface
+    private SKUInterface skuInterface;//SKU callback interface
 
     private SimpleArrayMap<Integer, String> saveClick;
 
@@ -86,8 +86,8 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
 
     @Override
     public void convert(BaseViewHolder holder, Goods.AttrGroupListBean data, int position) {
-        TextView name = (TextView) holder.getView(R.id.adapter_category_name);
-        CommonTagLiner commonTagLiner = (CommonTagLiner) holder.getView(R.id.adapter_category_tag);
+        TextView name = holder.getView(R.id.adapter_category_name);
+        CommonTagLiner commonTagLiner = holder.getView(R.id.adapter_category_tag);
         List<String> list = new ArrayList<>();
         for (Goods.AttrGroupListBean.AttrListBeanX attrListBean: data.getAttr_list()) {
             list.add(attrListBean.getName());
@@ -232,7 +232,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
                 case SELECTED:
                     saveClick.put(positionG, positionC + "");
                     selectedValue[positionG] = selectedCStr;
-                    myInterface.selectedAttribute(selectedValue);
+                    skuInterface.selectedAttribute(selectedValue);
                     break;
                 case CANCEL:
                     saveClick.put(positionG, "");
@@ -242,7 +242,7 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
                             break;
                         }
                     }
-                    myInterface.uncheckAttribute(selectedValue);
+                    skuInterface.uncheckAttribute(selectedValue);
                     break;
                 default:
                     break;
@@ -293,8 +293,8 @@ public class CategoryAdapter2 extends BaseAdapter<Goods.AttrGroupListBean> {
         }
     }
 
-    public void setSKUInterface(SKUInterface myInterface)
+    public void setSKUInterface(SKUInterface skuInterface)
     {
-        this.myInterface = myInterface;
+        this.skuInterface = skuInterface;
     }
 }
