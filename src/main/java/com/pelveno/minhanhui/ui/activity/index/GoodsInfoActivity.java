@@ -38,7 +38,6 @@ import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhpan.bannerview.BannerViewPager;
 
 import java.util.ArrayList;
@@ -329,7 +328,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(manager);
         rv.setAdapter(cateAdapter);
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        sfl.setOnRefreshListener(refreshLayout -> {
             getGoodsInfo();
         });
         sfl.setEnableLoadMore(false);

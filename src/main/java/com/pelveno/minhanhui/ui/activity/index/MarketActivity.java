@@ -26,8 +26,6 @@ import com.pelveno.minhanhui.ui.adapter.index.GuessLikeAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,8 +128,8 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
             MarketActivity.this.isFirst = false;
         });
 
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> initData());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
 
         getIndexData();

@@ -28,8 +28,6 @@ import com.pelveno.minhanhui.ui.popupwindow.SelectCategoryPop3;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,8 +107,8 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
 
         saleCount.setOnClickListener(this);
         price.setOnClickListener(this);
-        srf.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        srf.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        srf.setOnRefreshListener(refreshLayout -> initData());
+        srf.setOnLoadMoreListener(refreshLayout -> loadMore());
         cat = (LinearLayout) findViewById(R.id.activity_search_finish_cat);
         tv = (TextView) findViewById(R.id.include_tool_search_tv);
         close = (LinearLayout) findViewById(R.id.include_tool_search_close);

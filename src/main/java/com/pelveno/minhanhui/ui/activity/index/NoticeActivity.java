@@ -20,8 +20,6 @@ import com.pelveno.minhanhui.ui.popupwindow.MsgPop;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,8 +66,8 @@ public class NoticeActivity extends BaseActivity {
         rv.setEmpty(findViewById(R.id.empty_view_root));
         rv.setAdapter(adapter);
 
-        srl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        srl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        srl.setOnRefreshListener(refreshLayout -> initData());
+        srl.setOnLoadMoreListener(refreshLayout -> loadMore());
         srl.setEnableAutoLoadMore(false);
 
     }

@@ -26,8 +26,6 @@ import com.pelveno.minhanhui.utils.DensityUtils;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -116,8 +114,8 @@ public class SearchFinishActivity extends BaseActivity {
         rv = findViewById(R.id.activity_search_finish_rv);
         rv.setEmpty(findViewById(R.id.empty_view_root));
         sfl.setEnableAutoLoadMore(false);
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> _loadMore());
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        sfl.setOnLoadMoreListener(refreshLayout -> _loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> {
             initData();
         });
         initAdapter();

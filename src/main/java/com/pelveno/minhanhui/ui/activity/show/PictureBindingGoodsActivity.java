@@ -20,8 +20,6 @@ import com.pelveno.minhanhui.ui.adapter.show.PictureBindingGoodsAdapter;
 import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,8 +80,8 @@ public class PictureBindingGoodsActivity extends BaseActivity {
             initData();
             return true;
         });
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> initData());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
     }
 
