@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         EventBus.getDefault().register(this);
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         MeApplication.getApplication().exit();
-        rg = (RadioGroup) findViewById(R.id.include_bottom_bar_rg);
-        vp = (CommonViewPagerNoScroll) findViewById(R.id.activity_main_vp);
+        rg = findViewById(R.id.include_bottom_bar_rg);
+        vp = findViewById(R.id.activity_main_vp);
 
         rg.setOnCheckedChangeListener(this);
 

@@ -71,11 +71,11 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
         catId = getIntent().getStringExtra("CAT_ID");
 
-        tb = (CommonTabLayout) findViewById(R.id.activity_market_tb);
-        sfl = (SmartRefreshLayout) findViewById(R.id.activity_market_sfl);
-        csfl = (CommonSFLLinear) findViewById(R.id.activity_market_csfl);
-        rv = (CommonRecycleView) findViewById(R.id.activity_market_rv);
-        cart = (RelativeLayout) findViewById(R.id.activity_market_cart);
+        tb = findViewById(R.id.activity_market_tb);
+        sfl = findViewById(R.id.activity_market_sfl);
+        csfl = findViewById(R.id.activity_market_csfl);
+        rv = findViewById(R.id.activity_market_rv);
+        cart = findViewById(R.id.activity_market_cart);
         findViewById(R.id.activity_market_back).setOnClickListener(this);
         findViewById(R.id.activity_market_search).setOnClickListener(this);
         findViewById(R.id.activity_market_service).setOnClickListener(this);
@@ -92,8 +92,8 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
         tb.setScrollChangeListener(state -> {
             ImageView left, right;
-            left = (ImageView) findViewById(R.id.tab_layout_left);
-            right = (ImageView) findViewById(R.id.tab_layout_right);
+            left = findViewById(R.id.tab_layout_left);
+            right = findViewById(R.id.tab_layout_right);
             switch (state) {
                 case 0:
                     left.setVisibility(View.GONE);

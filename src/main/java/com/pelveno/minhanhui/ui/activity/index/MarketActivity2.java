@@ -92,28 +92,28 @@ public class MarketActivity2 extends BaseActivity implements BaseActivity.IsHasN
         }
         sort = 0;
 
-        csfl = (CommonSFLLinear) findViewById(R.id.activity_market_csfl);
+        csfl = findViewById(R.id.activity_market_csfl);
         setHasNet(this);
         csfl.setBtnListener(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
-        srf = (SmartRefreshLayout) findViewById(R.id.activity_market_2_srf);
-        rv = (CommonRecycleView) findViewById(R.id.activity_market_2_rv);
+        srf = findViewById(R.id.activity_market_2_srf);
+        rv = findViewById(R.id.activity_market_2_rv);
 
         findViewById(R.id.activity_market_service).setOnClickListener(this);
         findViewById(R.id.activity_market_2_zh).setOnClickListener(this);
         findViewById(R.id.activity_market_2_ss).setOnClickListener(this);
         findViewById(R.id.activity_search_finish_back).setOnClickListener(this);
-        saleCount = (TextView) findViewById(R.id.activity_market_2_sale_count);
-        price = (TextView) findViewById(R.id.activity_market_2_price);
+        saleCount = findViewById(R.id.activity_market_2_sale_count);
+        price = findViewById(R.id.activity_market_2_price);
 
         saleCount.setOnClickListener(this);
         price.setOnClickListener(this);
         srf.setOnRefreshListener(refreshLayout -> initData());
         srf.setOnLoadMoreListener(refreshLayout -> loadMore());
-        cat = (LinearLayout) findViewById(R.id.activity_search_finish_cat);
-        tv = (TextView) findViewById(R.id.include_tool_search_tv);
-        close = (LinearLayout) findViewById(R.id.include_tool_search_close);
+        cat = findViewById(R.id.activity_search_finish_cat);
+        tv = findViewById(R.id.include_tool_search_tv);
+        close = findViewById(R.id.include_tool_search_close);
         close.setOnClickListener(this);
-        et = (EditText) findViewById(R.id.activity_search_finish_et);
+        et = findViewById(R.id.activity_search_finish_et);
 
         et.setOnEditorActionListener((v, actionId, event) -> {
             keywords = v.getText().toString();

@@ -58,8 +58,8 @@ public class NoticeActivity extends BaseActivity {
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         toolBar(true, "消息", false);
-        srl = (SmartRefreshLayout) findViewById(R.id.activity_notice_srl);
-        rv = (CommonRecycleView) findViewById(R.id.activity_notice_rv);
+        srl = findViewById(R.id.activity_notice_srl);
+        rv = findViewById(R.id.activity_notice_rv);
 
         adapter = new NoticeAdapter(noticeDatas, this);
         rv.setLayoutManager(new LinearLayoutManager(this));

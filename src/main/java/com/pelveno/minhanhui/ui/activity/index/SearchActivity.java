@@ -63,22 +63,22 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
         listTexts.add(getBean("历史搜索"));
         listTexts.add(getBean("热门搜索"));
 
-        ct = (CommonTabLayout) findViewById(R.id.activity_search_tab);
+        ct = findViewById(R.id.activity_search_tab);
         ct.setTabTexts(listTexts);
         ct.init();
         ct.setChangeListener(this);
 
-        LinearLayout search = (LinearLayout) findViewById(R.id.include_search_close_search);
+        LinearLayout search = findViewById(R.id.include_search_close_search);
         search.setOnClickListener(this);
 
-        TextView close = (TextView) findViewById(R.id.include_search_close_btn);
+        TextView close = findViewById(R.id.include_search_close_btn);
         close.setOnClickListener(this);
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new HistorySearchFragment());
         fragments.add(new HotKeywordSearchFragment());
 
-        vp = (ViewPager) findViewById(R.id.activity_search_vp);
+        vp = findViewById(R.id.activity_search_vp);
         vp.setOffscreenPageLimit(0);
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -108,14 +108,14 @@ public class SearchActivity extends BaseActivity implements CommonTabLayout.Chan
 
 
         // 搜索关键字
-        CommonTopSlidingMenu fl = (CommonTopSlidingMenu) findViewById(R.id.activity_search_fl);
+        CommonTopSlidingMenu fl = findViewById(R.id.activity_search_fl);
         RecyclerView rv = new RecyclerView(this);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new KeySearchAdapter(list, this);
         rv.setAdapter(adapter);
         fl.setTopView(rv);
 
-        et = (EditText) findViewById(R.id.include_search_close_et);
+        et = findViewById(R.id.include_search_close_et);
         et.addTextChangedListener(new TextWatcherOption() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelveno.minhanhui.R;
@@ -42,7 +41,7 @@ public class PictureShowActivity extends BaseActivity {
             L.e(type+"type");
             currentItem=type.equals("全部")?i.getIntExtra("POSITION", 0)-1:i.getIntExtra("POSITION", 0);
         }
-        ((RelativeLayout)findViewById(R.id.activity_picture_show_back)).setOnClickListener(this);
+        findViewById(R.id.activity_picture_show_back).setOnClickListener(this);
 
         vp = findViewById(R.id.activity_picture_show_banner);
         title = findViewById(R.id.activity_picture_show_title);
