@@ -201,7 +201,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
         banner.showIndicator(true)
                 .setInterval(6000).setCanLoop(false)
                 .setAutoPlay(true).setRoundCorner(0)
-                .setIndicatorVisibility(8).setScrollDuration(1000)
+                .setIndicatorVisibility(View.GONE).setScrollDuration(1000)
                 .setHolderCreator(NetViewHolder::new)
                 .setOnPageClickListener(position -> {
                     if (gallery.size() != 0) {

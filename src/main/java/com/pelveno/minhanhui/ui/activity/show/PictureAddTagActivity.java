@@ -45,7 +45,7 @@ public class PictureAddTagActivity extends BaseActivity {
                 .setAutoPlay(false)
                 .setRoundCorner(0)
                 .setScrollDuration(1000)
-                .setIndicatorVisibility(8)
+                .setIndicatorVisibility(View.GONE)
                 .setHolderCreator(() -> {
                     return viewHolder;
                 }).create(mediaDataList);

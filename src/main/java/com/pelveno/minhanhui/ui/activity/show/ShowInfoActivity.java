@@ -128,7 +128,7 @@ public class ShowInfoActivity extends BaseActivity {
                 .setCanLoop(false)
                 .setAutoPlay(false)
                 .setScrollDuration(1000)
-                .setIndicatorVisibility(8)
+                .setIndicatorVisibility(View.GONE)
                 .setHolderCreator(() -> holder)
                 .create(mediaDataList);
         img.setOnPageChangeListener(new OnPageChangeListenerOptions(){
