@@ -77,7 +77,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
     private String hasCode = "";
     public static GoodsInfoActivity instance;
     private String type;
-    private String goodsCode, goodsTile;
+    private String goodsCode, goodsTitle;
 
     /**
      * 加入购物车
@@ -134,7 +134,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
                         imgs.addAll(data.getAttr());
                         cateAdapter.notifyDataSetChanged();
                         goodsCode = data.getPwd();
-                        goodsTile = data.getName();
+                        goodsTitle = data.getName();
                         galleryView.setHtml(data.getDetail(), new HtmlHttpImageGetter(galleryView));
                         initGallery(data.getDetail_imgs());
                     }
@@ -376,8 +376,8 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
             }
 
             case R.id.activity_goods_info_share: {
-                if (goodsTile != null && writeTask()) {
-                    SelectSharePop pop = new SelectSharePop(this, gallery.isEmpty() ? "" : gallery.get(0).getPic_url(), goodsTile, goodsCode, goodsId);
+                if (goodsTitle != null && writeTask()) {
+                    SelectSharePop pop = new SelectSharePop(this, gallery.isEmpty() ? "" : gallery.get(0).getPic_url(), goodsTitle, goodsCode, goodsId);
                     pop.show(findViewById(R.id.activity_goods_info_root));
                 }
                 break;

@@ -37,7 +37,7 @@ class LastVersionCallback extends Callback2<Version> {
 
     @Override
     public void updateToken() {
-        activity.getLastVersin();
+        activity.getLastVersion();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         rg.setOnCheckedChangeListener(this);
 
-        getLastVersin();
+        getLastVersion();
 
         if (Boolean.valueOf(SPUtils.get(this, "first_use", true).toString())) {
             showGenderDialog();
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    final void getLastVersin() {
+    final void getLastVersion() {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);

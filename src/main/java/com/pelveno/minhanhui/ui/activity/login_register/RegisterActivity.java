@@ -65,10 +65,10 @@ public class RegisterActivity extends BaseActivity {
                 registerBtn.setText("立即注册");
                 break;
         }
-        editFoucs();
+        editFocus();
     }
 
-    private void editFoucs(){
+    private void editFocus(){
         phone.addTextChangedListener(new TextWatcherOption() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -153,19 +153,19 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
 
 	        if (query != null) {
                 while (query.moveToNext()) {
-                    String iamgePath = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
-                    int iamgeSize = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)) / 1024;//图片大小，原单位是B，换算为KB
-                    String iamgeName = query.getString(query.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));//图片名
-                    File fileName = new File(iamgePath).getParentFile();
+                    String imagePath = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int imageSize = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)) / 1024;//图片大小，原单位是B，换算为KB
+                    String imageName = query.getString(query.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));//图片名
+                    File fileName = new File(imagePath).getParentFile();
                     String name = fileName.getAbsolutePath();
-                    list.add(new MediaData(iamgePath, iamgeSize, iamgeName));
+                    list.add(new MediaData(imagePath, imageSize, imageName));
                     List<String> strings = Arrays.asList(name.split("/"));//获取每张相片的目录
                     if (allPhotosTemp.containsKey(strings.get(strings.size() - 1))) {
                         Objects.requireNonNull(allPhotosTemp.get(strings.get(strings.size() - 1)))
-                                .add(new MediaData(iamgePath, iamgeSize, iamgeName));
+                                .add(new MediaData(imagePath, imageSize, imageName));
                     } else {
                         List<MediaData> list1 = new ArrayList<>();
-                        list1.add(new MediaData(iamgePath, iamgeSize, iamgeName));
+                        list1.add(new MediaData(imagePath, imageSize, imageName));
                         allPhotosTemp.put(strings.get(strings.size() - 1), list1);
                     }
 
