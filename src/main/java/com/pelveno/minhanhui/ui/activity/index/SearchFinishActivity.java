@@ -114,7 +114,7 @@ public class SearchFinishActivity extends BaseActivity {
         rv = findViewById(R.id.activity_search_finish_rv);
         rv.setEmpty(findViewById(R.id.empty_view_root));
         sfl.setEnableAutoLoadMore(false);
-        sfl.setOnLoadMoreListener(refreshLayout -> _loadMore());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setOnRefreshListener(refreshLayout -> {
             initData();
         });
@@ -171,7 +171,7 @@ public class SearchFinishActivity extends BaseActivity {
     /**
      * 加载更多
      */
-    private void _loadMore() {
+    private void loadMore() {
         page++;
         getGoodsList();
     }

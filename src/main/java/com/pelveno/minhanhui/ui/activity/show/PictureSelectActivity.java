@@ -221,7 +221,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
             public void toCamera() {
                 if (cameraTask()) {
                     if (writeTask()) {
-                        toCamare();
+                        openCamera();
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
 
 
 
-    public void toCamare() {
+    public void openCamera() {
         picPath = sdPath + "/MinHanHui_" + System.currentTimeMillis() + ".png";  // 照片命名
         String status = Environment.getExternalStorageState();
         // 判断是否有SD卡,没有则提示保存失败
