@@ -67,14 +67,14 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
     private ImageView img;
     private HtmlTextView galleryView;
     private List<IndexData.SlidersBean> gallery = new ArrayList<>();
-    private List<Goods.AttrBean> imgs = new ArrayList<>();
+    private List<Goods.AttrBean> attrList = new ArrayList<>();
     private List<CaterotyData> caterotyDatas = new ArrayList<>();
     private CategoryAdapter cateAdapter;
     private int num = 1;
     private String goodsId, code;
     private List<Integer> attrs = new ArrayList<>();
     private Double price = 0d;
-    private String hasCode = "";
+    private String attrHash = "";
     public static GoodsInfoActivity instance;
     private String type;
     private String goodsCode, goodsTitle;
@@ -86,7 +86,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
         Map<String, String> map = new HashMap<>();
         map.put("goods_id", goodsId);
         map.put("num", String.valueOf(num));
-        map.put("attr_hash", hasCode);
+        map.put("attr_hash", attrHash);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         mRetrofitInterface.addToCart(BaseRetrofit.generateRequestBody(map))
@@ -119,7 +119,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
                     @SuppressLint("SetTextI18n")
                     public void success(Goods data) {
                         gallery.clear();
-                        imgs.clear();
+                        attrList.clear();
                         for (int i = 0; i < data.getGallery().size(); i++) {
                             IndexData.SlidersBean bean = new IndexData.SlidersBean();
                             bean.setPic_url((String) data.getGallery().get(i));
@@ -131,7 +131,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
                         saleCount.setText("售出" + data.getSale_num());
                         salePrice.setText(data.getAttr().size() != 0 ? "￥" + data.getMin_price() + "-" + data.getMax_price() : "￥ " + data.getPrice());
                         price=Double.valueOf(data.getPrice());
-                        imgs.addAll(data.getAttr());
+                        attrList.addAll(data.getAttr());
                         cateAdapter.notifyDataSetChanged();
                         goodsCode = data.getPwd();
                         goodsTitle = data.getName();
@@ -261,10 +261,10 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
     private void openPop() {
         pop = new SelectCategoryPop2(this, goodsId, 1, "");
         pop.show(findViewById(R.id.activity_goods_info_root));
-        pop.setBtnListener((num, price, hasCode) -> {
+        pop.setBtnListener((num, price, attrHash) -> {
             GoodsInfoActivity.this.num = num;
             GoodsInfoActivity.this.price = Double.valueOf(price);
-            GoodsInfoActivity.this.hasCode = hasCode;
+            GoodsInfoActivity.this.attrHash = attrHash;
             addToCart();
 
         });
@@ -322,7 +322,7 @@ public class GoodsInfoActivity extends BaseActivity implements EasyPermissions.P
         rv = findViewById(R.id.activity_goods_info_rv);
         saleCount = findViewById(R.id.activity_goods_info_sale_count);
         salePrice = findViewById(R.id.activity_goods_info_sale_price);
-        cateAdapter = new CategoryAdapter(imgs, this);
+        cateAdapter = new CategoryAdapter(attrList, this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         getLastVersion();
 
         if (Boolean.valueOf(SPUtils.get(this, "first_use", true).toString())) {
-            showGenderDialog();
+            showPrivacyDialog();
         }
 
     }
@@ -132,14 +132,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    private void showGenderDialog() {
+    private void showPrivacyDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_yins, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(view, false);
         MaterialDialog dialog = builder.show();
         dialog.setOnDismissListener(dialog1 -> {
             if (Boolean.valueOf(SPUtils.get(MainActivity.this, "first_use", true).toString())) {
-                showGenderDialog();
+                showPrivacyDialog();
             }
         });
 
