@@ -136,8 +136,8 @@ public class SearchFinishActivity extends BaseActivity {
 
     }
 
-    private String carFgId = "";
-    private String carGnId = "";
+    private String catFgId = "";
+    private String catGnId = "";
 
     private void getCat() {
         mRetrofitInterface.getCat().enqueue(new Callback2<List<IndexData.CatListBean.ListBean>>() {
@@ -181,22 +181,22 @@ public class SearchFinishActivity extends BaseActivity {
     private String sortType = "0";
 
     private void getGoodsList() {
-        IdentityHashMap<String, String> timesMap = new IdentityHashMap<>();
-        timesMap.put("keywords", keywords == null ? "" : keywords);
-        timesMap.put("page", String.valueOf(page));
-        timesMap.put("limit", "10");
-        timesMap.put("access_token", SPUtils.get(this, "access_token", "").toString());
-        timesMap.put("sort", sort);
-        timesMap.put("sort_type", sortType);
-        if (!carFgId.equals("0") && !carFgId.equals("")) {
-            timesMap.put(new String("cat_id[]"), carFgId);
+        IdentityHashMap<String, String> map = new IdentityHashMap<>();
+        map.put("keywords", keywords == null ? "" : keywords);
+        map.put("page", String.valueOf(page));
+        map.put("limit", "10");
+        map.put("access_token", SPUtils.get(this, "access_token", "").toString());
+        map.put("sort", sort);
+        map.put("sort_type", sortType);
+        if (!catFgId.equals("0") && !catFgId.equals("")) {
+            map.put(new String("cat_id[]"), catFgId);
         }
 
-        if (!carGnId.equals("0") && !carGnId.equals("")) {
-            timesMap.put(new String("cat_id[]"), carGnId);
+        if (!catGnId.equals("0") && !catGnId.equals("")) {
+            map.put(new String("cat_id[]"), catGnId);
         }
 
-        mRetrofitInterface.searchGoods(timesMap).enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
+        mRetrofitInterface.searchGoods(map).enqueue(new Callback2<PageResult<IndexData.GoodsListBean>>(sfl) {
             @Override
             public void updateToken() {
                 getGoodsList();
@@ -241,8 +241,8 @@ public class SearchFinishActivity extends BaseActivity {
                 btnState = 0;
                 sort = "0";
                 sortType = "";
-                carFgId = "0";
-                carGnId = "0";
+                catFgId = "0";
+                catGnId = "0";
                 if (item1 != null) changeTabColor();
                 changeTextViewColor("");
                 initData();
@@ -293,7 +293,7 @@ public class SearchFinishActivity extends BaseActivity {
                 fgTv.setTextColor(getResources().getColor(R.color.main_font_color_4));
                 gnTv.setTextColor(getResources().getColor(R.color.main_font_color_4));
 
-                if (!carFgId.equals(""))
+                if (!catFgId.equals(""))
                     fgTv.setTextColor(getResources().getColor(R.color.main_color));
                 break;
 
@@ -302,7 +302,7 @@ public class SearchFinishActivity extends BaseActivity {
                 fgTv.setTextColor(getResources().getColor(R.color.main_font_color_4));
                 gnTv.setTextColor(getResources().getColor(R.color.main_font_color_4));
 
-                if (!carGnId.equals(""))
+                if (!catGnId.equals(""))
                     gnTv.setTextColor(getResources().getColor(R.color.main_color));
                 break;
         }
@@ -322,10 +322,10 @@ public class SearchFinishActivity extends BaseActivity {
         itemLi = view.findViewById(R.id.pop_search_finish_item_li);
         view.findViewById(R.id.pop_search_finish_reset).setOnClickListener(v -> {
             if (btnState == 1) {
-                carFgId = "";
+                catFgId = "";
             }
             if (btnState == 2) {
-                carGnId = "";
+                catGnId = "";
             }
             initData();
             popWindow.dissmiss();
@@ -396,16 +396,16 @@ public class SearchFinishActivity extends BaseActivity {
             TextView textView = new TextView(this);
             textView.setText(list.get(i).getName());
             if (btnState == 1) {
-                textView.setTextColor(getResources().getColor(carFgId.equals(list.get(i).getId()) ?
+                textView.setTextColor(getResources().getColor(catFgId.equals(list.get(i).getId()) ?
                         R.color.main_color : R.color.main_font_color_1));
-                textView.setBackgroundResource(carFgId.equals(list.get(i).getId()) ?
+                textView.setBackgroundResource(catFgId.equals(list.get(i).getId()) ?
                         R.drawable.bg_bk_green_radio : R.drawable.bg_gray_radio_eee);
             }
 
             if (btnState == 2) {
-                textView.setTextColor(getResources().getColor(carGnId.equals(list.get(i).getId()) ?
+                textView.setTextColor(getResources().getColor(catGnId.equals(list.get(i).getId()) ?
                         R.color.main_color : R.color.main_font_color_1));
-                textView.setBackgroundResource(carGnId.equals(list.get(i).getId()) ?
+                textView.setBackgroundResource(catGnId.equals(list.get(i).getId()) ?
                         R.drawable.bg_bk_green_radio : R.drawable.bg_gray_radio_eee);
             }
 
@@ -418,10 +418,10 @@ public class SearchFinishActivity extends BaseActivity {
                 for (IndexData.CatListBean.ListBean catListBean : catList) {
                     if (catListBean.getName().equals(textView.getText().toString())) {
                         if (btnState == 1) {
-                            carFgId = catListBean.getId();
+                            catFgId = catListBean.getId();
                         }
                         if (btnState == 2) {
-                            carGnId = catListBean.getId();
+                            catGnId = catListBean.getId();
                         }
                     }
                 }
@@ -430,7 +430,7 @@ public class SearchFinishActivity extends BaseActivity {
                 List<IndexData.CatListBean.ListBean> beans = new ArrayList<>();
                 if (btnState == 1) {
                     for (IndexData.CatListBean.ListBean listBean : catListForAllBeans) {
-                        if (listBean.getParent_id().equals(carFgId)) {
+                        if (listBean.getParent_id().equals(catFgId)) {
                             beans.add(listBean);
                         }
                     }
@@ -446,7 +446,7 @@ public class SearchFinishActivity extends BaseActivity {
 
                 if (btnState == 2) {
                     for (IndexData.CatListBean.ListBean listBean : catListForAllBeans) {
-                        if (listBean.getParent_id().equals(carGnId)) {
+                        if (listBean.getParent_id().equals(catGnId)) {
                             beans.add(listBean);
                             catListForGNBeans.add(listBean);
                         }
