@@ -60,7 +60,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
     private HashMap<String, List<MediaData>> allPhotosTemp;
     private List<MediaData> mediaDataList;  //所有图片
 
-    private List<PictureCateDate> strings;
+    private List<PictureCateDate> cateList;
     private String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     private String picPath = "";
 
@@ -105,7 +105,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
         getAllPhotoInfo();
 
         root = findViewById(R.id.activity_picture_select_root);
-        pop = new PictureSelectPop(strings, this, root);
+        pop = new PictureSelectPop(cateList, this, root);
 
         rv = findViewById(R.id.activity_picture_select_rv);
 
@@ -133,7 +133,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
 
     //扫描手机上的图片。
     private void getAllPhotoInfo() {
-        strings = new ArrayList<>();
+        cateList = new ArrayList<>();
         new Thread(() -> {
         List<MediaData> list = new ArrayList<>();
         MediaData data = new MediaData("", 0, "");
@@ -179,7 +179,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
                     fileList.setSize(Objects.requireNonNull(allPhotosTemp.get(key)).size());
                 }
                 fileList.setName(key);
-                strings.add(fileList);
+                cateList.add(fileList);
             }
             notifyList(list);
         }).start();

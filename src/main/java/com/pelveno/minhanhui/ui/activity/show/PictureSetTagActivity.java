@@ -29,7 +29,7 @@ import java.util.Objects;
 public class PictureSetTagActivity extends BaseActivity {
     private EditText et;
     private CommonInfoList binding;
-    private MRetrofitDealerInterface m;
+    private MRetrofitDealerInterface dealerInterface;
     private String selectId="-1";
     private String tagName ="";
     private List<TagData> tagDatas=new ArrayList<>();
@@ -45,7 +45,7 @@ public class PictureSetTagActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        m = RetrofitManager.create(MRetrofitDealerInterface.class);
+        dealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
 
         toolBar(true,"编辑标签",false);
@@ -137,7 +137,7 @@ public class PictureSetTagActivity extends BaseActivity {
         map.put("y",tagData.getTagY());//标签坐标
 
 
-        m.addShowImgTag("0", BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<AddTagRsult>(){
+        dealerInterface.addShowImgTag("0", BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<AddTagRsult>(){
 
             @Override
             public void fail(String msg) {
