@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup rg;
     private CommonViewPagerNoScroll vp;
     private long oldTime;//点击返回按钮的时间
-    private long backCode = 2000;
+    private long backInterval = 2000;
     private String carrierMsg;
     private OrderFragment orderFragment;
 
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onBackPressed() {
         long newTime = System.currentTimeMillis();
-        if (newTime - oldTime > backCode) {
+        if (newTime - oldTime > backInterval) {
             T.showShort(this, "再点击一次退出应用");
         } else {
             super.onBackPressed();

@@ -121,7 +121,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
                     index = 0;
                     break;
             }
-            catId = tbl.get(index).getList().get(tab.getPosition()).getId();
+            catId = catList.get(index).getList().get(tab.getPosition()).getId();
             if (!MarketActivity.this.isFirst) {
                 MarketActivity.this.initData();
             }
@@ -143,13 +143,13 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
         startActivity(intent);
     }
 
-    private List<IndexData.CatListBean> tbl = new ArrayList<>();
+    private List<IndexData.CatListBean> catList = new ArrayList<>();
 
     private void getIndexData() {
         mRetrofitInterface.getIndex(SPUtils.get(this, "access_token", "").toString()).enqueue(new Callback2<IndexData>(sfl) {
             @Override
             public void success(IndexData entity) {
-                tbl.clear();
+                catList.clear();
                 if (entity.getCat_list() != null) {
                     List<IndexData.CatListBean.ListBean> list;
                     switch (type) {
@@ -171,7 +171,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
                             tb.setTabTexts(entity.getCat_list().get(0).getList());
                             break;
                     }
-                    MarketActivity.this.tbl.addAll(entity.getCat_list());
+                    MarketActivity.this.catList.addAll(entity.getCat_list());
                     tb.init();
                     selectTab(entity.getCat_list());
                 }

@@ -339,17 +339,17 @@ public class SearchFinishActivity extends BaseActivity {
 
         switch (btnState) {
             case 1:
-                popView12(view);
+                initTagPop(view);
                 break;
             case 2:
-                popView12(view);
+                initTagPop(view);
                 break;
 
             case 3:
-                popView24(view);
+                initSortPop(view);
                 break;
             case 4:
-                popView24(view);
+                initSortPop(view);
                 break;
         }
         popWindow = new CommonPopWindow.PopupWindowBuilder(this)
@@ -359,7 +359,7 @@ public class SearchFinishActivity extends BaseActivity {
                 .create();
     }
 
-    private void popView12(View view) {
+    private void initTagPop(View view) {
         if (catListForFGBeans.size() > 0) {
             catListForFGBeans.clear();
         }
@@ -465,7 +465,7 @@ public class SearchFinishActivity extends BaseActivity {
     }
 
 
-    private void popView24(View view) {
+    private void initSortPop(View view) {
         item1 = view.findViewById(R.id.pop_search_finish_item1);
         item2 = view.findViewById(R.id.pop_search_finish_item2);
         changeTabColor();
