@@ -156,8 +156,8 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
                     String imagePath = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
                     int imageSize = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)) / 1024;//图片大小，原单位是B，换算为KB
                     String imageName = query.getString(query.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));//图片名
-                    File fileName = new File(imagePath).getParentFile();
-                    String name = fileName.getAbsolutePath();
+                    File parentDir = new File(imagePath).getParentFile();
+                    String name = parentDir.getAbsolutePath();
                     list.add(new MediaData(imagePath, imageSize, imageName));
                     List<String> strings = Arrays.asList(name.split("/"));//获取每张相片的目录
                     if (allPhotosTemp.containsKey(strings.get(strings.size() - 1))) {

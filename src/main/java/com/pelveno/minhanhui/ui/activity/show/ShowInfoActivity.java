@@ -159,9 +159,9 @@ public class ShowInfoActivity extends BaseActivity {
         mRetrofitDealerInterface = RetrofitManager.create(MRetrofitDealerInterface.class);
         token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         findViewById(R.id.activity_show_info_close_r).setOnClickListener(this);
-        TextView ordersInfoDelete = findViewById(R.id.activity_show_info_delete);
-        ordersInfoDelete.setVisibility(isActivity ? View.VISIBLE : View.GONE);
-        ordersInfoDelete.setOnClickListener(this);
+        TextView deleteBtn = findViewById(R.id.activity_show_info_delete);
+        deleteBtn.setVisibility(isActivity ? View.VISIBLE : View.GONE);
+        deleteBtn.setOnClickListener(this);
         img = findViewById(R.id.activity_show_info_tag_banner);
         title = findViewById(R.id.activity_show_info_num);
         content = findViewById(R.id.activity_show_info_content);
