@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup rg;
     private CommonViewPagerNoScroll vp;
     private long oldTime;//点击返回按钮的时间
-    private long backCode = 2000;
+    private long backInterval = 2000;
     private String carrierMsg;
     private OrderFragment orderFragment;
 
@@ -110,21 +110,21 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         EventBus.getDefault().register(this);
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         MeApplication.getApplication().exit();
-        rg = (RadioGroup) findViewById(R.id.include_bottom_bar_rg);
-        vp = (CommonViewPagerNoScroll) findViewById(R.id.activity_main_vp);
+        rg = findViewById(R.id.include_bottom_bar_rg);
+        vp = findViewById(R.id.activity_main_vp);
 
         rg.setOnCheckedChangeListener(this);
 
-        getLastVersin();
+        getLastVersion();
 
         if (Boolean.valueOf(SPUtils.get(this, "first_use", true).toString())) {
-            showGenderDialog();
+            showPrivacyDialog();
         }
 
     }
 
 
-    final void getLastVersin() {
+    final void getLastVersion() {
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
@@ -132,14 +132,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    private void showGenderDialog() {
+    private void showPrivacyDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_yins, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(view, false);
         MaterialDialog dialog = builder.show();
         dialog.setOnDismissListener(dialog1 -> {
             if (Boolean.valueOf(SPUtils.get(MainActivity.this, "first_use", true).toString())) {
-                showGenderDialog();
+                showPrivacyDialog();
             }
         });
 
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onBackPressed() {
         long newTime = System.currentTimeMillis();
-        if (newTime - oldTime > backCode) {
+        if (newTime - oldTime > backInterval) {
             T.showShort(this, "再点击一次退出应用");
         } else {
             super.onBackPressed();

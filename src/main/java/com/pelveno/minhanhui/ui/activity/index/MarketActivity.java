@@ -26,8 +26,6 @@ import com.pelveno.minhanhui.ui.adapter.index.GuessLikeAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,11 +71,11 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
         catId = getIntent().getStringExtra("CAT_ID");
 
-        tb = (CommonTabLayout) findViewById(R.id.activity_market_tb);
-        sfl = (SmartRefreshLayout) findViewById(R.id.activity_market_sfl);
-        csfl = (CommonSFLLinear) findViewById(R.id.activity_market_csfl);
-        rv = (CommonRecycleView) findViewById(R.id.activity_market_rv);
-        cart = (RelativeLayout) findViewById(R.id.activity_market_cart);
+        tb = findViewById(R.id.activity_market_tb);
+        sfl = findViewById(R.id.activity_market_sfl);
+        csfl = findViewById(R.id.activity_market_csfl);
+        rv = findViewById(R.id.activity_market_rv);
+        cart = findViewById(R.id.activity_market_cart);
         findViewById(R.id.activity_market_back).setOnClickListener(this);
         findViewById(R.id.activity_market_search).setOnClickListener(this);
         findViewById(R.id.activity_market_service).setOnClickListener(this);
@@ -94,8 +92,8 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
 
         tb.setScrollChangeListener(state -> {
             ImageView left, right;
-            left = (ImageView) findViewById(R.id.tab_layout_left);
-            right = (ImageView) findViewById(R.id.tab_layout_right);
+            left = findViewById(R.id.tab_layout_left);
+            right = findViewById(R.id.tab_layout_right);
             switch (state) {
                 case 0:
                     left.setVisibility(View.GONE);
@@ -123,15 +121,15 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
                     index = 0;
                     break;
             }
-            catId = tbl.get(index).getList().get(tab.getPosition()).getId();
+            catId = catList.get(index).getList().get(tab.getPosition()).getId();
             if (!MarketActivity.this.isFirst) {
                 MarketActivity.this.initData();
             }
             MarketActivity.this.isFirst = false;
         });
 
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> initData());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
 
         getIndexData();
@@ -145,13 +143,13 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
         startActivity(intent);
     }
 
-    private List<IndexData.CatListBean> tbl = new ArrayList<>();
+    private List<IndexData.CatListBean> catList = new ArrayList<>();
 
     private void getIndexData() {
         mRetrofitInterface.getIndex(SPUtils.get(this, "access_token", "").toString()).enqueue(new Callback2<IndexData>(sfl) {
             @Override
             public void success(IndexData entity) {
-                tbl.clear();
+                catList.clear();
                 if (entity.getCat_list() != null) {
                     List<IndexData.CatListBean.ListBean> list;
                     switch (type) {
@@ -173,7 +171,7 @@ public class MarketActivity extends BaseActivity implements BaseActivity.IsHasNe
                             tb.setTabTexts(entity.getCat_list().get(0).getList());
                             break;
                     }
-                    MarketActivity.this.tbl.addAll(entity.getCat_list());
+                    MarketActivity.this.catList.addAll(entity.getCat_list());
                     tb.init();
                     selectTab(entity.getCat_list());
                 }

@@ -20,8 +20,6 @@ import com.pelveno.minhanhui.ui.popupwindow.MsgPop;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,16 +58,16 @@ public class NoticeActivity extends BaseActivity {
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
         toolBar(true, "消息", false);
-        srl = (SmartRefreshLayout) findViewById(R.id.activity_notice_srl);
-        rv = (CommonRecycleView) findViewById(R.id.activity_notice_rv);
+        srl = findViewById(R.id.activity_notice_srl);
+        rv = findViewById(R.id.activity_notice_rv);
 
         adapter = new NoticeAdapter(noticeDatas, this);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setEmpty(findViewById(R.id.empty_view_root));
         rv.setAdapter(adapter);
 
-        srl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        srl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        srl.setOnRefreshListener(refreshLayout -> initData());
+        srl.setOnLoadMoreListener(refreshLayout -> loadMore());
         srl.setEnableAutoLoadMore(false);
 
     }

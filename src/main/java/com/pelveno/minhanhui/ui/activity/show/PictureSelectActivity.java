@@ -60,7 +60,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
     private HashMap<String, List<MediaData>> allPhotosTemp;
     private List<MediaData> mediaDataList;  //所有图片
 
-    private List<PictureCateDate> strings;
+    private List<PictureCateDate> cateList;
     private String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     private String picPath = "";
 
@@ -105,7 +105,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
         getAllPhotoInfo();
 
         root = findViewById(R.id.activity_picture_select_root);
-        pop = new PictureSelectPop(strings, this, root);
+        pop = new PictureSelectPop(cateList, this, root);
 
         rv = findViewById(R.id.activity_picture_select_rv);
 
@@ -133,7 +133,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
 
     //扫描手机上的图片。
     private void getAllPhotoInfo() {
-        strings = new ArrayList<>();
+        cateList = new ArrayList<>();
         new Thread(() -> {
         List<MediaData> list = new ArrayList<>();
         MediaData data = new MediaData("", 0, "");
@@ -153,19 +153,19 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
 
 	        if (query != null) {
                 while (query.moveToNext()) {
-                    String iamgePath = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
-                    int iamgeSize = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)) / 1024;//图片大小，原单位是B，换算为KB
-                    String iamgeName = query.getString(query.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));//图片名
-                    File fileName = new File(iamgePath).getParentFile();
-                    String name = fileName.getAbsolutePath();
-                    list.add(new MediaData(iamgePath, iamgeSize, iamgeName));
+                    String imagePath = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int imageSize = query.getInt(query.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)) / 1024;//图片大小，原单位是B，换算为KB
+                    String imageName = query.getString(query.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));//图片名
+                    File parentDir = new File(imagePath).getParentFile();
+                    String name = parentDir.getAbsolutePath();
+                    list.add(new MediaData(imagePath, imageSize, imageName));
                     List<String> strings = Arrays.asList(name.split("/"));//获取每张相片的目录
                     if (allPhotosTemp.containsKey(strings.get(strings.size() - 1))) {
                         Objects.requireNonNull(allPhotosTemp.get(strings.get(strings.size() - 1)))
-                                .add(new MediaData(iamgePath, iamgeSize, iamgeName));
+                                .add(new MediaData(imagePath, imageSize, imageName));
                     } else {
                         List<MediaData> list1 = new ArrayList<>();
-                        list1.add(new MediaData(iamgePath, iamgeSize, iamgeName));
+                        list1.add(new MediaData(imagePath, imageSize, imageName));
                         allPhotosTemp.put(strings.get(strings.size() - 1), list1);
                     }
 
@@ -179,7 +179,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
                     fileList.setSize(Objects.requireNonNull(allPhotosTemp.get(key)).size());
                 }
                 fileList.setName(key);
-                strings.add(fileList);
+                cateList.add(fileList);
             }
             notifyList(list);
         }).start();
@@ -221,7 +221,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
             public void toCamera() {
                 if (cameraTask()) {
                     if (writeTask()) {
-                        toCamare();
+                        openCamera();
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class PictureSelectActivity extends BaseActivity implements EasyPermissio
 
 
 
-    public void toCamare() {
+    public void openCamera() {
         picPath = sdPath + "/MinHanHui_" + System.currentTimeMillis() + ".png";  // 照片命名
         String status = Environment.getExternalStorageState();
         // 判断是否有SD卡,没有则提示保存失败
