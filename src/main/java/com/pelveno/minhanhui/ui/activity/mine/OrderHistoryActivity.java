@@ -15,8 +15,6 @@ import com.pelveno.minhanhui.ui.adapter.mine.OrderHistoryAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +54,8 @@ public class OrderHistoryActivity extends BaseActivity {
         rv.setAdapter(adapter);
 
         sfl = findViewById(R.id.activity_order_history_sfl);
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> initData());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
     }
 

@@ -20,8 +20,6 @@ import com.pelveno.minhanhui.ui.adapter.mine.ReceivingAddressAdapter;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,9 +66,9 @@ public class ReceivingAddressActivity extends BaseActivity {
 
         token = Objects.requireNonNull(SPUtils.get(this, "access_token",
                 "")).toString();
-        root = (LinearLayout) findViewById(R.id.activity_receiving_address_root);
-        rv = (CommonRecycleView) findViewById(R.id.activity_receiving_address_rv);
-        sfl = (SmartRefreshLayout) findViewById(R.id.activity_receiving_address_sfl);
+        root = findViewById(R.id.activity_receiving_address_root);
+        rv = findViewById(R.id.activity_receiving_address_rv);
+        sfl = findViewById(R.id.activity_receiving_address_sfl);
         findViewById(R.id.activity_receiving_address_btn).setOnClickListener(this);
         rv.setEmpty(findViewById(R.id.empty_view_root));
         addressAdapter = new ReceivingAddressAdapter(addresses, this, root, isActivity);
@@ -97,8 +95,8 @@ public class ReceivingAddressActivity extends BaseActivity {
                 }
             }
         });
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> initData());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
     }
 
     @Override

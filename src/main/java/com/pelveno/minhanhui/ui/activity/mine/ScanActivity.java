@@ -27,7 +27,7 @@ public class ScanActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         findViewById(R.id.activity_scan_button_led).setOnClickListener(this);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.activity_scan_dbv);
+        barcodeScannerView = findViewById(R.id.activity_scan_dbv);
         barcodeScannerView.setStatusText("");
         capture = new CaptureManager(this, barcodeScannerView );
         capture.initializeFromIntent(getIntent(), savedInstanceState);

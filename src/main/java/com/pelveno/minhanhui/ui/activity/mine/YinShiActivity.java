@@ -26,7 +26,7 @@ public class YinShiActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         toolBar(true, "隐私条例",
                 false);
-        web = (WebView) findViewById(R.id.yingshi_webview);
+        web = findViewById(R.id.yingshi_webview);
         web.loadUrl(api.BASE_URL_V2 + "site/privacy");
     }
 

@@ -21,7 +21,7 @@ public class AddOrderRemarkActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         toolBar(true, "备注", false);
         remark = getIntent().getStringExtra("REMARK");
-        et = (EditText) findViewById(R.id.activity_add_order_remark_et);
+        et = findViewById(R.id.activity_add_order_remark_et);
         findViewById(R.id.activity_add_order_remark_submit).setOnClickListener(this);
         if (remark != null && !remark.equals("")) {
             et.setText(remark);

@@ -92,18 +92,18 @@ public class OrderFinishActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         toolBar(true, "订单详情", false);
-        user = (TextView) findViewById(R.id.activity_order_finish_user);
-        address = (TextView) findViewById(R.id.activity_order_finish_address);
-        rv = (RecyclerView) findViewById(R.id.activity_order_finish_rv);
-        state = (CommonInfoList) findViewById(R.id.activity_order_finish_state);
-        no = (CommonInfoList) findViewById(R.id.activity_order_finish_id);
-        createTime = (CommonInfoList) findViewById(R.id.activity_order_finish_create_time);
-        time = (CommonInfoList) findViewById(R.id.activity_order_finish_order_time);
-        beforePrice = (CommonInfoList) findViewById(R.id.activity_order_finish_total_price_before);
-        afterPrice = (CommonInfoList) findViewById(R.id.activity_order_finish_total_price_after);
-        pass = (CommonInfoList) findViewById(R.id.activity_order_finish_order_pass);
-        relPrice = (CommonInfoList) findViewById(R.id.activity_order_finish_rel_price);
-        bz = (CommonInfoList) findViewById(R.id.activity_order_finish_bz);
+        user = findViewById(R.id.activity_order_finish_user);
+        address = findViewById(R.id.activity_order_finish_address);
+        rv = findViewById(R.id.activity_order_finish_rv);
+        state = findViewById(R.id.activity_order_finish_state);
+        no = findViewById(R.id.activity_order_finish_id);
+        createTime = findViewById(R.id.activity_order_finish_create_time);
+        time = findViewById(R.id.activity_order_finish_order_time);
+        beforePrice = findViewById(R.id.activity_order_finish_total_price_before);
+        afterPrice = findViewById(R.id.activity_order_finish_total_price_after);
+        pass = findViewById(R.id.activity_order_finish_order_pass);
+        relPrice = findViewById(R.id.activity_order_finish_rel_price);
+        bz = findViewById(R.id.activity_order_finish_bz);
         adatper = new OrderInfoAdatper(detailsBeans, this);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(adatper);
