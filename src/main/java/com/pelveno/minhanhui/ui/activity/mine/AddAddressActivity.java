@@ -236,10 +236,10 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
                 break;
             case  R.id.activity_add_address_select:
                 SelectAddressPop selectAddressPop = new SelectAddressPop(this);
-                selectAddressPop.setBtnListener((content,addressPositon)->{
+                selectAddressPop.setBtnListener((content,addressPosition)->{
                     CommonInfoList select = findViewById(R.id.activity_add_address_select);
                     select.setContentText(content);
-                    mAddressPosition=addressPositon;
+                    mAddressPosition=addressPosition;
                     btnState();
                 });
                 selectAddressPop.show(null);

@@ -151,7 +151,7 @@ public class HelpActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.activity_help_sure) {//反馈
-			feedbook();
+			feedback();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class HelpActivity extends BaseActivity {
 		getHelpList();
 	}
 
-	private void feedbook() {
+	private void feedback() {
 		IdentityHashMap<String, String> paramsAuth = new IdentityHashMap<>();
 		paramsAuth.put("access_token", SPUtils.get(this, "access_token", "").toString());
 		paramsAuth.put("_it_csrf", api.CSRF);
@@ -180,7 +180,7 @@ public class HelpActivity extends BaseActivity {
 
 			@Override
 			public void updateToken() {
-				feedbook();
+				feedback();
 			}
 
 			@Override

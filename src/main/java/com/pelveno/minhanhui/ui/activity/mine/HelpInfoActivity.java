@@ -51,12 +51,12 @@ public class HelpInfoActivity extends BaseActivity {
 	}
 
 	private void getInfo() {
-		Map<String, String> parms = new HashMap<>();
-		parms.put("access_token", SPUtils.get(this, "access_token", "").toString());
-		parms.put("_it_csrf", api.CSRF);
-		parms.put("help_id", helpId);
+		Map<String, String> params = new HashMap<>();
+		params.put("access_token", SPUtils.get(this, "access_token", "").toString());
+		params.put("_it_csrf", api.CSRF);
+		params.put("help_id", helpId);
 
-		mRetrofitInterface.getHelpDetail(parms).enqueue(new Callback2<HelpData>() {
+		mRetrofitInterface.getHelpDetail(params).enqueue(new Callback2<HelpData>() {
 			@Override
 			public void success(HelpData helpData) {
 				txt.setHtml(helpData.getContent(), new HtmlHttpImageGetter(txt));

@@ -41,7 +41,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class MineSetActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private ImageView headImg;
-    private CommonInfoList tel, nikeName, phone;
+    private CommonInfoList tel, nickName, phone;
 
     private ChangeEtPop pop1, pop2, pop3;
     private String img1 = "https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=3421751224,3644477403&fm=26&gp=0.jpg";
@@ -66,7 +66,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
             e.printStackTrace();
         }
         tel = findViewById(R.id.activity_mine_set_binding_phone);
-        nikeName = findViewById(R.id.activity_mine_set_name);
+        nickName = findViewById(R.id.activity_mine_set_name);
         phone = findViewById(R.id.activity_mine_set_phone);
         headImg = findViewById(R.id.activity_mine_set_head_img);
 
@@ -83,7 +83,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
 
         pop1.setBtnListener(this::updateNickname);
 
-        nikeName.setOnClickListener(this);
+        nickName.setOnClickListener(this);
         tel.setOnClickListener(this);
         phone.setOnClickListener(this);
     }
@@ -93,7 +93,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
         phone.setVisibility(Boolean.valueOf(SPUtils.getUserInfoParam("is_dealer")) ? View.VISIBLE : View.GONE);
 
         new ImageLoaderOptions().loadImage(MineSetActivity.this, SPUtils.getUserInfoParam("avatar_head"), headImg);
-        nikeName.setContentText(SPUtils.getUserInfoParam("avatar_nike_name"));
+        nickName.setContentText(SPUtils.getUserInfoParam("avatar_nike_name"));
         tel.setContentText(SPUtils.getUserInfoParam("avatar_mobil"));
         phone.setContentText(SPUtils.getUserInfoParam("parent_dealer_tel"));
     }
@@ -242,7 +242,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
                     @Override
                     public void success(Object response) {
                         T.showShort(MineSetActivity.this, "修改成功");
-                        nikeName.setContentText(content);
+                        nickName.setContentText(content);
                         pop1.hide();
                     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class QrCodeSureActivity extends BaseActivity {
 
-    private String qrCodetoken;
+    private String qrCodeToken;
 
     @Override
     protected Object initLayout() {
@@ -51,13 +51,13 @@ public class QrCodeSureActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        qrCodetoken = getIntent().getStringExtra("token");
+        qrCodeToken = getIntent().getStringExtra("token");
         getTvLogin();
     }
 
     private void getTvLogin() {
         Map<String, String> map = new HashMap<>();
-        map.put("token", qrCodetoken);
+        map.put("token", qrCodeToken);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         mRetrofitInterface.getTvLogin(map)
                 .enqueue(new Callback2<Object>() {
@@ -83,7 +83,7 @@ public class QrCodeSureActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.activity_qr_code_sure_login:
-                if (!qrCodetoken.equals("")) {
+                if (!qrCodeToken.equals("")) {
                     postLogin();
                 }
                 break;
@@ -92,7 +92,7 @@ public class QrCodeSureActivity extends BaseActivity {
 
     private void postLogin() {
         Map<String, String> map = new HashMap<>();
-        map.put("token", qrCodetoken);
+        map.put("token", qrCodeToken);
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
         mRetrofitInterface.postTvLogin(BaseRetrofit.generateRequestBody(map))

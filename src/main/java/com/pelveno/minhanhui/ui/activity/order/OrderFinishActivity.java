@@ -28,7 +28,7 @@ public class OrderFinishActivity extends BaseActivity {
     private TextView user;
     private TextView address;
     private RecyclerView rv;
-    private OrderInfoAdatper adatper;
+    private OrderInfoAdatper adapter;
     private List<OrderData.DetailsBean> detailsBeans = new ArrayList<>();
     private CommonInfoList state;
     private CommonInfoList no;
@@ -72,7 +72,7 @@ public class OrderFinishActivity extends BaseActivity {
                             address.setText(result.getAddress());
                             pass.setContentText(String.valueOf(result.getDiscount()) + "折");
                             detailsBeans.addAll(result.getDetails());
-                            adatper.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -104,9 +104,9 @@ public class OrderFinishActivity extends BaseActivity {
         pass = findViewById(R.id.activity_order_finish_order_pass);
         relPrice = findViewById(R.id.activity_order_finish_rel_price);
         bz = findViewById(R.id.activity_order_finish_bz);
-        adatper = new OrderInfoAdatper(detailsBeans, this);
+        adapter = new OrderInfoAdatper(detailsBeans, this);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setAdapter(adatper);
+        rv.setAdapter(adapter);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class OrderInfoActivity extends BaseActivity {
     private static OrderInfoActivity instance;
 
 
-    private OrderPreviewInfoAdatper adatper;
+    private OrderPreviewInfoAdatper adapter;
     private ArrayList<String> cartIds = new ArrayList<>();
     private String remark;
 
@@ -115,7 +115,7 @@ public class OrderInfoActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void getOrderPriview() {
+    private void getOrderPreview() {
         List<Integer> integers = new ArrayList<>();
         for (String cartId : cartIds) {
             integers.add(Integer.valueOf(cartId));
@@ -138,20 +138,20 @@ public class OrderInfoActivity extends BaseActivity {
                         price.setText("￥ " + String.valueOf(result.getTotal_price()));
                         numPrice.setText(priceNum);
                         orderDataList.addAll(result.getGoods_list());
-                        adatper.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void updateToken() {
-                        getOrderPriview();
+                        getOrderPreview();
                     }
                 });
     }
 
     private void initList() {
-        adatper = new OrderPreviewInfoAdatper(orderDataList, this);
+        adapter = new OrderPreviewInfoAdatper(orderDataList, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adatper);
+        recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new CommonSpaceList(30));
     }
 
@@ -216,7 +216,7 @@ public class OrderInfoActivity extends BaseActivity {
         unAdd = findViewById(R.id.activity_order_info_un_address);
         root = findViewById(R.id.activity_order_info_root);
         initList();
-        getOrderPriview();
+        getOrderPreview();
         getAddressList("INIT");
     }
 

@@ -47,7 +47,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
   private RecyclerView recyclerView;
   //请求接口实例
   private MRetrofitDealerInterface mRetrofitDealerInterface;
-  private OrderInfoAdatper adatper;
+  private OrderInfoAdatper adapter;
   //订单列表数据源
   private List<OrderData.DetailsBean> orderDataList = new ArrayList<>();
   private String orderId;
@@ -92,9 +92,9 @@ public class OrderInfoDealerActivity extends BaseActivity {
   }
 
   private void initList() {
-    adatper = new OrderInfoAdatper(orderDataList, this);
+    adapter = new OrderInfoAdatper(orderDataList, this);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    recyclerView.setAdapter(adatper);
+    recyclerView.setAdapter(adapter);
     //商品间距，在common包中
     recyclerView.addItemDecoration(new CommonSpaceList(30));
   }
@@ -117,8 +117,8 @@ public class OrderInfoDealerActivity extends BaseActivity {
       public void success(OrderData result) {
         if (result != null) {
           //订单价格
-          motifyPrice = Double.valueOf(result.getBefore_update_price());
-          beforePrice = motifyPrice;
+          modifiedPrice = Double.valueOf(result.getBefore_update_price());
+          beforePrice = modifiedPrice;
           String string = String.format("共%1$s件商品，总计：￥%2$s", result.getDetails().size(), result.getTotal_price());
           price.setText("￥ " + result.getTotal_price());
           numPrice.setText(string);
@@ -133,7 +133,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
           //下单时间
           time.setText(result.getCreated_at_cn());
           orderDataList.addAll(result.getDetails());
-          adatper.notifyDataSetChanged();
+          adapter.notifyDataSetChanged();
         }
       }
 
@@ -150,7 +150,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
     //订单id
     map.put("order_id", orderId);
     //商品改价 总价格
-    map.put("total_price", String.valueOf(motifyPrice));
+    map.put("total_price", String.valueOf(modifiedPrice));
     map.put("access_token", SPUtils.get(this, "access_token", "").toString());
     map.put("_it_csrf", api.CSRF);
     mRetrofitDealerInterface.modifyOrderPrice(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
@@ -178,7 +178,7 @@ public class OrderInfoDealerActivity extends BaseActivity {
   }
 
   private int discount = 100;
-  private double motifyPrice = 0.00;
+  private double modifiedPrice = 0.00;
   //原价，折扣的基数
   private double beforePrice = 0.00;
 
@@ -190,9 +190,9 @@ public class OrderInfoDealerActivity extends BaseActivity {
     if (requestCode == 10 && resultCode == 11) {
       if (data != null) {
         discount = data.getIntExtra("DISCOUNT", 100);
-        motifyPrice = data.getDoubleExtra("PRICE", motifyPrice);
+        modifiedPrice = data.getDoubleExtra("PRICE", modifiedPrice);
         dis.setText(discount + "%");
-        String format = String.format("共%1$s件商品，总计：￥%2$s", orderDataList.size(), motifyPrice);
+        String format = String.format("共%1$s件商品，总计：￥%2$s", orderDataList.size(), modifiedPrice);
         numPrice.setText(format);
       }
     }
