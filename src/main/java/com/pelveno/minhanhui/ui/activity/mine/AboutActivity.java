@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * 下载最新版本安装包
      */
-    private void upload() {
+    private void download() {
         String appName = "MingHanHui"+new Date().getTime()+".apk";
         DownloadUtils downloadUtils = new DownloadUtils(this,url,appName);
     }
@@ -122,7 +122,7 @@ public class AboutActivity extends BaseActivity {
                     DeleteOrderPop deleteOrderPop = new DeleteOrderPop(this,"更新","是否更新app至最新版本:"+lastVersion);
                     View view = findViewById(R.id.activity_about_root);
                     deleteOrderPop.show(view);
-                    deleteOrderPop.setBtnListener(v1 -> upload());
+                    deleteOrderPop.setBtnListener(v1 -> download());
                 }
                 break;
             case R.id.activity_about_jieshao://公司介绍

@@ -43,7 +43,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
     private EditText infoAdd;
     private TextView register;
     private Integer[] mAddressPosition=null;//选中的是哪个位置
-    private String position="";
+    private String addressId="";
     private RelativeLayout rightBtn;
     private CheckBox checkBox;
 
@@ -92,11 +92,11 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
     /**
      * 删除地址
      */
-    private void deleteAddress(String position){
+    private void deleteAddress(String addressId){
         String access_token = Objects.requireNonNull(SPUtils.get(this, "access_token", "")).toString();
         Map<String, String> map = new HashMap<>();
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
-        map.put("address_id", position);
+        map.put("address_id", addressId);
         map.put("_it_csrf", api.CSRF);
         mRetrofitInterface.deleteAddress(BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
@@ -111,7 +111,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void updateToken() {
-                deleteAddress(position);
+                deleteAddress(addressId);
             }
 
             @Override
@@ -121,9 +121,9 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
 
         });
     }
-    private void getAddressInfo(String position){
+    private void getAddressInfo(String addressId){
         token = SPUtils.get(this, "access_token", "").toString();
-        mRetrofitInterface.getAddressInfo(position,token).enqueue(new Callback2<Address>() {
+        mRetrofitInterface.getAddressInfo(addressId,token).enqueue(new Callback2<Address>() {
             @Override
             public void success(Address data) {
                 name.setText(data.getName());
@@ -137,7 +137,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void updateToken() {
-                getAddressInfo(position);
+                getAddressInfo(addressId);
             }
 
             @Override
@@ -148,11 +148,11 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
         });
     }
 
-    private void addAddress(String position){
+    private void addAddress(String addressId){
         L.e(checkBox.isChecked()+" check");
         token = SPUtils.get(this, "access_token", "").toString();
         Map<String, String> map = new HashMap<>();
-        map.put("id",position);
+        map.put("id",addressId);
         map.put("name",name.getText().toString());
         map.put("mobile",phone.getText().toString());
         map.put("province_id",mAddressPosition[0].toString());
@@ -162,7 +162,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
         map.put("is_default",checkBox.isChecked()?"1":"0");
         map.put("access_token", SPUtils.get(this, "access_token", "").toString());
         map.put("_it_csrf", api.CSRF);
-        mRetrofitInterface.addOrEditAddress(position, BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
+        mRetrofitInterface.addOrEditAddress(addressId, BaseRetrofit.generateRequestBody(map)).enqueue(new Callback2<Object>() {
             @Override
             public void success(Object data) {
                 T.showShort(AddAddressActivity.this,"保存成功！");
@@ -174,7 +174,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void updateToken() {
-                addAddress(position);
+                addAddress(addressId);
             }
 
             @Override
@@ -210,9 +210,9 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void initData() {
-        position = getIntent().getStringExtra("address_id");
-        if (position!=null&&!position.equals("")){
-            getAddressInfo(position);
+        addressId = getIntent().getStringExtra("address_id");
+        if (addressId!=null&&!addressId.equals("")){
+            getAddressInfo(addressId);
             btn.setBackgroundColor(getResources().getColor(R.color.main_color));
         }
     }
@@ -227,8 +227,8 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
         super.onClick(v);
         switch (v.getId()){
             case R.id.include_tool_register:
-                if (position!=null&&!position.equals("")) {
-                    deleteAddress(position);
+                if (addressId!=null&&!addressId.equals("")) {
+                    deleteAddress(addressId);
                 }
                 break;
             case R.id.activity_add_address_check:
@@ -252,10 +252,10 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher {
                     return;
                 }
                 String id = "0";
-                if (position==null||position.equals("")) {
+                if (addressId==null||addressId.equals("")) {
                     id="0";
                 }else {
-                    id = position;
+                    id = addressId;
                 }
                 addAddress(id);
                 break;

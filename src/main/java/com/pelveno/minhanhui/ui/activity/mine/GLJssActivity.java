@@ -46,9 +46,9 @@ public class GLJssActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		jssDataList.clear();
-		String userInThe = SPUtils.get(this, "user_info", "").toString();
-		if (!userInThe.equals("")){
-			UserInfoData userInfoData = new Gson().fromJson(userInThe, UserInfoData.class);
+		String userInfo = SPUtils.get(this, "user_info", "").toString();
+		if (!userInfo.equals("")){
+			UserInfoData userInfoData = new Gson().fromJson(userInfo, UserInfoData.class);
 			JssData jssData = new JssData();
 			if (userInfoData.getParent_dealer()!=null){
 				jssData.setName(userInfoData.getParent_dealer().getName()==null?"":userInfoData.getParent_dealer().getName());

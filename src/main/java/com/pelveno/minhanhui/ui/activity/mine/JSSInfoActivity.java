@@ -35,8 +35,8 @@ public class JSSInfoActivity extends BaseActivity {
 	private String pwd;
 	private String jssCode;
 	private SelectAddressPop pop;
-	private EditText add;
-	private TextView add1;
+	private EditText addressDetail;
+	private TextView addressRegion;
 
 	@Override
 	protected int initTheme() {
@@ -57,13 +57,13 @@ public class JSSInfoActivity extends BaseActivity {
 		name = findViewById(R.id.activity_jss_info_input_name);
 		age = findViewById(R.id.activity_jss_info_input_age);
 		eMail = findViewById(R.id.activity_jss_info_input_e_mail);
-		add = findViewById(R.id.activity_jss_info_address);
-		add1 = findViewById(R.id.activity_jss_info_address_1);
+		addressDetail = findViewById(R.id.activity_jss_info_address);
+		addressRegion = findViewById(R.id.activity_jss_info_address_1);
 
 		editChange();
 		pop = new SelectAddressPop(this);
 		pop.setBtnListener((address, position) -> {
-			add1.setText(address);
+			addressRegion.setText(address);
 			L.e(position + "addressPosition");
 		});
 	}
@@ -150,7 +150,7 @@ public class JSSInfoActivity extends BaseActivity {
 		param.put("real_name", name.getText().toString());
 		param.put("tel", phone);
 		param.put("email", eMail.getText().toString());
-		param.put("address", add1.getText().toString() + add.getText().toString());
+		param.put("address", addressRegion.getText().toString() + addressDetail.getText().toString());
 		param.put("_it_csrf", api.CSRF);
 
 		mRetrofitInterface.registerForDealer(BaseRetrofit.generateRequestBody(param)).enqueue(new Callback2<RegisterData>() {

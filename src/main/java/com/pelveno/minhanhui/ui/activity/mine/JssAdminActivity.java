@@ -89,9 +89,9 @@ public class JssAdminActivity extends BaseActivity implements EasyPermissions.Pe
 		startActivity(mTarget, null);
 	}
 
-	public void setClipboard(String context) {
+	public void setClipboard(String text) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText(COPY_KEY, context);
+		ClipData clip = ClipData.newPlainText(COPY_KEY, text);
 		clipboard.setPrimaryClip(clip);
 		T.showShort(this, "复制成功");
 	}

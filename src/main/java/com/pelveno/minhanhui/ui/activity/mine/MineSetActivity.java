@@ -43,7 +43,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
     private ImageView headImg;
     private CommonInfoList tel, nickName, phone;
 
-    private ChangeEtPop pop1, pop2, pop3;
+    private ChangeEtPop nicknamePop, emailPop, phonePop;
     private String img1 = "https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=3421751224,3644477403&fm=26&gp=0.jpg";
 
     @Override
@@ -77,11 +77,11 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
         findViewById(R.id.activity_mine_set_out).setOnClickListener(this);
 
 
-        pop1 = new ChangeEtPop(this, 1);
-        pop2 = new ChangeEtPop(this, 2);
-        pop3 = new ChangeEtPop(this, 3);
+        nicknamePop = new ChangeEtPop(this, 1);
+        emailPop = new ChangeEtPop(this, 2);
+        phonePop = new ChangeEtPop(this, 3);
 
-        pop1.setBtnListener(this::updateNickname);
+        nicknamePop.setBtnListener(this::updateNickname);
 
         nickName.setOnClickListener(this);
         tel.setOnClickListener(this);
@@ -121,16 +121,16 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
                 startActivity(ChangePwdActivity.class, null);
                 break;
             case R.id.activity_mine_set_e_mail:
-                pop2.show(findViewById(R.id.activity_mine_set_root));
+                emailPop.show(findViewById(R.id.activity_mine_set_root));
                 break;
             case R.id.activity_mine_set_out:
                 logout();
                 break;
             case R.id.activity_mine_set_name:
-                pop1.show(findViewById(R.id.activity_mine_set_root));
+                nicknamePop.show(findViewById(R.id.activity_mine_set_root));
                 break;
             case R.id.activity_mine_set_phone:
-                pop3.show(findViewById(R.id.activity_mine_set_root));
+                phonePop.show(findViewById(R.id.activity_mine_set_root));
                 break;
 
         }
@@ -243,7 +243,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
                     public void success(Object response) {
                         T.showShort(MineSetActivity.this, "修改成功");
                         nickName.setContentText(content);
-                        pop1.hide();
+                        nicknamePop.hide();
                     }
 
                     @Override

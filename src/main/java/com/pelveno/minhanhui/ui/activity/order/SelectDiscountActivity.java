@@ -45,9 +45,9 @@ public class SelectDiscountActivity extends BaseActivity {
   @Override
   protected void initView(Bundle savedInstanceState) {
     toolBar(true, "选择折扣", false);
-    Intent serializableExtra = getIntent();
-    discount = serializableExtra.getIntExtra("DISCOUNT", 0);
-    price = serializableExtra.getDoubleExtra("PRICE", 0);
+    Intent intent = getIntent();
+    discount = intent.getIntExtra("DISCOUNT", 0);
+    price = intent.getDoubleExtra("PRICE", 0);
     findViewById(R.id.activity_select_discount_sure).setOnClickListener(this);
     discountView = findViewById(R.id.activity_select_discount_);
     priceView = findViewById(R.id.activity_select_discount_price);
