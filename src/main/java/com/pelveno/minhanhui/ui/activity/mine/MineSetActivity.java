@@ -113,9 +113,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
                 }
                 break;
             case R.id.activity_mine_set_clear:
-                boolean ch;
-                ch = DataCleanManager.clearAllCache(getApplicationContext());
-                T.showShort(this, ch ? "清除成功" : "清除失败");
+                T.showShort(this, DataCleanManager.clearAllCache(getApplicationContext()) ? "清除成功" : "清除失败");
                 break;
             case R.id.activity_mine_set_change_pwd:
                 startActivity(ChangePwdActivity.class, null);

@@ -159,15 +159,13 @@ public class SelectDiscountActivity extends BaseActivity {
   }
 
   public Double roundDouble(double beforeProcess, int precision) {
-    int i = precision;
-    double d = beforeProcess;
     Double doubleRes;
     try {
-      double multiple = Math.pow(10, i);
+      double multiple = Math.pow(10, precision);
 
-      //multiple:乘数， d * multiple:用乘数乘以原数， +0.5对于四舍五入很关键
+      //multiple:乘数， beforeProcess * multiple:用乘数乘以原数， +0.5对于四舍五入很关键
       //然后向下取整，再除以乘数，既保留想要的小数点位数
-      doubleRes = Math.floor(d * multiple + 0.5) / multiple;
+      doubleRes = Math.floor(beforeProcess * multiple + 0.5) / multiple;
     } catch (Exception e) {
       e.printStackTrace();
       return null;
