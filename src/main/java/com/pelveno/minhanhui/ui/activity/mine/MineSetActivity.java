@@ -41,9 +41,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class MineSetActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private ImageView headImg;
-    private CommonInfoList tel, nikeName, phone;
+    private CommonInfoList tel, nickName, phone;
 
-    private ChangeEtPop pop1, pop2, pop3;
+    private ChangeEtPop nicknamePop, emailPop, phonePop;
     private String img1 = "https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=3421751224,3644477403&fm=26&gp=0.jpg";
 
     @Override
@@ -66,7 +66,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
             e.printStackTrace();
         }
         tel = findViewById(R.id.activity_mine_set_binding_phone);
-        nikeName = findViewById(R.id.activity_mine_set_name);
+        nickName = findViewById(R.id.activity_mine_set_name);
         phone = findViewById(R.id.activity_mine_set_phone);
         headImg = findViewById(R.id.activity_mine_set_head_img);
 
@@ -77,13 +77,13 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
         findViewById(R.id.activity_mine_set_out).setOnClickListener(this);
 
 
-        pop1 = new ChangeEtPop(this, 1);
-        pop2 = new ChangeEtPop(this, 2);
-        pop3 = new ChangeEtPop(this, 3);
+        nicknamePop = new ChangeEtPop(this, 1);
+        emailPop = new ChangeEtPop(this, 2);
+        phonePop = new ChangeEtPop(this, 3);
 
-        pop1.setBtnListener(this::updateNickname);
+        nicknamePop.setBtnListener(this::updateNickname);
 
-        nikeName.setOnClickListener(this);
+        nickName.setOnClickListener(this);
         tel.setOnClickListener(this);
         phone.setOnClickListener(this);
     }
@@ -93,7 +93,7 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
         phone.setVisibility(Boolean.valueOf(SPUtils.getUserInfoParam("is_dealer")) ? View.VISIBLE : View.GONE);
 
         new ImageLoaderOptions().loadImage(MineSetActivity.this, SPUtils.getUserInfoParam("avatar_head"), headImg);
-        nikeName.setContentText(SPUtils.getUserInfoParam("avatar_nike_name"));
+        nickName.setContentText(SPUtils.getUserInfoParam("avatar_nike_name"));
         tel.setContentText(SPUtils.getUserInfoParam("avatar_mobil"));
         phone.setContentText(SPUtils.getUserInfoParam("parent_dealer_tel"));
     }
@@ -113,24 +113,22 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
                 }
                 break;
             case R.id.activity_mine_set_clear:
-                boolean ch;
-                ch = DataCleanManager.clearAllCache(getApplicationContext());
-                T.showShort(this, ch ? "清除成功" : "清除失败");
+                T.showShort(this, DataCleanManager.clearAllCache(getApplicationContext()) ? "清除成功" : "清除失败");
                 break;
             case R.id.activity_mine_set_change_pwd:
                 startActivity(ChangePwdActivity.class, null);
                 break;
             case R.id.activity_mine_set_e_mail:
-                pop2.show(findViewById(R.id.activity_mine_set_root));
+                emailPop.show(findViewById(R.id.activity_mine_set_root));
                 break;
             case R.id.activity_mine_set_out:
                 logout();
                 break;
             case R.id.activity_mine_set_name:
-                pop1.show(findViewById(R.id.activity_mine_set_root));
+                nicknamePop.show(findViewById(R.id.activity_mine_set_root));
                 break;
             case R.id.activity_mine_set_phone:
-                pop3.show(findViewById(R.id.activity_mine_set_root));
+                phonePop.show(findViewById(R.id.activity_mine_set_root));
                 break;
 
         }
@@ -242,8 +240,8 @@ public class MineSetActivity extends BaseActivity implements EasyPermissions.Per
                     @Override
                     public void success(Object response) {
                         T.showShort(MineSetActivity.this, "修改成功");
-                        nikeName.setContentText(content);
-                        pop1.hide();
+                        nickName.setContentText(content);
+                        nicknamePop.hide();
                     }
 
                     @Override

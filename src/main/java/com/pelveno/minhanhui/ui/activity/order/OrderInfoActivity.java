@@ -52,7 +52,7 @@ public class OrderInfoActivity extends BaseActivity {
     private static OrderInfoActivity instance;
 
 
-    private OrderPreviewInfoAdatper adatper;
+    private OrderPreviewInfoAdatper adapter;
     private ArrayList<String> cartIds = new ArrayList<>();
     private String remark;
 
@@ -115,7 +115,7 @@ public class OrderInfoActivity extends BaseActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void getOrderPriview() {
+    private void getOrderPreview() {
         List<Integer> integers = new ArrayList<>();
         for (String cartId : cartIds) {
             integers.add(Integer.valueOf(cartId));
@@ -138,20 +138,20 @@ public class OrderInfoActivity extends BaseActivity {
                         price.setText("￥ " + String.valueOf(result.getTotal_price()));
                         numPrice.setText(priceNum);
                         orderDataList.addAll(result.getGoods_list());
-                        adatper.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void updateToken() {
-                        getOrderPriview();
+                        getOrderPreview();
                     }
                 });
     }
 
     private void initList() {
-        adatper = new OrderPreviewInfoAdatper(orderDataList, this);
+        adapter = new OrderPreviewInfoAdatper(orderDataList, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adatper);
+        recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new CommonSpaceList(30));
     }
 
@@ -203,20 +203,20 @@ public class OrderInfoActivity extends BaseActivity {
         isActivity = getIntent().getBooleanExtra("type", false);
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = SPUtils.get(this, "access_token", "").toString();
-        recyclerView = (RecyclerView) findViewById(R.id.activity_order_info_rv);
-        price = (TextView) findViewById(R.id.activity_order_info_price);
+        recyclerView = findViewById(R.id.activity_order_info_rv);
+        price = findViewById(R.id.activity_order_info_price);
         findViewById(R.id.activity_order_info_address).setOnClickListener(this);
-        info = (TextView) findViewById(R.id.activity_order_info_address_info);
-        user = (TextView) findViewById(R.id.activity_order_info_user);
+        info = findViewById(R.id.activity_order_info_address_info);
+        user = findViewById(R.id.activity_order_info_user);
         findViewById(R.id.activity_order_info_bz_box).setOnClickListener(this);
-        bz = (TextView) findViewById(R.id.activity_order_info_bz);
+        bz = findViewById(R.id.activity_order_info_bz);
         findViewById(R.id.activity_order_info_btn).setOnClickListener(this);
-        numPrice = (TextView) findViewById(R.id.activity_order_info_num_price);
-        ableAdd = (LinearLayout) findViewById(R.id.activity_order_info_able_address);
-        unAdd = (TextView) findViewById(R.id.activity_order_info_un_address);
-        root = (LinearLayout) findViewById(R.id.activity_order_info_root);
+        numPrice = findViewById(R.id.activity_order_info_num_price);
+        ableAdd = findViewById(R.id.activity_order_info_able_address);
+        unAdd = findViewById(R.id.activity_order_info_un_address);
+        root = findViewById(R.id.activity_order_info_root);
         initList();
-        getOrderPriview();
+        getOrderPreview();
         getAddressList("INIT");
     }
 

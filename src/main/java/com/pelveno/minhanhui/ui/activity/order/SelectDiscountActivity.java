@@ -45,9 +45,9 @@ public class SelectDiscountActivity extends BaseActivity {
   @Override
   protected void initView(Bundle savedInstanceState) {
     toolBar(true, "选择折扣", false);
-    Intent serializableExtra = getIntent();
-    discount = serializableExtra.getIntExtra("DISCOUNT", 0);
-    price = serializableExtra.getDoubleExtra("PRICE", 0);
+    Intent intent = getIntent();
+    discount = intent.getIntExtra("DISCOUNT", 0);
+    price = intent.getDoubleExtra("PRICE", 0);
     findViewById(R.id.activity_select_discount_sure).setOnClickListener(this);
     discountView = findViewById(R.id.activity_select_discount_);
     priceView = findViewById(R.id.activity_select_discount_price);
@@ -159,15 +159,13 @@ public class SelectDiscountActivity extends BaseActivity {
   }
 
   public Double roundDouble(double beforeProcess, int precision) {
-    int i = precision;
-    double d = beforeProcess;
     Double doubleRes;
     try {
-      double multiple = Math.pow(10, i);
+      double multiple = Math.pow(10, precision);
 
-      //multiple:乘数， d * multiple:用乘数乘以原数， +0.5对于四舍五入很关键
+      //multiple:乘数， beforeProcess * multiple:用乘数乘以原数， +0.5对于四舍五入很关键
       //然后向下取整，再除以乘数，既保留想要的小数点位数
-      doubleRes = Math.floor(d * multiple + 0.5) / multiple;
+      doubleRes = Math.floor(beforeProcess * multiple + 0.5) / multiple;
     } catch (Exception e) {
       e.printStackTrace();
       return null;
