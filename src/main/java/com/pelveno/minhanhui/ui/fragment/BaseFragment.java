@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected <T extends View> T findViewById(int id) {
-        return (T) (getContentView().findViewById(id));
+        return getContentView().findViewById(id);
     }
 
     @Override

@@ -213,16 +213,16 @@ public class SelectCategoryPop {
     @SuppressLint("SetTextI18n")
     private void init(){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_my_shopping_box_category,null);
-        TextView sure = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_sure);
-        RelativeLayout all = (RelativeLayout) view.findViewById(R.id.pop_my_shopping_box_category_all);
-        TextView plus = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_plus);
-        countView = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_count);
-        TextView reduce = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_reduce);
-        RelativeLayout root = (RelativeLayout) view.findViewById(R.id.pop_my_shopping_box_category_root);
-        text = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_text);
-        price = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_price);
-        rv = (RecyclerView) view.findViewById(R.id.pop_my_shopping_box_category_rv);
-        img = (ImageView) view.findViewById(R.id.pop_my_shopping_box_category_img);
+        TextView sure = view.findViewById(R.id.pop_my_shopping_box_category_sure);
+        RelativeLayout all = view.findViewById(R.id.pop_my_shopping_box_category_all);
+        TextView plus = view.findViewById(R.id.pop_my_shopping_box_category_plus);
+        countView = view.findViewById(R.id.pop_my_shopping_box_category_count);
+        TextView reduce = view.findViewById(R.id.pop_my_shopping_box_category_reduce);
+        RelativeLayout root = view.findViewById(R.id.pop_my_shopping_box_category_root);
+        text = view.findViewById(R.id.pop_my_shopping_box_category_text);
+        price = view.findViewById(R.id.pop_my_shopping_box_category_price);
+        rv = view.findViewById(R.id.pop_my_shopping_box_category_rv);
+        img = view.findViewById(R.id.pop_my_shopping_box_category_img);
         text.setText("已选：无");
         if (goodsListBean != null){
             price.setText("￥"+goodsListBean.getPrice());

@@ -136,16 +136,16 @@ public class SelectCategoryPop2 implements SKUInterface {
     private void init() {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.pop_my_shopping_box_category, null);
-        root = (RelativeLayout) view.findViewById(R.id.pop_my_shopping_box_category_root);
-        all = (RelativeLayout) view.findViewById(R.id.pop_my_shopping_box_category_all);
-        price = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_price);
-        text = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_text);
-        rv = (CommonRecycleView) view.findViewById(R.id.pop_my_shopping_box_category_rv);
-        sure = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_sure);
-        reduce = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_reduce);
-        plus = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_plus);
-        count = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_count);
-        img = (ImageView) view.findViewById(R.id.pop_my_shopping_box_category_img);
+        root = view.findViewById(R.id.pop_my_shopping_box_category_root);
+        all = view.findViewById(R.id.pop_my_shopping_box_category_all);
+        price = view.findViewById(R.id.pop_my_shopping_box_category_price);
+        text = view.findViewById(R.id.pop_my_shopping_box_category_text);
+        rv = view.findViewById(R.id.pop_my_shopping_box_category_rv);
+        sure = view.findViewById(R.id.pop_my_shopping_box_category_sure);
+        reduce = view.findViewById(R.id.pop_my_shopping_box_category_reduce);
+        plus = view.findViewById(R.id.pop_my_shopping_box_category_plus);
+        count = view.findViewById(R.id.pop_my_shopping_box_category_count);
+        img = view.findViewById(R.id.pop_my_shopping_box_category_img);
 
         root.setOnClickListener(v -> hide());
         // Swallow clicks on the content so they don't reach the dismissing root

@@ -93,20 +93,20 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
 
     @Override
     protected void initView() {
-        jssLi=(LinearLayout)findViewById(R.id.fragment_mine_jss_li) ;
-        glJssLi=(LinearLayout)findViewById(R.id.fragment_mine_gl_jss_li) ;
-        shaoMaLi=(LinearLayout)findViewById(R.id.fragment_mine_shao_ma_li) ;
-        userInfo = (RelativeLayout) findViewById(R.id.fragment_mine_edit_user_info);
-        userInfoUnlogin = (LinearLayout) findViewById(R.id.fragment_mine_edit_user_info_unlogin);
-        userInfo1 = (CommonInfoList) findViewById(R.id.fragment_mine_edit_user_info1);
-        glJss = (CommonInfoList) findViewById(R.id.fragment_mine_gl_jss);
-        jss = (CommonInfoList) findViewById(R.id.fragment_mine_jss);
+        jssLi=findViewById(R.id.fragment_mine_jss_li) ;
+        glJssLi=findViewById(R.id.fragment_mine_gl_jss_li) ;
+        shaoMaLi=findViewById(R.id.fragment_mine_shao_ma_li) ;
+        userInfo = findViewById(R.id.fragment_mine_edit_user_info);
+        userInfoUnlogin = findViewById(R.id.fragment_mine_edit_user_info_unlogin);
+        userInfo1 = findViewById(R.id.fragment_mine_edit_user_info1);
+        glJss = findViewById(R.id.fragment_mine_gl_jss);
+        jss = findViewById(R.id.fragment_mine_jss);
         findViewById(R.id.fragment_mine_receiving_address).setOnClickListener(this);
         findViewById(R.id.fragment_mine_shopping_box).setOnClickListener(this);
-        shaoMa = (CommonInfoList) findViewById(R.id.fragment_mine_shao_ma);
-        avatar = (ImageView) findViewById(R.id.fragment_mine_avatar);
-        name = (TextView) findViewById(R.id.fragment_mine_name);
-        phone = (TextView) findViewById(R.id.fragment_mine_phone);
+        shaoMa = findViewById(R.id.fragment_mine_shao_ma);
+        avatar = findViewById(R.id.fragment_mine_avatar);
+        name = findViewById(R.id.fragment_mine_name);
+        phone = findViewById(R.id.fragment_mine_phone);
         findViewById(R.id.fragment_mine_fan_kui).setOnClickListener(this);
         findViewById(R.id.fragment_mine_fan_about).setOnClickListener(this);
         findViewById(R.id.fragment_mine_contact_us).setOnClickListener(this);
@@ -139,11 +139,11 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
             phone.setText(SPUtils.getUserInfoParam("avatar_mobil"));
             ImageLoaderOptions imageLoaderOptions = new ImageLoaderOptions();
             imageLoaderOptions.loadImage(getContext(), SPUtils.getUserInfoParam("avatar_head"), avatar);
-            notice = (ImageView) findViewById(R.id.fragment_mine_notice);
+            notice = findViewById(R.id.fragment_mine_notice);
         } else {
             userType = "NORMAL";
             toolBar(false, "我的", true);
-            notice = (ImageView) findViewById(R.id.include_tool_notice);
+            notice = findViewById(R.id.include_tool_notice);
         }
         notice.setVisibility(View.VISIBLE);
         notice.setOnClickListener(this);

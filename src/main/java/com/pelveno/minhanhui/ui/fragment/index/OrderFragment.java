@@ -99,7 +99,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     protected void initView() {
         EventBus.getDefault().register(this);
         if(isActivity){
-            RelativeLayout rl=(RelativeLayout)findViewById(R.id.include_tool_left_btn);
+            RelativeLayout rl=findViewById(R.id.include_tool_left_btn);
             rl.setVisibility(View.VISIBLE);
             rl.setOnClickListener(this);
         }
@@ -125,7 +125,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         }else{
             texts.add(getBean("已完成"));
         }
-        commonTabLayout = (CommonTabLayout) findViewById(R.id.fragment_order_tab);
+        commonTabLayout = findViewById(R.id.fragment_order_tab);
         commonTabLayout.setTabTexts(texts);
         commonTabLayout.init();
         commonTabLayout.setChangeListener(tab -> {
@@ -179,19 +179,19 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
             initData();
         });
-        sfl = (SmartRefreshLayout) findViewById(R.id.fragment_order_sfl);
+        sfl = findViewById(R.id.fragment_order_sfl);
         sfl.setOnRefreshListener(refreshLayout -> initData());
         sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
-        rv = (CommonRecycleView) findViewById(R.id.fragment_order_rv);
+        rv = findViewById(R.id.fragment_order_rv);
         orderAdatper = new OrderAdapter(orderDatas, getContext(),sfl,isActivity);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(orderAdatper);
         rv.setEmpty(findViewById(R.id.empty_view_root));
         rv.addItemDecoration(new CommonItemDecoration(getContext(), 0, 2, ContextCompat.getColor(getContext(), R.color.main_font_color_7)));
-        searchBtn = (LinearLayout) findViewById(R.id.include_search_notice_search);
+        searchBtn = findViewById(R.id.include_search_notice_search);
         searchBtn.setOnClickListener(this);
-        searchEt = (EditText) findViewById(R.id.include_search_notice_et);
+        searchEt = findViewById(R.id.include_search_notice_et);
         searchEt.addTextChangedListener(new TextWatcherOption() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -202,7 +202,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             initData();
             return true;
         });
-        ImageView ntc = (ImageView) findViewById(R.id.include_search_notice_btn);
+        ImageView ntc = findViewById(R.id.include_search_notice_btn);
         ntc.setOnClickListener(this);
         ntc.setVisibility(isActivity ? View.GONE : View.VISIBLE);
         initData();

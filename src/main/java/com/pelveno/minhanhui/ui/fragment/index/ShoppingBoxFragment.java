@@ -99,19 +99,19 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         token = SPUtils.get(getContext(), "access_token", "").toString();
 
         toolBar(isActivity, "我的购物袋", true);
-        re = (TextView) findViewById(R.id.include_tool_register);
+        re = findViewById(R.id.include_tool_register);
         re.setText("管理");
         re.setVisibility(View.VISIBLE);
 
-        cb = (CheckBox) findViewById(R.id.activity_shopping_box_all_check);
-        empty = (CommonSFLLinear) findViewById(R.id.fragment_shopping_box_empty);
-        rv = (CommonRecycleView) findViewById(R.id.activity_shopping_box_rv);
-        sfl = (SmartRefreshLayout) findViewById(R.id.activity_shopping_box_sfl);
-        submit = (TextView) findViewById(R.id.activity_shopping_box_submit);
-        totalPriceT = (TextView) findViewById(R.id.activity_shopping_box_total_price);
-        priceRoot = (LinearLayout) findViewById(R.id.activity_shopping_box_price_root);
-        root = (LinearLayout) findViewById(R.id.activity_shopping_box_root);
-        share = (TextView) findViewById(R.id.activity_shopping_box_share);
+        cb = findViewById(R.id.activity_shopping_box_all_check);
+        empty = findViewById(R.id.fragment_shopping_box_empty);
+        rv = findViewById(R.id.activity_shopping_box_rv);
+        sfl = findViewById(R.id.activity_shopping_box_sfl);
+        submit = findViewById(R.id.activity_shopping_box_submit);
+        totalPriceT = findViewById(R.id.activity_shopping_box_total_price);
+        priceRoot = findViewById(R.id.activity_shopping_box_price_root);
+        root = findViewById(R.id.activity_shopping_box_root);
+        share = findViewById(R.id.activity_shopping_box_share);
 
         sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
         sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());

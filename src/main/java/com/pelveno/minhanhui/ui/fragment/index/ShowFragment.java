@@ -84,22 +84,22 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
         token = Objects.requireNonNull(SPUtils.get(Objects.requireNonNull(getContext()), "access_token", "")).toString();
 
-        CommonSFLLinear commonSFLLinear = (CommonSFLLinear) findViewById(R.id.fragment_show_sfl_linear);
+        CommonSFLLinear commonSFLLinear = findViewById(R.id.fragment_show_sfl_linear);
         commonSFLLinear.setBtnListener(this::cameraTask);
         commonSFLLinear.setEmptyBtnVisible(SPUtils.getUserInfoParam("is_dealer").equals("true"));
 
         findViewById(R.id.fragment_show_tool_title);
-        LinearLayout add = (LinearLayout) findViewById(R.id.fragment_show_tool_add);
+        LinearLayout add = findViewById(R.id.fragment_show_tool_add);
         add.setVisibility(Boolean.parseBoolean(SPUtils.getUserInfoParam("is_dealer")) ? View.VISIBLE : View.GONE);
         add.setOnClickListener(this);
         RelativeLayout.LayoutParams addParams = (RelativeLayout.LayoutParams) add.getLayoutParams();
         addParams.addRule(isActivity ? RelativeLayout.ALIGN_PARENT_END : RelativeLayout.ALIGN_PARENT_START);
         add.setLayoutParams(addParams);
-        ImageView notice = (ImageView) findViewById(R.id.fragment_show_tool_notice);
+        ImageView notice = findViewById(R.id.fragment_show_tool_notice);
         notice.setVisibility(isActivity ? View.GONE : View.VISIBLE);
         notice.setOnClickListener(this);
-        rv = (CommonRecycleView) findViewById(R.id.fragment_show_rv);
-        sfl = (SmartRefreshLayout) findViewById(R.id.fragment_show_sfl);
+        rv = findViewById(R.id.fragment_show_rv);
+        sfl = findViewById(R.id.fragment_show_sfl);
         adapter = new ShowAdapter(showDataList, getContext(), isActivity);
         rv.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         rv.setEmpty(findViewById(R.id.empty_view_root));
@@ -109,7 +109,7 @@ public class ShowFragment extends BaseFragment implements EasyPermissions.Permis
         sfl.setEnableAutoLoadMore(false);
 
         if (isActivity) {
-            RelativeLayout back = (RelativeLayout) findViewById(R.id.fragment_show_back);
+            RelativeLayout back = findViewById(R.id.fragment_show_back);
             back.setVisibility(View.VISIBLE);
             back.setOnClickListener(this);
         }
