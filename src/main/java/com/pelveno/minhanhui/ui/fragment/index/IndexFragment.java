@@ -28,7 +28,6 @@ import com.pelveno.minhanhui.ui.fragment.BaseFragment;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.utils.BannerUtils;
 
@@ -127,7 +126,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         findViewById(R.id.include_search).setOnClickListener(this);
 
         // 刷新监听
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        sfl.setOnRefreshListener(refreshLayout -> {
             getIndexData();
         });
         // 禁止上拉加载
