@@ -59,10 +59,10 @@ public class SelectCategoryPop {
     private String token;
     private String hashCode = "";
 
-    public SelectCategoryPop(Context context,String type,String goodsid,int goodsCount,String hash) {
+    public SelectCategoryPop(Context context,String type,String goodsId,int goodsCount,String hash) {
         this.mType = type;
         this.mContext = context;
-        this.goodsId = goodsid;
+        this.goodsId = goodsId;
         this.count = goodsCount;
         this.hashCode =hash;
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
@@ -182,7 +182,7 @@ public class SelectCategoryPop {
                 });
     }
 
-    private void getSeleteAttre(){
+    private void getSelectedAttr(){
         List<IndexData.GoodsListBean.AttrBean.AttrListBean> tempList = new ArrayList<>();
         for (CaterotyData data :caterotyDataList){
             for (Category2Data data2 : data.getCategory2Data()){
@@ -318,7 +318,7 @@ public class SelectCategoryPop {
                     }
                 }
             }
-            getSeleteAttre();
+            getSelectedAttr();
             text.setText("已选: " + listToString(tempList,','));
             price.setText("￥"+String.valueOf(Double.valueOf(catePrice)* count));
             new ImageLoaderOptions().loadImage(mContext,cateUrl,img);

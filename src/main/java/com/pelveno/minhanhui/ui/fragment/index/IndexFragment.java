@@ -40,7 +40,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private SmartRefreshLayout sfl;
     private BannerViewPager<IndexData.SlidersBean, NetViewHolder> bannerViewPager;
 
-    private RCRelativeLayout categorys;
+    private RCRelativeLayout categories;
     private CommonTabLayout tl;
     private RecyclerView rv;
 
@@ -73,7 +73,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
 
-        categorys = findViewById(R.id.include_index_category);
+        categories = findViewById(R.id.include_index_category);
 
         sfl = findViewById(R.id.fragment_index_sfl);
 
@@ -181,8 +181,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             tl.setTabTexts(indexData.getCat_list().get(1).getList());
                             tl.init();
                             List<CommonImage> commonImages = new ArrayList<>();
-                            for (int i = 0; i < categorys.getChildCount(); i++) {
-                                LinearLayout linearLayout = (LinearLayout) categorys.getChildAt(i);
+                            for (int i = 0; i < categories.getChildCount(); i++) {
+                                LinearLayout linearLayout = (LinearLayout) categories.getChildAt(i);
                                 for (int j = 0; j < linearLayout.getChildCount(); j++) {
                                     commonImages.add((CommonImage) linearLayout.getChildAt(j));
                                 }

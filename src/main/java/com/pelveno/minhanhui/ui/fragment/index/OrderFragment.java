@@ -48,7 +48,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private CommonRecycleView rv;
     private CommonTabLayout commonTabLayout;
     private List<OrderData> orderDatas = new ArrayList<>();
-    private OrderAdapter orderAdatper;
+    private OrderAdapter orderAdapter;
     private int type;
     private MRetrofitInterface mRetrofitInterface;
     private String token;
@@ -184,9 +184,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
         rv = findViewById(R.id.fragment_order_rv);
-        orderAdatper = new OrderAdapter(orderDatas, getContext(),sfl,isActivity);
+        orderAdapter = new OrderAdapter(orderDatas, getContext(),sfl,isActivity);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv.setAdapter(orderAdatper);
+        rv.setAdapter(orderAdapter);
         rv.setEmpty(findViewById(R.id.empty_view_root));
         rv.addItemDecoration(new CommonItemDecoration(getContext(), 0, 2, ContextCompat.getColor(getContext(), R.color.main_font_color_7)));
         searchBtn = findViewById(R.id.include_search_notice_search);
@@ -255,7 +255,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     orderDatas.clear();
                 }
                 orderDatas.addAll(result.getItems());
-                orderAdatper.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
             }
             @Override
             public void fail(String msg) {

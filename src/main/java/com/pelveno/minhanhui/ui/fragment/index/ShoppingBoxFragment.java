@@ -68,7 +68,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     private MRetrofitInterface mRetrofitInterface;
     private String token;
     private ArrayList<String> cartIds = new ArrayList<>();
-    private boolean isDelet;//是否是删除
+    private boolean isDelete;//是否是删除
     private boolean isActivity = false;//是否是活动
 
     @Override
@@ -299,13 +299,13 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
                 positionSet.clear();
                 adapter.notifyDataSetChanged();
                 //切换
-                isDelet = !isDelet;
-                re.setText(isDelet ? "完成" : "管理");
-                submit.setText(isDelet ? "删除" : "提交");
-                submit.setBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(isDelet ? R.color.main_color_red : R.color.main_color));
+                isDelete = !isDelete;
+                re.setText(isDelete ? "完成" : "管理");
+                submit.setText(isDelete ? "删除" : "提交");
+                submit.setBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(isDelete ? R.color.main_color_red : R.color.main_color));
                 cb.setChecked(false);
-                priceRoot.setVisibility(isDelet ? View.GONE : View.VISIBLE);
-                share.setVisibility(isDelet ? View.VISIBLE : View.GONE);
+                priceRoot.setVisibility(isDelete ? View.GONE : View.VISIBLE);
+                share.setVisibility(isDelete ? View.VISIBLE : View.GONE);
                 break;
             //提交
             case R.id.activity_shopping_box_submit:
@@ -320,7 +320,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 //如果需要删除
-                if (isDelet) {
+                if (isDelete) {
                     deleteCart();
                     L.e("删除");
 
