@@ -48,7 +48,7 @@ public class SelectCategoryPop2 implements SKUInterface {
     private int mCount;
     private CategoryAdapter2 adapter;
     private String maxNum = "0";
-    private double priceTx;
+    private double unitPrice;
 
     public void setBtnListener(BtnListener btnListener) {
         this.btnListener = btnListener;
@@ -56,7 +56,7 @@ public class SelectCategoryPop2 implements SKUInterface {
 
     public interface BtnListener {
 
-        void sure(int count, String price, String type);
+        void sure(int count, String price, String hashCode);
     }
 
 
@@ -109,12 +109,12 @@ public class SelectCategoryPop2 implements SKUInterface {
                 new ImageLoaderOptions().loadImage(mContext, response.getPic_url(), img);
                 if (mHashCode.equals("")) {
                     price.setText("\uffe5" + response.getPrice());
-                    priceTx = Double.valueOf(response.getPrice());
-                    totalPrice = Math.round(priceTx * mCount * 100) / 100.0;
+                    unitPrice = Double.valueOf(response.getPrice());
+                    totalPrice = Math.round(unitPrice * mCount * 100) / 100.0;
                 } else {
                     for (Goods.AttrBean a : attrBeans) {
                         if (a.getHash().equals(mHashCode)) {
-                            priceTx = Double.valueOf(a.getPrice());
+                            unitPrice = Double.valueOf(a.getPrice());
                             totalPrice = Math.round(Double.valueOf(a.getPrice()) * mCount * 100) / 100.0;
                             price.setText("\uffe5" + totalPrice);
                             new ImageLoaderOptions().loadImage(mContext, a.getPic_url(), img);
@@ -159,7 +159,7 @@ public class SelectCategoryPop2 implements SKUInterface {
             } else {
                 mCount++;
                 count.setText(mCount + "");
-                totalPrice = Math.round(priceTx * mCount * 100) / 100.0;
+                totalPrice = Math.round(unitPrice * mCount * 100) / 100.0;
                 price.setText("\uffe5" + totalPrice);
             }
         });
@@ -170,7 +170,7 @@ public class SelectCategoryPop2 implements SKUInterface {
             } else {
                 mCount--;
                 count.setText(mCount + "");
-                totalPrice = Math.round(priceTx * mCount * 100) / 100.0;
+                totalPrice = Math.round(unitPrice * mCount * 100) / 100.0;
                 price.setText("\uffe5" + totalPrice);
             }
         });
@@ -220,7 +220,7 @@ public class SelectCategoryPop2 implements SKUInterface {
                     new ImageLoaderOptions().loadImage(mContext, attr.getPic_url(), img);
                     price.setText("\uffe5" + attr.getPrice());
                     maxNum = attr.getNum();
-                    priceTx = Double.valueOf(attr.getPrice());
+                    unitPrice = Double.valueOf(attr.getPrice());
                     break;
                 }
             }
@@ -229,7 +229,7 @@ public class SelectCategoryPop2 implements SKUInterface {
         this.text.setText(text);
         count.setText("1");
         mCount = 1;
-        totalPrice = priceTx;
+        totalPrice = unitPrice;
     }
 
     @Override

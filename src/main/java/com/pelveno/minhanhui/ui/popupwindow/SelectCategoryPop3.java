@@ -228,10 +228,10 @@ public class SelectCategoryPop3 {
                     }
 
                     @Override
-                    public void success(List<IndexData.CatListBean.ListBean> tagsBeans) {
-                        if (tagsBeans.size() > 0) {
-                            catListForAllBeans.addAll(tagsBeans);
-                            for (IndexData.CatListBean.ListBean bean : tagsBeans) {
+                    public void success(List<IndexData.CatListBean.ListBean> catBeans) {
+                        if (catBeans.size() > 0) {
+                            catListForAllBeans.addAll(catBeans);
+                            for (IndexData.CatListBean.ListBean bean : catBeans) {
                                 if (bean.getParent_id().equals("2")) {
                                     catListForGNBeans.add(bean);
                                 }
@@ -286,9 +286,9 @@ public class SelectCategoryPop3 {
 
 
     public interface BtnListener {
-        void select(String[] builder);
+        void select(String[] catIds);
 
-        void sure(int minPrice, int maxPrice, String[] builder);
+        void sure(int minPrice, int maxPrice, String[] catIds);
     }
 
     private void backClick(TextView back, final int index) {

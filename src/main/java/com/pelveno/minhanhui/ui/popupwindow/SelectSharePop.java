@@ -93,7 +93,7 @@ public class SelectSharePop {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_share, null);
         LinearLayout code = view.findViewById(R.id.pop_share_code);
         code.setVisibility(isIMG ? View.GONE : View.VISIBLE);
-        String tempcode = "复Zhi这行话~" + mCode
+        String codeText = "复Zhi这行话~" + mCode
                 + "~转移至【闽航汇app】," +
                 "【" + mTitle + "】";
         View.OnClickListener listener = v -> {
@@ -103,13 +103,13 @@ public class SelectSharePop {
                     case R.id.pop_share_cannel:
                         break;
                     case R.id.pop_share_code:
-                        ClipboardOption.setClipboard(ClipboardOption.getInstance(mContext), COPY_KEY, tempcode);
+                        ClipboardOption.setClipboard(ClipboardOption.getInstance(mContext), COPY_KEY, codeText);
                         return;
                     default:
                         switch (id) {
                             case R.id.pop_share_qq:
                                 if (isTEXT) {
-                                    shareManager.shareText(QQ.Name, tempcode);
+                                    shareManager.shareText(QQ.Name, codeText);
                                 } else if (isIMG) {
                                     shareManager.shareImg(QQ.Name, mFile);
                                 } else if (isURL) {
@@ -122,7 +122,7 @@ public class SelectSharePop {
                                 return;
                             case R.id.pop_share_wechat:
                                 if (isTEXT) {
-                                    shareManager.shareText(Wechat.Name, tempcode);
+                                    shareManager.shareText(Wechat.Name, codeText);
                                 } else if (isIMG) {
                                     shareManager.shareImg(Wechat.Name, mFile);
                                 } else if (isURL) {
@@ -135,7 +135,7 @@ public class SelectSharePop {
                                 return;
                             case R.id.pop_share_wechat_moment:
                                 if (isTEXT) {
-                                    shareManager.shareText(WechatMoments.Name, tempcode);
+                                    shareManager.shareText(WechatMoments.Name, codeText);
                                 } else if (isIMG) {
                                     shareManager.shareImg(WechatMoments.Name, mFile);
                                 } else if (isURL) {
@@ -149,7 +149,7 @@ public class SelectSharePop {
                                 return;
                             case R.id.pop_share_weibo:
                                 if (isTEXT) {
-                                    shareManager.shareText(SinaWeibo.Name, tempcode);
+                                    shareManager.shareText(SinaWeibo.Name, codeText);
                                 } else if (isIMG) {
                                     shareManager.shareImg(SinaWeibo.Name, mFile);
                                 } else if (isURL) {

@@ -202,9 +202,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             initData();
             return true;
         });
-        ImageView ntc = findViewById(R.id.include_search_notice_btn);
-        ntc.setOnClickListener(this);
-        ntc.setVisibility(isActivity ? View.GONE : View.VISIBLE);
+        ImageView notice = findViewById(R.id.include_search_notice_btn);
+        notice.setOnClickListener(this);
+        notice.setVisibility(isActivity ? View.GONE : View.VISIBLE);
         initData();
         if(getArguments()!=null&&Objects.equals(getArguments().getString("from"),"order")){
             Objects.requireNonNull(commonTabLayout.getTabAt(1)).select();

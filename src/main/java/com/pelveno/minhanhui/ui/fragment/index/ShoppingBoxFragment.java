@@ -58,7 +58,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     private CheckBox cb;
     private TextView submit;
     private TextView totalPriceT;
-    private TextView re;
+    private TextView manage;
     private TextView share;
 
     private ShoppingBoxAdapter adapter;
@@ -97,9 +97,9 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         token = SPUtils.get(getContext(), "access_token", "").toString();
 
         toolBar(isActivity, "我的购物袋", true);
-        re = findViewById(R.id.include_tool_register);
-        re.setText("管理");
-        re.setVisibility(View.VISIBLE);
+        manage = findViewById(R.id.include_tool_register);
+        manage.setText("管理");
+        manage.setVisibility(View.VISIBLE);
 
         cb = findViewById(R.id.activity_shopping_box_all_check);
         empty = findViewById(R.id.fragment_shopping_box_empty);
@@ -300,7 +300,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 //切换
                 isDelete = !isDelete;
-                re.setText(isDelete ? "完成" : "管理");
+                manage.setText(isDelete ? "完成" : "管理");
                 submit.setText(isDelete ? "删除" : "提交");
                 submit.setBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(isDelete ? R.color.main_color_red : R.color.main_color));
                 cb.setChecked(false);
