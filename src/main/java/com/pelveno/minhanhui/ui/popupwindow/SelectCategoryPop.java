@@ -91,9 +91,7 @@ public class SelectCategoryPop {
     }
 
 
-    private void getAttrdata(Goods data){
-
-        Goods goods = data;
+    private void getAttrdata(Goods goods){
 
         if (goods.getAttr() != null){
             for (Goods.AttrBean attr :goods.getAttr()){
