@@ -93,8 +93,8 @@ public class SelectCategoryPop3 {
                 }
             }
         });
-        minPriceEDT.setText(String.valueOf(minPrice).equals("0") ? "" : String.valueOf(minPrice));
-        maxPriceEDT.setText(String.valueOf(maxPrice).equals("0") ? "" : String.valueOf(maxPrice));
+        minPriceEDT.setText(minPrice.equals("0") ? "" : minPrice);
+        maxPriceEDT.setText(maxPrice.equals("0") ? "" : maxPrice);
         //筛选内容
         //父id为 1 时的分类
         fg = view.findViewById(R.id.pop_select_category3_fg);
