@@ -95,15 +95,15 @@ public class SelectCategoryPop {
 
         if (goods.getAttr() != null){
             for (Goods.AttrBean attr :goods.getAttr()){
-                for (Goods.AttrBean.AttrListBean list : attr.getAttr_list()){
-                    CaterotyData data1 = new CaterotyData();
-                    data1.setCategory(list.getAttr_group_name());
-                    List<Category2Data> l = new ArrayList<>();
+                for (Goods.AttrBean.AttrListBean attrListBean : attr.getAttr_list()){
+                    CaterotyData categoryData = new CaterotyData();
+                    categoryData.setCategory(attrListBean.getAttr_group_name());
+                    List<Category2Data> category2DataList = new ArrayList<>();
                     Category2Data category2Data = new Category2Data();
-                    category2Data.setName(list.getName());
-                    l.add(category2Data);
-                    data1.setCategory2Data(l);
-                    mCatetyDataList.add(data1);
+                    category2Data.setName(attrListBean.getName());
+                    category2DataList.add(category2Data);
+                    categoryData.setCategory2Data(category2DataList);
+                    mCatetyDataList.add(categoryData);
                 }
             }
 
