@@ -59,10 +59,10 @@ public class SelectCategoryPop {
     private String token;
     private String hashCode = "";
 
-    public SelectCategoryPop(Context context,String type,String goodsid,int goodsCount,String hash) {
+    public SelectCategoryPop(Context context,String type,String goodsId,int goodsCount,String hash) {
         this.mType = type;
         this.mContext = context;
-        this.goodsId = goodsid;
+        this.goodsId = goodsId;
         this.count = goodsCount;
         this.hashCode =hash;
         mRetrofitInterface = RetrofitManager.create(MRetrofitInterface.class);
@@ -91,21 +91,19 @@ public class SelectCategoryPop {
     }
 
 
-    private void getAttrdata(Goods data){
-
-        Goods goods = data;
+    private void getAttrdata(Goods goods){
 
         if (goods.getAttr() != null){
             for (Goods.AttrBean attr :goods.getAttr()){
-                for (Goods.AttrBean.AttrListBean list : attr.getAttr_list()){
-                    CaterotyData data1 = new CaterotyData();
-                    data1.setCategory(list.getAttr_group_name());
-                    List<Category2Data> l = new ArrayList<>();
+                for (Goods.AttrBean.AttrListBean attrListBean : attr.getAttr_list()){
+                    CaterotyData categoryData = new CaterotyData();
+                    categoryData.setCategory(attrListBean.getAttr_group_name());
+                    List<Category2Data> category2DataList = new ArrayList<>();
                     Category2Data category2Data = new Category2Data();
-                    category2Data.setName(list.getName());
-                    l.add(category2Data);
-                    data1.setCategory2Data(l);
-                    mCatetyDataList.add(data1);
+                    category2Data.setName(attrListBean.getName());
+                    category2DataList.add(category2Data);
+                    categoryData.setCategory2Data(category2DataList);
+                    mCatetyDataList.add(categoryData);
                 }
             }
 
@@ -182,7 +180,7 @@ public class SelectCategoryPop {
                 });
     }
 
-    private void getSeleteAttre(){
+    private void getSelectedAttr(){
         List<IndexData.GoodsListBean.AttrBean.AttrListBean> tempList = new ArrayList<>();
         for (CaterotyData data :caterotyDataList){
             for (Category2Data data2 : data.getCategory2Data()){
@@ -213,16 +211,16 @@ public class SelectCategoryPop {
     @SuppressLint("SetTextI18n")
     private void init(){
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_my_shopping_box_category,null);
-        TextView sure = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_sure);
-        RelativeLayout all = (RelativeLayout) view.findViewById(R.id.pop_my_shopping_box_category_all);
-        TextView plus = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_plus);
-        countView = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_count);
-        TextView reduce = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_reduce);
-        RelativeLayout root = (RelativeLayout) view.findViewById(R.id.pop_my_shopping_box_category_root);
-        text = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_text);
-        price = (TextView) view.findViewById(R.id.pop_my_shopping_box_category_price);
-        rv = (RecyclerView) view.findViewById(R.id.pop_my_shopping_box_category_rv);
-        img = (ImageView) view.findViewById(R.id.pop_my_shopping_box_category_img);
+        TextView sure = view.findViewById(R.id.pop_my_shopping_box_category_sure);
+        RelativeLayout all = view.findViewById(R.id.pop_my_shopping_box_category_all);
+        TextView plus = view.findViewById(R.id.pop_my_shopping_box_category_plus);
+        countView = view.findViewById(R.id.pop_my_shopping_box_category_count);
+        TextView reduce = view.findViewById(R.id.pop_my_shopping_box_category_reduce);
+        RelativeLayout root = view.findViewById(R.id.pop_my_shopping_box_category_root);
+        text = view.findViewById(R.id.pop_my_shopping_box_category_text);
+        price = view.findViewById(R.id.pop_my_shopping_box_category_price);
+        rv = view.findViewById(R.id.pop_my_shopping_box_category_rv);
+        img = view.findViewById(R.id.pop_my_shopping_box_category_img);
         text.setText("已选：无");
         if (goodsListBean != null){
             price.setText("￥"+goodsListBean.getPrice());
@@ -318,7 +316,7 @@ public class SelectCategoryPop {
                     }
                 }
             }
-            getSeleteAttre();
+            getSelectedAttr();
             text.setText("已选: " + listToString(tempList,','));
             price.setText("￥"+String.valueOf(Double.valueOf(catePrice)* count));
             new ImageLoaderOptions().loadImage(mContext,cateUrl,img);

@@ -93,8 +93,8 @@ public class SelectCategoryPop3 {
                 }
             }
         });
-        minPriceEDT.setText(String.valueOf(minPrice).equals("0") ? "" : String.valueOf(minPrice));
-        maxPriceEDT.setText(String.valueOf(maxPrice).equals("0") ? "" : String.valueOf(maxPrice));
+        minPriceEDT.setText(minPrice.equals("0") ? "" : minPrice);
+        maxPriceEDT.setText(maxPrice.equals("0") ? "" : maxPrice);
         //筛选内容
         //父id为 1 时的分类
         fg = view.findViewById(R.id.pop_select_category3_fg);
@@ -228,10 +228,10 @@ public class SelectCategoryPop3 {
                     }
 
                     @Override
-                    public void success(List<IndexData.CatListBean.ListBean> tagsBeans) {
-                        if (tagsBeans.size() > 0) {
-                            catListForAllBeans.addAll(tagsBeans);
-                            for (IndexData.CatListBean.ListBean bean : tagsBeans) {
+                    public void success(List<IndexData.CatListBean.ListBean> catBeans) {
+                        if (catBeans.size() > 0) {
+                            catListForAllBeans.addAll(catBeans);
+                            for (IndexData.CatListBean.ListBean bean : catBeans) {
                                 if (bean.getParent_id().equals("2")) {
                                     catListForGNBeans.add(bean);
                                 }
@@ -286,9 +286,9 @@ public class SelectCategoryPop3 {
 
 
     public interface BtnListener {
-        void select(String[] builder);
+        void select(String[] catIds);
 
-        void sure(int minPrice, int maxPrice, String[] builder);
+        void sure(int minPrice, int maxPrice, String[] catIds);
     }
 
     private void backClick(TextView back, final int index) {

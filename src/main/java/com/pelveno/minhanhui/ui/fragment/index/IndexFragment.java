@@ -28,7 +28,6 @@ import com.pelveno.minhanhui.ui.fragment.BaseFragment;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.utils.BannerUtils;
 
@@ -41,7 +40,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private SmartRefreshLayout sfl;
     private BannerViewPager<IndexData.SlidersBean, NetViewHolder> bannerViewPager;
 
-    private RCRelativeLayout categorys;
+    private RCRelativeLayout categories;
     private CommonTabLayout tl;
     private RecyclerView rv;
 
@@ -74,7 +73,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
 
-        categorys = findViewById(R.id.include_index_category);
+        categories = findViewById(R.id.include_index_category);
 
         sfl = findViewById(R.id.fragment_index_sfl);
 
@@ -127,7 +126,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         findViewById(R.id.include_search).setOnClickListener(this);
 
         // 刷新监听
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        sfl.setOnRefreshListener(refreshLayout -> {
             getIndexData();
         });
         // 禁止上拉加载
@@ -182,8 +181,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             tl.setTabTexts(indexData.getCat_list().get(1).getList());
                             tl.init();
                             List<CommonImage> commonImages = new ArrayList<>();
-                            for (int i = 0; i < categorys.getChildCount(); i++) {
-                                LinearLayout linearLayout = (LinearLayout) categorys.getChildAt(i);
+                            for (int i = 0; i < categories.getChildCount(); i++) {
+                                LinearLayout linearLayout = (LinearLayout) categories.getChildAt(i);
                                 for (int j = 0; j < linearLayout.getChildCount(); j++) {
                                     commonImages.add((CommonImage) linearLayout.getChildAt(j));
                                 }

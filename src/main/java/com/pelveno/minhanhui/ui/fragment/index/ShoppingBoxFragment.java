@@ -29,8 +29,6 @@ import com.pelveno.minhanhui.utils.L;
 import com.pelveno.minhanhui.utils.SPUtils;
 import com.pelveno.minhanhui.utils.T;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +58,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     private CheckBox cb;
     private TextView submit;
     private TextView totalPriceT;
-    private TextView re;
+    private TextView manage;
     private TextView share;
 
     private ShoppingBoxAdapter adapter;
@@ -70,7 +68,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
     private MRetrofitInterface mRetrofitInterface;
     private String token;
     private ArrayList<String> cartIds = new ArrayList<>();
-    private boolean isDelet;//是否是删除
+    private boolean isDelete;//是否是删除
     private boolean isActivity = false;//是否是活动
 
     @Override
@@ -99,22 +97,22 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
         token = SPUtils.get(getContext(), "access_token", "").toString();
 
         toolBar(isActivity, "我的购物袋", true);
-        re = (TextView) findViewById(R.id.include_tool_register);
-        re.setText("管理");
-        re.setVisibility(View.VISIBLE);
+        manage = findViewById(R.id.include_tool_register);
+        manage.setText("管理");
+        manage.setVisibility(View.VISIBLE);
 
-        cb = (CheckBox) findViewById(R.id.activity_shopping_box_all_check);
-        empty = (CommonSFLLinear) findViewById(R.id.fragment_shopping_box_empty);
-        rv = (CommonRecycleView) findViewById(R.id.activity_shopping_box_rv);
-        sfl = (SmartRefreshLayout) findViewById(R.id.activity_shopping_box_sfl);
-        submit = (TextView) findViewById(R.id.activity_shopping_box_submit);
-        totalPriceT = (TextView) findViewById(R.id.activity_shopping_box_total_price);
-        priceRoot = (LinearLayout) findViewById(R.id.activity_shopping_box_price_root);
-        root = (LinearLayout) findViewById(R.id.activity_shopping_box_root);
-        share = (TextView) findViewById(R.id.activity_shopping_box_share);
+        cb = findViewById(R.id.activity_shopping_box_all_check);
+        empty = findViewById(R.id.fragment_shopping_box_empty);
+        rv = findViewById(R.id.activity_shopping_box_rv);
+        sfl = findViewById(R.id.activity_shopping_box_sfl);
+        submit = findViewById(R.id.activity_shopping_box_submit);
+        totalPriceT = findViewById(R.id.activity_shopping_box_total_price);
+        priceRoot = findViewById(R.id.activity_shopping_box_price_root);
+        root = findViewById(R.id.activity_shopping_box_root);
+        share = findViewById(R.id.activity_shopping_box_share);
 
-        sfl.setOnRefreshListener((OnRefreshListener) refreshLayout -> initData());
-        sfl.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore());
+        sfl.setOnRefreshListener(refreshLayout -> initData());
+        sfl.setOnLoadMoreListener(refreshLayout -> loadMore());
         sfl.setEnableAutoLoadMore(false);
         submit.setOnClickListener(this);
         share.setOnClickListener(this);
@@ -301,13 +299,13 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
                 positionSet.clear();
                 adapter.notifyDataSetChanged();
                 //切换
-                isDelet = !isDelet;
-                re.setText(isDelet ? "完成" : "管理");
-                submit.setText(isDelet ? "删除" : "提交");
-                submit.setBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(isDelet ? R.color.main_color_red : R.color.main_color));
+                isDelete = !isDelete;
+                manage.setText(isDelete ? "完成" : "管理");
+                submit.setText(isDelete ? "删除" : "提交");
+                submit.setBackgroundColor(Objects.requireNonNull(getContext()).getResources().getColor(isDelete ? R.color.main_color_red : R.color.main_color));
                 cb.setChecked(false);
-                priceRoot.setVisibility(isDelet ? View.GONE : View.VISIBLE);
-                share.setVisibility(isDelet ? View.VISIBLE : View.GONE);
+                priceRoot.setVisibility(isDelete ? View.GONE : View.VISIBLE);
+                share.setVisibility(isDelete ? View.VISIBLE : View.GONE);
                 break;
             //提交
             case R.id.activity_shopping_box_submit:
@@ -322,7 +320,7 @@ public class ShoppingBoxFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 //如果需要删除
-                if (isDelet) {
+                if (isDelete) {
                     deleteCart();
                     L.e("删除");
 
