@@ -38,8 +38,8 @@ import fi.iki.elonen.NanoHTTPD;
 public class ShopServer {
 
     /** A stored row: a JSON object whose scalars are kept as strings. */
-    public static class M extends LinkedHashMap<String, Object> {
-        M with(Object... kv) { for (int i = 0; i < kv.length; i += 2) put((String) kv[i], kv[i + 1]); return this; }
+    public static class Row extends LinkedHashMap<String, Object> {
+        Row with(Object... kv) { for (int i = 0; i < kv.length; i += 2) put((String) kv[i], kv[i + 1]); return this; }
         String s(String k) { Object v = get(k); return v == null ? "" : String.valueOf(v); }
         double d(String k) { return num(s(k)); }
         int i(String k) { return (int) d(k); }
@@ -71,13 +71,13 @@ public class ShopServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Route> routes = new HashMap<>();
-    private final Map<String, M> access = new HashMap<>(), refresh = new HashMap<>();
+    private final Map<String, Row> access = new HashMap<>(), refresh = new HashMap<>();
     private final Map<String, String> sms = new HashMap<>(), regions = new HashMap<>();
     private final Map<String, byte[]> stored = new HashMap<>();
     private final Random random = new Random();
     private final NanoHTTPD http;
     private String base;
-    private M db;
+    private Row db;
     private int seq;
 
     /** Starts (once per JVM) on a free port and points the app's base-URL setting at it. */
@@ -121,12 +121,12 @@ public class ShopServer {
     public synchronized String smsCode(String mobile) { return sms.get(mobile); }
     /** tokens of a stored user, as register answers them */
     public synchronized Map<String, Object> login(String mobile) { return issue(userByMobile(mobile)); }
-    public synchronized void expireAccessToken(String token) { M a = access.get(token); if (a != null) a.put("exp", 0L); }
-    public synchronized void setVersion(String version) { ((M) db.get("version")).put("android_version", version); }
+    public synchronized void expireAccessToken(String token) { Row a = access.get(token); if (a != null) a.put("exp", 0L); }
+    public synchronized void setVersion(String version) { ((Row) db.get("version")).put("android_version", version); }
     public synchronized List<Map<String, Object>> rows(String table) { return new ArrayList<Map<String, Object>>(t(table)); }
 
     public synchronized void shipOrder(String orderId) {
-        M o = byId("orders", orderId);
+        Row o = byId("orders", orderId);
         if (o == null || !"12".contains(o.s("status"))) throw new IllegalStateException("order " + orderId + " can't ship");
         status(o, "3"); msg(o.s("user_id"), "2", "您的订单" + o.s("order_no") + "已发货");
     }
@@ -136,22 +136,22 @@ public class ShopServer {
     /** a TV asks to log in: returns the text of the QR code it shows */
     public synchronized String createTvLogin() {
         String token = UUID.randomUUID().toString().replace("-", "");
-        t("tv").add(new M().with("token", token, "status", "created", "user_id", "", "time", System.currentTimeMillis()));
-        return gson.toJson(new M().with("token", token, "scene", "tv_login"));
+        t("tv").add(new Row().with("token", token, "status", "created", "user_id", "", "time", System.currentTimeMillis()));
+        return gson.toJson(new Row().with("token", token, "scene", "tv_login"));
     }
 
-    public synchronized String tvStatus(String token) { M s = find("tv", "token", token); return s == null ? "" : s.s("status"); }
+    public synchronized String tvStatus(String token) { Row s = find("tv", "token", token); return s == null ? "" : s.s("status"); }
 
     /** back to the seed data; tokens, codes and uploads are dropped */
     public synchronized void reset() {
         try {
-            db = (M) conv(gson.fromJson(text("stubs/server/seed.json").replace("{base}", base), Object.class));
+            db = (Row) conv(gson.fromJson(text("stubs/server/seed.json").replace("{base}", base), Object.class));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         seq = 1000; access.clear(); refresh.clear(); sms.clear(); stored.clear();
-        for (M c : t("categories")) c.with("level", level(c), "img_url", base + "static/c" + c.s("id") + ".png", "big_img_url", base + "static/cb" + c.s("id") + ".png");
-        for (M g : t("goods")) {
+        for (Row c : t("categories")) c.with("level", level(c), "img_url", base + "static/c" + c.s("id") + ".png", "big_img_url", base + "static/cb" + c.s("id") + ".png");
+        for (Row g : t("goods")) {
             String id = g.s("id");
             g.with("pic_url", base + "static/g" + id + ".png", "pwd", String.format("MH%06d", g.i("id")),
                     "detail", "<p>" + g.s("name") + "，精选用料，做工考究。</p><p><img src=\"" + base + "static/gd" + id + "_1.png\"/></p>");
@@ -159,17 +159,17 @@ public class ShopServer {
             for (int i = 1; i <= 3; i++) gallery.add(base + "static/g" + id + "_" + i + ".png");
             for (int i = 1; i <= 2; i++) imgs.add(base + "static/gd" + id + "_" + i + ".png");
             int n = 0;
-            for (M k : skus(g)) k.put("hash", id + "-" + n++);
+            for (Row k : skus(g)) k.put("hash", id + "-" + n++);
         }
-        for (M u : t("users")) u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
-        for (M a : t("addresses")) names(a);
-        for (M c : t("carts")) c.put("hash", hashOf(c));
-        List<M> seeded = new ArrayList<>(t("orders"));
+        for (Row u : t("users")) u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
+        for (Row a : t("addresses")) names(a);
+        for (Row c : t("carts")) c.put("hash", hashOf(c));
+        List<Row> seeded = new ArrayList<>(t("orders"));
         t("orders").clear();
-        for (M s : seeded) {
-            List<M> lines = s.l("lines");
-            for (M l : lines) l.put("hash", hashOf(l));
-            M o = makeOrder(byId("users", s.s("user_id")), byId("addresses", s.s("address_id")), lines, "");
+        for (Row s : seeded) {
+            List<Row> lines = s.l("lines");
+            for (Row l : lines) l.put("hash", hashOf(l));
+            Row o = makeOrder(byId("users", s.s("user_id")), byId("addresses", s.s("address_id")), lines, "");
             if (s.containsKey("discount")) {
                 double now = Math.round(o.d("before_update_price") * s.d("discount") / 10);
                 o.with("discount", s.d("discount"), "total_price", money(now), "after_update_price", money(now));
@@ -179,14 +179,14 @@ public class ShopServer {
             if (s.i("status") >= 4) stamp(o, "confirm_time");
             status(o, s.s("status"));
         }
-        for (M m : t("messages")) { m.with("id", nid(), "type_cn", typeCn(m.s("type"))); stamp(m, "created_at"); }
-        for (M h : t("history")) h.put("id", nid());
-        for (M s : t("shows")) {
+        for (Row m : t("messages")) { m.with("id", nid(), "type_cn", typeCn(m.s("type"))); stamp(m, "created_at"); }
+        for (Row h : t("history")) h.put("id", nid());
+        for (Row s : t("shows")) {
             int k = 0;
-            for (M i : s.<M>l("imgs")) {
+            for (Row i : s.<Row>l("imgs")) {
                 String id = nid();
-                for (M l : i.<M>l("labels")) l.with("id", nid(), "show_img_id", id, "created_at", now());
-                t("show_imgs").add(new M().with("id", id, "dealer_id", s.s("dealer_id"), "show_id", s.s("id"), "pic_url", base + "static/show" + s.s("id") + "_" + ++k + ".png", "labels", i.get("labels")));
+                for (Row l : i.<Row>l("labels")) l.with("id", nid(), "show_img_id", id, "created_at", now());
+                t("show_imgs").add(new Row().with("id", id, "dealer_id", s.s("dealer_id"), "show_id", s.s("id"), "pic_url", base + "static/show" + s.s("id") + "_" + ++k + ".png", "labels", i.get("labels")));
             }
             s.remove("imgs");
         }
@@ -222,9 +222,9 @@ public class ShopServer {
             synchronized (this) {
                 try {
                     Object data = route.run(r);
-                    out = data instanceof Raw ? ((Raw) data).o : new M().with("code", 0, "msg", "ok", "data", data);
+                    out = data instanceof Raw ? ((Raw) data).o : new Row().with("code", 0, "msg", "ok", "data", data);
                 } catch (Fail f) {
-                    out = new M().with("code", f.code, "msg", f.getMessage(), "data", null);
+                    out = new Row().with("code", f.code, "msg", f.getMessage(), "data", null);
                 }
             }
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8", gson.toJson(out));
@@ -241,34 +241,34 @@ public class ShopServer {
     private void routes() {
         // catalogue
         on("index/index", r -> {
-            List<M> cats = new ArrayList<>();
+            List<Row> cats = new ArrayList<>();
             for (String root : new String[]{"1", "2"}) {
-                M c = byId("categories", root);
-                cats.add(new M().with("id", root, "parent_id", "0", "name", c.s("name"), "img_url", c.s("img_url"), "big_img_url", c.s("big_img_url"), "list", children(root)));
+                Row c = byId("categories", root);
+                cats.add(new Row().with("id", root, "parent_id", "0", "name", c.s("name"), "img_url", c.s("img_url"), "big_img_url", c.s("big_img_url"), "list", children(root)));
             }
-            List<M> goods = new ArrayList<>(t("goods"));
+            List<Row> goods = new ArrayList<>(t("goods"));
             goods.sort(Comparator.comparingDouble(g -> -g.d("is_top")));
-            return new M().with("cat_list", cats, "sliders", t("banners"), "goods_list", items(goods));
+            return new Row().with("cat_list", cats, "sliders", t("banners"), "goods_list", items(goods));
         });
         on("goods/list", r -> page(items(findGoods(r, Collections.singletonList(r.p("cat_id")))), r));
         Route goodsIndex = r -> {
-            List<M> found = findGoods(r, r.all("cat_id"));
-            M page = page(items(found), r);
-            for (M c : children("3"))
-                for (M g : found) if (inCat(g, c.s("id"))) { page.l("tags").add(new M().with("id", c.s("id"), "name", c.s("name"), "parentId", "3")); break; }
+            List<Row> found = findGoods(r, r.all("cat_id"));
+            Row page = page(items(found), r);
+            for (Row c : children("3"))
+                for (Row g : found) if (inCat(g, c.s("id"))) { page.l("tags").add(new Row().with("id", c.s("id"), "name", c.s("name"), "parentId", "3")); break; }
             return page;
         };
         on("goods/index", goodsIndex);
         on("goods/search", goodsIndex);
         on("goods/detail", r -> detail(goods(r.p("goods_id"))));
         on("goods/pwd", r -> {
-            M g = find("goods", "pwd", code(r.p("pwd")));
+            Row g = find("goods", "pwd", code(r.p("pwd")));
             if (g == null) throw fail("口令无效");
             return detail(g);
         });
         on("goods/qrcode", r -> {
             String url = base + "goods?goodsId=" + goods(r.p("goods_id")).s("id");
-            return new M().with("qrcode", qrUrl(url), "url", url);
+            return new Row().with("qrcode", qrUrl(url), "url", url);
         });
         on("category/index", r -> t("categories"));
         // search
@@ -276,57 +276,57 @@ public class ShopServer {
             String kw = r.p("keywords");
             List<String> out = new ArrayList<>();
             if (kw.isEmpty()) return out;
-            for (M g : t("goods")) for (String n : new String[]{g.s("name"), g.s("name_alias")}) if (n.contains(kw) && !out.contains(n) && out.size() < 10) out.add(n);
+            for (Row g : t("goods")) for (String n : new String[]{g.s("name"), g.s("name_alias")}) if (n.contains(kw) && !out.contains(n) && out.size() < 10) out.add(n);
             for (Object h : db.l("hot")) if (h.toString().contains(kw) && !out.contains(h.toString())) out.add(h.toString());
             return out;
         });
         on("search/history", r -> {
-            M u = guest(r);
-            List<M> out = new ArrayList<>();
-            if (u != null) for (M h : t("history")) if (h.s("user_id").equals(u.s("id"))) out.add(new M().with("id", h.s("id"), "keywords", h.s("keywords")));
+            Row u = guest(r);
+            List<Row> out = new ArrayList<>();
+            if (u != null) for (Row h : t("history")) if (h.s("user_id").equals(u.s("id"))) out.add(new Row().with("id", h.s("id"), "keywords", h.s("keywords")));
             out.sort(Comparator.comparingInt(h -> -h.i("id")));
             return out;
         });
         on("search/hot", r -> db.l("hot"));
         on("search/history-delete", r -> {
-            M u = user(r);
+            Row u = user(r);
             String id = r.p("history_id");
             if (!t("history").removeIf(h -> h.s("user_id").equals(u.s("id")) && (id.isEmpty() || h.s("id").equals(id)))) throw fail("记录不存在");
-            return new M();
+            return new Row();
         });
         on("pwd/parse", r -> {
             String code = code(r.p("pwd"));
-            M g = find("goods", "pwd", code), share = find("shares", "code", code);
-            List<M> items = new ArrayList<>();
+            Row g = find("goods", "pwd", code), share = find("shares", "code", code);
+            List<Row> items = new ArrayList<>();
             if (g != null) {
-                items.add(new M().with("goods_id", g.s("id"), "goods_name", g.s("name"), "goods_pic", g.s("pic_url"), "price", price(g), "num", "1", "max_num", stock(g), "attr", null));
+                items.add(new Row().with("goods_id", g.s("id"), "goods_name", g.s("name"), "goods_pic", g.s("pic_url"), "price", price(g), "num", "1", "max_num", stock(g), "attr", null));
             } else if (share != null) {
-                M u = user(r);
-                for (M l : share.<M>l("items")) {
-                    M gg = byId("goods", l.s("goods_id"));
+                Row u = user(r);
+                for (Row l : share.<Row>l("items")) {
+                    Row gg = byId("goods", l.s("goods_id"));
                     if (gg == null || lineStock(gg, l.s("hash")) <= 0) continue;
-                    M line = line(u, gg, l.s("hash"));
+                    Row line = line(u, gg, l.s("hash"));
                     line.put("num", String.valueOf(Math.min(lineStock(gg, l.s("hash")), line.i("num") + l.i("num"))));
                     items.add(cartOut(line));
                 }
             } else throw fail("口令无效");
-            return new M().with("scene", g != null ? "goods" : "cart", "data", pageOf(items, 1, Math.max(1, items.size())));
+            return new Row().with("scene", g != null ? "goods" : "cart", "data", pageOf(items, 1, Math.max(1, items.size())));
         });
         // cart
         on("cart/add", r -> {
-            M u = user(r), g = goods(r.p("goods_id"));
+            Row u = user(r), g = goods(r.p("goods_id"));
             String h = skus(g).isEmpty() ? "" : r.p("attr_hash");
             if (!skus(g).isEmpty() && sku(g, h) == null) throw fail("请选择规格");
-            M line = find(u, g, h);
+            Row line = find(u, g, h);
             int n = Math.max(1, (int) num(r.p("num"))) + (line == null ? 0 : line.i("num"));
             if (n > lineStock(g, h)) throw fail("库存不足");
             line(u, g, h).put("num", String.valueOf(n));
-            return new M();
+            return new Row();
         });
         on("cart/edit", r -> {
-            M u = user(r);
+            Row u = user(r);
             for (Object o : (List<?>) conv(gson.fromJson(r.p("carts").isEmpty() ? "[]" : r.p("carts"), List.class))) {
-                M e = (M) o, c = ownCart(u, e.s("cart_id")), g = goods(c.s("goods_id"));
+                Row e = (Row) o, c = ownCart(u, e.s("cart_id")), g = goods(c.s("goods_id"));
                 String h = c.s("hash");
                 if (e.get("attr_hash") != null) {
                     h = e.s("attr_hash");
@@ -334,51 +334,51 @@ public class ShopServer {
                 }
                 int stock = lineStock(g, h), n = Math.min(stock, Math.max(1, e.i("num")));
                 if (stock <= 0) throw fail("库存不足");
-                M other = find(u, g, h);
+                Row other = find(u, g, h);
                 if (other != null && other != c) { n = Math.min(stock, n + other.i("num")); t("carts").remove(other); }
                 c.with("hash", h, "num", String.valueOf(n));
             }
-            return new M();
+            return new Row();
         });
         on("cart/index", r -> {
-            M u = guest(r);
-            List<M> out = new ArrayList<>();
-            if (u != null) for (M c : t("carts")) if (c.s("user_id").equals(u.s("id"))) out.add(c);
+            Row u = guest(r);
+            List<Row> out = new ArrayList<>();
+            if (u != null) for (Row c : t("carts")) if (c.s("user_id").equals(u.s("id"))) out.add(c);
             out.sort(Comparator.comparingInt(c -> -c.i("id")));
-            List<M> items = new ArrayList<>();
-            for (M c : out) items.add(cartOut(c));
+            List<Row> items = new ArrayList<>();
+            for (Row c : out) items.add(cartOut(c));
             return page(items, r);
         });
         on("cart/delete", r -> {
-            M u = user(r);
+            Row u = user(r);
             for (String id : r.all("cart_id")) t("carts").remove(ownCart(u, id));
-            return new M();
+            return new Row();
         });
         on("cart/pwd", r -> {
-            M u = user(r);
-            List<M> items = new ArrayList<>();
-            for (String id : r.all("cart_ids")) { M c = ownCart(u, id); items.add(new M().with("goods_id", c.s("goods_id"), "hash", c.s("hash"), "num", c.s("num"))); }
+            Row u = user(r);
+            List<Row> items = new ArrayList<>();
+            for (String id : r.all("cart_ids")) { Row c = ownCart(u, id); items.add(new Row().with("goods_id", c.s("goods_id"), "hash", c.s("hash"), "num", c.s("num"))); }
             if (items.isEmpty()) throw fail("请选择商品");
             String code;
             do code = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase().substring(0, 8); while (find("shares", "code", code) != null);
-            t("shares").add(new M().with("code", code, "user_id", u.s("id"), "items", items));
+            t("shares").add(new Row().with("code", code, "user_id", u.s("id"), "items", items));
             return code;
         });
         // orders
         on("order/preview", r -> {
-            M u = user(r);
+            Row u = user(r);
             double total = 0;
-            List<M> items = new ArrayList<>();
-            for (M c : cartLines(u, r)) { M it = cartOut(c); total += it.d("price") * it.d("num"); items.add(it); }
-            return new M().with("total_price", money(total), "goods_list", items);
+            List<Row> items = new ArrayList<>();
+            for (Row c : cartLines(u, r)) { Row it = cartOut(c); total += it.d("price") * it.d("num"); items.add(it); }
+            return new Row().with("total_price", money(total), "goods_list", items);
         });
         on("order/submit", r -> {
-            M u = user(r), a = find("addresses", "id", r.p("address_id"));
+            Row u = user(r), a = find("addresses", "id", r.p("address_id"));
             if (a == null || !a.s("user_id").equals(u.s("id"))) throw fail("请选择收货地址");
-            List<M> lines = cartLines(u, r);
-            M o = makeOrder(u, a, lines, r.p("remark"));
-            for (M l : lines) {
-                M g = goods(l.s("goods_id"));
+            List<Row> lines = cartLines(u, r);
+            Row o = makeOrder(u, a, lines, r.p("remark"));
+            for (Row l : lines) {
+                Row g = goods(l.s("goods_id"));
                 addStock(g, l.s("hash"), -l.i("num"));
                 g.put("sale_num", String.valueOf(g.i("sale_num") + l.i("num")));
                 t("carts").remove(l);
@@ -388,10 +388,10 @@ public class ShopServer {
             return o;
         });
         Route orderList = r -> {
-            M u = r.dealer ? dealer(r) : user(r);
+            Row u = r.dealer ? dealer(r) : user(r);
             String st = r.p("status"), kw = r.p("keywords");
-            List<M> out = new ArrayList<>();
-            for (M o : t("orders")) {
+            List<Row> out = new ArrayList<>();
+            for (Row o : t("orders")) {
                 if (!o.s(r.dealer ? "dealer_id" : "user_id").equals(u.s("id")) || o.s(r.dealer ? "dealer_deleted" : "user_deleted").equals("1")) continue;
                 if (!st.isEmpty() && !(st.equals("7") ? "12".contains(o.s("status")) : st.equals(o.s("status")))) continue;
                 if (!kw.isEmpty() && !matches(o, kw)) continue;
@@ -405,114 +405,114 @@ public class ShopServer {
         on("order/detail", r -> ownOrder(r, user(r)));
         on("dealer/order/detail", r -> ownOrder(r, dealer(r)));
         on("order/confirm", r -> {
-            M o = ownOrder(r, user(r));
+            Row o = ownOrder(r, user(r));
             if (!o.s("status").equals("3")) throw fail("订单未发货");
             status(o, "4"); stamp(o, "confirm_time");
             msg(o.s("dealer_id"), "2", "订单" + o.s("order_no") + "已确认收货");
-            return new M();
+            return new Row();
         });
         Route delete = r -> {
-            M o = ownOrder(r, r.dealer ? dealer(r) : user(r));
+            Row o = ownOrder(r, r.dealer ? dealer(r) : user(r));
             if (o.s("status").equals("0")) {
-                for (M d : o.<M>l("details")) {
-                    M g = byId("goods", d.s("goods_id"));
+                for (Row d : o.<Row>l("details")) {
+                    Row g = byId("goods", d.s("goods_id"));
                     if (g == null) continue;
-                    addStock(g, d.get("attr") == null ? "" : ((M) d.get("attr")).s("hash"), d.i("num"));
+                    addStock(g, d.get("attr") == null ? "" : ((Row) d.get("attr")).s("hash"), d.i("num"));
                     g.put("sale_num", String.valueOf(g.i("sale_num") - d.i("num")));
                 }
                 status(o, "5"); o.with("user_deleted", "1", "dealer_deleted", "1");
                 msg(o.s(r.dealer ? "user_id" : "dealer_id"), "2", "订单" + o.s("order_no") + "已取消");
             } else if (o.s("status").equals("4")) o.put(r.dealer ? "dealer_deleted" : "user_deleted", "1");
             else throw fail("该订单当前不能删除");
-            return new M();
+            return new Row();
         };
         on("order/delete", delete);
         on("dealer/order/delete", delete);
         on("order/pay", r -> {
-            M o = ownOrder(new Req(r.p, r.files, true), dealer(r));
+            Row o = ownOrder(new Req(r.p, r.files, true), dealer(r));
             if (!o.s("status").equals("4") || !o.s("pay_status").equals("0")) throw fail("当前不能支付尾款");
             o.put("pay_status", "1");
-            return new M();
+            return new Row();
         });
         on("order/user-pay", r -> {
-            M o = ownOrder(r, user(r));
+            Row o = ownOrder(r, user(r));
             if (!o.s("status").equals("0") || o.s("is_paid").equals("1")) throw fail("订单不可支付");
             o.put("is_paid", "1");
             msg(o.s("dealer_id"), "2", "订单" + o.s("order_no") + "买家已付款，请确认收款");
-            return new M();
+            return new Row();
         });
         on("dealer/order/submit", r -> {
-            M o = ownOrder(r, dealer(r));
+            Row o = ownOrder(r, dealer(r));
             if (!o.s("status").equals("0")) throw fail("订单状态已改变");
             double paid = num(r.p("pay_price"));
             if (paid <= 0) throw fail("请输入收款金额");
             status(o, "2"); o.with("pay_price", money(paid), "is_paid", "1"); stamp(o, "pay_time");
             msg(o.s("user_id"), "2", "经销商已确认收款，订单" + o.s("order_no") + "待发货");
-            return new M();
+            return new Row();
         });
         on("dealer/order/modify-price", r -> {
-            M o = ownOrder(r, dealer(r));
+            Row o = ownOrder(r, dealer(r));
             if (!o.s("status").equals("0")) throw fail("只能修改待支付订单的价格");
             double now = num(r.p("total_price")), ratio = now / o.d("before_update_price");
             if (now <= 0 || now < Math.floor(o.d("before_update_price") * 0.7) || ratio > 1) throw fail("价格需在原价的7折到原价之间");
             o.with("total_price", money(now), "after_update_price", money(now), "discount", Math.round(ratio * 100) / 10.0);
             msg(o.s("user_id"), "2", "订单" + o.s("order_no") + "价格已修改为" + money(now));
-            return new M();
+            return new Row();
         });
         on("dealer/customer/orders", r -> {
-            M d = dealer(r), c = byId("users", r.p("user_id"));
+            Row d = dealer(r), c = byId("users", r.p("user_id"));
             if (c == null || !c.s("parent_dealer_id").equals(d.s("id"))) throw fail("不是您的客户");
-            List<M> out = new ArrayList<>();
-            for (M o : t("orders")) if (o.s("user_id").equals(c.s("id")) && o.s("dealer_id").equals(d.s("id")) && !o.s("dealer_deleted").equals("1")) out.add(o);
+            List<Row> out = new ArrayList<>();
+            for (Row o : t("orders")) if (o.s("user_id").equals(c.s("id")) && o.s("dealer_id").equals(d.s("id")) && !o.s("dealer_deleted").equals("1")) out.add(o);
             out.sort(Comparator.comparingInt(o -> -o.i("id")));
             return page(out, r);
         });
         on("dealer/customer/index", r -> {
-            M d = dealer(r);
+            Row d = dealer(r);
             String kw = r.p("keywords");
-            List<M> out = new ArrayList<>();
-            for (M u : t("users")) {
+            List<Row> out = new ArrayList<>();
+            for (Row u : t("users")) {
                 if (!u.s("parent_dealer_id").equals(d.s("id")) || !(u.s("nickname").contains(kw) || u.s("mobile").contains(kw))) continue;
-                M a = null;
-                for (M x : t("addresses")) if (x.s("user_id").equals(u.s("id")) && (a == null || x.s("is_default").equals("1"))) a = x;
-                out.add(new M().with("user_id", u.s("id"), "nickname", u.s("nickname"), "mobile_phone", u.s("mobile"), "avatar_url", u.s("avatar_url"), "address", a == null ? "" : full(a)));
+                Row a = null;
+                for (Row x : t("addresses")) if (x.s("user_id").equals(u.s("id")) && (a == null || x.s("is_default").equals("1"))) a = x;
+                out.add(new Row().with("user_id", u.s("id"), "nickname", u.s("nickname"), "mobile_phone", u.s("mobile"), "avatar_url", u.s("avatar_url"), "address", a == null ? "" : full(a)));
             }
             return page(out, r);
         });
         on("dealer/poster", r -> {
             String url = base + "register?invitation_code=" + dealer(r).s("invitation_code");
-            return new M().with("qrcode", qrUrl(url), "url", url);
+            return new Row().with("qrcode", qrUrl(url), "url", url);
         });
         // addresses
         on("address/index", r -> {
-            M u = user(r);
-            List<M> out = new ArrayList<>();
-            for (M a : t("addresses")) if (a.s("user_id").equals(u.s("id")) && full(a).contains(r.p("keywords"))) out.add(a);
+            Row u = user(r);
+            List<Row> out = new ArrayList<>();
+            for (Row a : t("addresses")) if (a.s("user_id").equals(u.s("id")) && full(a).contains(r.p("keywords"))) out.add(a);
             out.sort(Comparator.comparingInt(a -> -a.i("is_default") * 1000000 - a.i("id")));
             return page(out, r);
         });
         on("address/detail", r -> ownAddress(user(r), r.p("address_id")));
         on("address/save", r -> {
-            M u = user(r);
+            Row u = user(r);
             String id = r.p("id");
             for (String k : new String[]{"name", "mobile", "province_id", "city_id", "district_id", "street"}) if (r.p(k).isEmpty()) throw fail("请填写完整的收货信息");
-            M a = id.isEmpty() || id.equals("0") ? new M().with("id", nid(), "user_id", u.s("id")) : ownAddress(u, id);
+            Row a = id.isEmpty() || id.equals("0") ? new Row().with("id", nid(), "user_id", u.s("id")) : ownAddress(u, id);
             boolean first = true;
-            for (M x : t("addresses")) if (x.s("user_id").equals(u.s("id")) && x != a) first = false;
+            for (Row x : t("addresses")) if (x.s("user_id").equals(u.s("id")) && x != a) first = false;
             for (String k : new String[]{"name", "mobile", "province_id", "city_id", "district_id", "street"}) a.put(k, r.p(k));
             a.put("is_default", first || r.p("is_default").equals("1") ? "1" : "0");
             names(a);
             if (!t("addresses").contains(a)) t("addresses").add(a);
             if (a.s("is_default").equals("1")) makeDefault(u, a);
-            return new M().with("id", a.s("id"));
+            return new Row().with("id", a.s("id"));
         });
         on("address/delete", r -> {
-            M u = user(r), a = ownAddress(u, r.p("address_id"));
+            Row u = user(r), a = ownAddress(u, r.p("address_id"));
             t("addresses").remove(a);
-            if (a.s("is_default").equals("1")) for (M x : t("addresses")) if (x.s("user_id").equals(u.s("id"))) { makeDefault(u, x); break; }
-            return new M();
+            if (a.s("is_default").equals("1")) for (Row x : t("addresses")) if (x.s("user_id").equals(u.s("id"))) { makeDefault(u, x); break; }
+            return new Row();
         });
-        on("address/set-default", r -> { M u = user(r); makeDefault(u, ownAddress(u, r.p("address_id"))); return new M(); });
+        on("address/set-default", r -> { Row u = user(r); makeDefault(u, ownAddress(u, r.p("address_id"))); return new Row(); });
         // account
         on("sms/send", r -> {
             String mobile = r.p("mobile");
@@ -520,18 +520,18 @@ public class ShopServer {
             String code = String.format("%06d", random.nextInt(1000000));
             sms.put(mobile, code);
             System.out.println("[sms] code for " + mobile + " (type " + r.p("type") + "): " + code);
-            return new M();
+            return new Row();
         });
         on("user/register", r -> {
             String mobile = r.p("mobile"), pwd = r.p("password");
             checkCode(mobile, r.p("code"));
             if (pwd.isEmpty()) throw fail("请输入密码");
-            M u = userByMobile(mobile);
+            Row u = userByMobile(mobile);
             if (u != null) {
                 if (!u.s("password").equals(pwd)) throw fail("该手机号已注册，密码不正确");
             } else {
-                M d = dealerByCode(r.p("invitation_code"));
-                t("users").add(u = new M().with("id", nid(), "mobile", mobile, "password", pwd, "nickname", r.p("nickname").isEmpty() ? mobile : r.p("nickname"),
+                Row d = dealerByCode(r.p("invitation_code"));
+                t("users").add(u = new Row().with("id", nid(), "mobile", mobile, "password", pwd, "nickname", r.p("nickname").isEmpty() ? mobile : r.p("nickname"),
                         "is_dealer", "0", "parent_dealer_id", d.s("id")));
                 u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
                 msg(d.s("id"), "1", "新客户" + mobile + "已通过您的邀请码注册");
@@ -543,10 +543,10 @@ public class ShopServer {
             String mobile = r.p("mobile"), pwd = r.p("password");
             checkCode(mobile, r.p("code"));
             if (pwd.isEmpty() || r.p("real_name").isEmpty()) throw fail("请填写完整资料");
-            M u = userByMobile(mobile), ref = dealerByCode(r.p("invitation_code"));
+            Row u = userByMobile(mobile), ref = dealerByCode(r.p("invitation_code"));
             if (u != null && !u.s("password").equals(pwd)) throw fail("该手机号已注册，密码不正确");
             if (u == null) {
-                t("users").add(u = new M().with("id", nid(), "mobile", mobile, "password", pwd, "nickname", mobile, "parent_dealer_id", ref.s("id")));
+                t("users").add(u = new Row().with("id", nid(), "mobile", mobile, "password", pwd, "nickname", mobile, "parent_dealer_id", ref.s("id")));
                 u.put("avatar_url", base + "static/avatar" + u.s("id") + ".png");
             }
             if (!u.s("is_dealer").equals("1")) {
@@ -559,33 +559,33 @@ public class ShopServer {
             return issue(u);
         });
         on("user/access-token", r -> {
-            M f = refresh.get(r.p("refresh_token"));
+            Row f = refresh.get(r.p("refresh_token"));
             if (f == null || (long) f.d("exp") < System.currentTimeMillis()) throw fail("登录已失效，请重新登录");
             return grant(f.s("user_id"), r.p("refresh_token"));
         });
         on("user/logout", r -> {
             user(r);
             refresh.remove(access.remove(r.p("access_token")).s("refresh"));
-            return new M();
+            return new Row();
         });
         on("user/info", r -> {
-            M u = user(r), d = byId("users", u.s("parent_dealer_id"));
-            return new M().with("is_dealer", approved(u), "parent_dealer", d == null ? null : new M().with("name", d.s("real_name"), "tel", d.s("tel"), "invitation_code", d.s("invitation_code")));
+            Row u = user(r), d = byId("users", u.s("parent_dealer_id"));
+            return new Row().with("is_dealer", approved(u), "parent_dealer", d == null ? null : new Row().with("name", d.s("real_name"), "tel", d.s("tel"), "invitation_code", d.s("invitation_code")));
         });
         on("user/basic-info", r -> {
-            M u = user(r);
-            return new M().with("nickname", u.s("nickname"), "mobile", u.s("mobile"), "avatar_url", u.s("avatar_url"));
+            Row u = user(r);
+            return new Row().with("nickname", u.s("nickname"), "mobile", u.s("mobile"), "avatar_url", u.s("avatar_url"));
         });
         on("dealer/info", r -> {
-            M u = dealer(r);
+            Row u = dealer(r);
             int customers = 0;
-            for (M c : t("users")) if (c.s("parent_dealer_id").equals(u.s("id"))) customers++;
-            return new M().with("invitation_code", u.s("invitation_code"), "customer_count", String.valueOf(customers));
+            for (Row c : t("users")) if (c.s("parent_dealer_id").equals(u.s("id"))) customers++;
+            return new Row().with("invitation_code", u.s("invitation_code"), "customer_count", String.valueOf(customers));
         });
         on("user/nickname", r -> {
             if (r.p("nickname").isEmpty()) throw fail("昵称不能为空");
             user(r).put("nickname", r.p("nickname"));
-            return new M();
+            return new Row();
         });
         on("user/avatar", r -> {
             if (r.p("avatar_url").isEmpty()) throw fail("请上传头像");
@@ -593,7 +593,7 @@ public class ShopServer {
             return r.p("avatar_url");
         });
         on("user/bind-mobile", r -> {
-            M u = user(r), other = userByMobile(r.p("mobile"));
+            Row u = user(r), other = userByMobile(r.p("mobile"));
             checkCode(r.p("mobile"), r.p("code"));
             if (other != null && other != u) throw fail("该手机号已被其他账号绑定");
             u.put("mobile", r.p("mobile"));
@@ -601,74 +601,74 @@ public class ShopServer {
             return r.p("mobile");
         });
         on("user/change-password", r -> {
-            M u = user(r);
+            Row u = user(r);
             if (!r.p("old_password").isEmpty()) {
                 if (!r.p("old_password").equals(u.s("password"))) throw fail("原密码不正确");
             } else checkCode(u.s("mobile"), r.p("code"));
             if (r.p("password").length() < 6) throw fail("新密码至少6位");
             u.put("password", r.p("password"));
             sms.remove(u.s("mobile"));
-            return new M();
+            return new Row();
         });
         on("upload/image", r -> {
             String tmp = r.files.get("file"), name = r.p("file");
-            if (tmp == null) return new Raw(new M().with("state", "未收到文件"));
+            if (tmp == null) return new Raw(new Row().with("state", "未收到文件"));
             byte[] b = Files.readAllBytes(Paths.get(tmp));
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
             String url = "uploads/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + nid() + "." + (ext.matches("jpe?g|png|gif|webp") ? ext : "jpg");
             stored.put("/" + url, b);
-            return new Raw(new M().with("state", "SUCCESS", "url", url));
+            return new Raw(new Row().with("state", "SUCCESS", "url", url));
         });
         // messages, help, site
         on("msg/index", r -> {
-            M u = user(r);
-            List<M> out = new ArrayList<>();
-            for (M m : t("messages")) if (m.s("user_id").equals(u.s("id")) && m.s("content").contains(r.p("keywords"))) out.add(m);
+            Row u = user(r);
+            List<Row> out = new ArrayList<>();
+            for (Row m : t("messages")) if (m.s("user_id").equals(u.s("id")) && m.s("content").contains(r.p("keywords"))) out.add(m);
             out.sort(Comparator.comparingInt(m -> -m.i("id")));
             return page(out, r);
         });
         on("msg/read", r -> {
-            M u = user(r);
+            Row u = user(r);
             for (String id : r.all("msg_id")) ownMsg(u, id).put("is_read", "1");
-            return new M();
+            return new Row();
         });
-        on("msg/delete", r -> { t("messages").remove(ownMsg(user(r), r.p("msg_id"))); return new M(); });
+        on("msg/delete", r -> { t("messages").remove(ownMsg(user(r), r.p("msg_id"))); return new Row(); });
         on("help/index", r -> pageOf(t("help"), 1, Math.max(1, t("help").size())));
         on("help/detail", r -> {
-            M h = byId("help", r.p("help_id"));
+            Row h = byId("help", r.p("help_id"));
             if (h == null) throw fail("文章不存在");
             return h;
         });
         on("feedback/add", r -> {
-            M u = user(r);
+            Row u = user(r);
             String content = r.p("content");
             if (content.isEmpty() || content.length() > 300) throw fail("请输入300字以内的反馈内容");
             List<String> pics = r.all("pic_list");
             if (pics.size() > 3) throw fail("最多上传3张图片");
-            t("feedback").add(new M().with("id", nid(), "user_id", u.s("id"), "mobile_phone", r.p("mobile_phone"), "content", content, "pic_list", pics));
-            return new M();
+            t("feedback").add(new Row().with("id", nid(), "user_id", u.s("id"), "mobile_phone", r.p("mobile_phone"), "content", content, "pic_list", pics));
+            return new Row();
         });
         on("site/info", r -> db.get("site"));
         on("site/version", r -> db.get("version"));
         // TV login
         on("tv/scan", r -> {
-            M u = user(r), s = find("tv", "token", r.p("token"));
+            Row u = user(r), s = find("tv", "token", r.p("token"));
             if (s == null || System.currentTimeMillis() - (long) s.d("time") > 600000 || s.s("status").equals("confirmed")) throw fail("二维码已失效");
             s.with("status", "scanned", "user_id", u.s("id"));
-            return new M();
+            return new Row();
         });
         on("tv/confirm", r -> {
-            M u = user(r), s = find("tv", "token", r.p("token"));
+            Row u = user(r), s = find("tv", "token", r.p("token"));
             if (s == null || !s.s("status").equals("scanned") || !s.s("user_id").equals(u.s("id"))) throw fail("请重新扫码");
             s.with("status", "confirmed", "tokens", issue(u));
-            return new M();
+            return new Row();
         });
         // buyer shows
         Route shows = r -> {
-            M u = r.dealer ? dealer(r) : guest(r);
+            Row u = r.dealer ? dealer(r) : guest(r);
             String sid = r.p("show_id");
-            List<M> out = new ArrayList<>();
-            for (M s : t("shows")) {
+            List<Row> out = new ArrayList<>();
+            for (Row s : t("shows")) {
                 boolean own = u != null && s.s("dealer_id").equals(u.s("id"));
                 if ((r.dealer ? own : s.s("review_status").equals("1") || own && !sid.isEmpty()) && (sid.isEmpty() || s.s("id").equals(sid))) out.add(showOut(s));
             }
@@ -679,56 +679,56 @@ public class ShopServer {
         on("show/index", shows);
         on("dealer/show/index", shows);
         on("dealer/show/add", r -> {
-            M d = dealer(r);
-            List<M> imgs = new ArrayList<>();
+            Row d = dealer(r);
+            List<Row> imgs = new ArrayList<>();
             for (String id : r.all("show_img_ids")) {
-                M i = ownImg(d, id);
+                Row i = ownImg(d, id);
                 if (!i.s("show_id").isEmpty()) throw fail("图片已被使用");
                 imgs.add(i);
             }
             if (imgs.isEmpty()) throw fail("请选择图片");
-            M s = new M().with("id", nid(), "dealer_id", d.s("id"), "content", r.p("content"), "review_status", "0");
+            Row s = new Row().with("id", nid(), "dealer_id", d.s("id"), "content", r.p("content"), "review_status", "0");
             t("shows").add(s);
-            for (M i : imgs) i.put("show_id", s.s("id"));
-            return new M().with("id", s.s("id"));
+            for (Row i : imgs) i.put("show_id", s.s("id"));
+            return new Row().with("id", s.s("id"));
         });
         on("dealer/show/img-add", r -> {
-            M d = dealer(r);
+            Row d = dealer(r);
             if (r.p("pic_url").isEmpty()) throw fail("请上传图片");
-            M i = new M().with("id", nid(), "dealer_id", d.s("id"), "show_id", "", "pic_url", r.p("pic_url"), "labels", new ArrayList<M>());
+            Row i = new Row().with("id", nid(), "dealer_id", d.s("id"), "show_id", "", "pic_url", r.p("pic_url"), "labels", new ArrayList<Row>());
             t("show_imgs").add(i);
             return Collections.singletonList(imgOut(i));
         });
         on("dealer/show/label-save", r -> {
-            M i = ownImg(dealer(r), r.p("show_img_id")), l = null;
-            for (M x : i.<M>l("labels")) if (x.s("id").equals(r.p("label_id"))) l = x;
-            if (l == null) i.l("labels").add(l = new M().with("id", nid(), "show_img_id", i.s("id"), "created_at", now()));
+            Row i = ownImg(dealer(r), r.p("show_img_id")), l = null;
+            for (Row x : i.<Row>l("labels")) if (x.s("id").equals(r.p("label_id"))) l = x;
+            if (l == null) i.l("labels").add(l = new Row().with("id", nid(), "show_img_id", i.s("id"), "created_at", now()));
             l.with("name", r.p("name"), "goods_id", r.p("goods_id"), "x", String.valueOf(num(r.p("x"))), "y", String.valueOf(num(r.p("y"))));
-            return new M().with("label_id", l.s("id"));
+            return new Row().with("label_id", l.s("id"));
         });
         on("dealer/show/delete", r -> {
-            M d = dealer(r), s = byId("shows", r.p("show_id"));
+            Row d = dealer(r), s = byId("shows", r.p("show_id"));
             if (s == null || !s.s("dealer_id").equals(d.s("id"))) throw fail("买家秀不存在");
             t("shows").remove(s);
             t("show_imgs").removeIf(i -> i.s("show_id").equals(s.s("id")));
-            return new M();
+            return new Row();
         });
-        on("dealer/show/img-delete", r -> { t("show_imgs").remove(ownImg(dealer(r), r.p("show_img_id"))); return new M(); });
+        on("dealer/show/img-delete", r -> { t("show_imgs").remove(ownImg(dealer(r), r.p("show_img_id"))); return new Row(); });
     }
 
     // ---- auth ----
-    private M user(Req r) {
+    private Row user(Req r) {
         String t = r.p("access_token");
-        M a = access.get(t);
+        Row a = access.get(t);
         if (a == null) throw new Fail(-1, t.isEmpty() ? "请先登录" : "登录已失效，请重新登录");
         if ((long) a.d("exp") < System.currentTimeMillis()) throw new Fail(-2, "access_token已过期");
-        M u = byId("users", a.s("user_id"));
+        Row u = byId("users", a.s("user_id"));
         if (u == null) throw new Fail(-1, "用户不存在");
         return u;
     }
 
     /** the user, or null for a guest (no or unknown token); an expired token still answers -2 */
-    private M guest(Req r) {
+    private Row guest(Req r) {
         try {
             return user(r);
         } catch (Fail f) {
@@ -737,25 +737,25 @@ public class ShopServer {
         }
     }
 
-    private M dealer(Req r) {
-        M u = user(r);
+    private Row dealer(Req r) {
+        Row u = user(r);
         if (!approved(u)) throw fail(u.s("is_dealer").equals("1") ? "经销商资料审核中" : "非经销商");
         return u;
     }
 
-    private static boolean approved(M u) { return u.s("is_dealer").equals("1") && u.s("review_status").equals("1"); }
+    private static boolean approved(Row u) { return u.s("is_dealer").equals("1") && u.s("review_status").equals("1"); }
 
-    private M issue(M u) {
+    private Row issue(Row u) {
         String f = UUID.randomUUID().toString().replace("-", "");
-        refresh.put(f, new M().with("user_id", u.s("id"), "exp", System.currentTimeMillis() + 30 * DAY));
+        refresh.put(f, new Row().with("user_id", u.s("id"), "exp", System.currentTimeMillis() + 30 * DAY));
         return grant(u.s("id"), f);
     }
 
-    private M grant(String userId, String f) {
+    private Row grant(String userId, String f) {
         String a = UUID.randomUUID().toString().replace("-", "");
         long exp = System.currentTimeMillis() + 7 * DAY;
-        access.put(a, new M().with("user_id", userId, "exp", exp, "refresh", f));
-        return new M().with("access_token", a, "access_token_expires", String.valueOf(exp / 1000), "refresh_token", f,
+        access.put(a, new Row().with("user_id", userId, "exp", exp, "refresh", f));
+        return new Row().with("access_token", a, "access_token_expires", String.valueOf(exp / 1000), "refresh_token", f,
                 "refresh_token_expires", String.valueOf((long) refresh.get(f).d("exp") / 1000));
     }
 
@@ -763,113 +763,113 @@ public class ShopServer {
         if (code.isEmpty() || !code.equals(sms.get(mobile))) throw fail("验证码错误");
     }
 
-    private M userByMobile(String mobile) { return find("users", "mobile", mobile); }
+    private Row userByMobile(String mobile) { return find("users", "mobile", mobile); }
 
-    private M dealerByCode(String code) {
-        M d = find("users", "invitation_code", code.trim().toUpperCase());
+    private Row dealerByCode(String code) {
+        Row d = find("users", "invitation_code", code.trim().toUpperCase());
         if (d == null || !approved(d)) throw fail("邀请码不存在");
         return d;
     }
 
     // ---- catalogue ----
-    private List<M> findGoods(Req r, List<String> cats) {
+    private List<Row> findGoods(Req r, List<String> cats) {
         String kw = r.p("keywords");
         double min = num(r.p("min_price")), max = num(r.p("max_price"));
-        List<M> out = new ArrayList<>();
-        for (M g : t("goods")) {
+        List<Row> out = new ArrayList<>();
+        for (Row g : t("goods")) {
             boolean ok = kw.isEmpty() || g.s("name").contains(kw) || g.s("name_alias").contains(kw);
             for (String c : cats) if (!c.isEmpty() && !c.equals("0") && !c.equals("-1") && !inCat(g, c)) ok = false;
             double p = num(price(g));
             if (ok && !(min > 0 && p < min) && !(max > 0 && p > max)) out.add(g);
         }
         String sort = r.p("sort");
-        Comparator<M> cmp = sort.equals("2") ? Comparator.comparingDouble(g -> num(price(g))) : sort.equals("3") ? Comparator.comparingDouble(g -> g.d("sale_num")) : null;
+        Comparator<Row> cmp = sort.equals("2") ? Comparator.comparingDouble(g -> num(price(g))) : sort.equals("3") ? Comparator.comparingDouble(g -> g.d("sale_num")) : null;
         out.sort(cmp == null ? Comparator.comparingDouble(g -> -g.d("is_top")) : r.p("sort_type").equals("1") ? cmp.reversed() : cmp);
-        M u = guest(r);
+        Row u = guest(r);
         if (u != null && !kw.isEmpty()) {
             t("history").removeIf(h -> h.s("user_id").equals(u.s("id")) && h.s("keywords").equals(kw));
-            t("history").add(new M().with("id", nid(), "user_id", u.s("id"), "keywords", kw));
+            t("history").add(new Row().with("id", nid(), "user_id", u.s("id"), "keywords", kw));
         }
         return out;
     }
 
-    private boolean inCat(M g, String cat) {
+    private boolean inCat(Row g, String cat) {
         for (Object c : g.l("cats"))
-            for (M x = byId("categories", c.toString()); x != null; x = byId("categories", x.s("parent_id"))) if (x.s("id").equals(cat)) return true;
+            for (Row x = byId("categories", c.toString()); x != null; x = byId("categories", x.s("parent_id"))) if (x.s("id").equals(cat)) return true;
         return false;
     }
 
-    private List<M> children(String parent) {
-        List<M> out = new ArrayList<>();
-        for (M c : t("categories")) if (c.s("parent_id").equals(parent)) out.add(c);
+    private List<Row> children(String parent) {
+        List<Row> out = new ArrayList<>();
+        for (Row c : t("categories")) if (c.s("parent_id").equals(parent)) out.add(c);
         return out;
     }
 
-    private int level(M c) { return c.s("parent_id").equals("0") ? 0 : 1 + level(byId("categories", c.s("parent_id"))); }
+    private int level(Row c) { return c.s("parent_id").equals("0") ? 0 : 1 + level(byId("categories", c.s("parent_id"))); }
 
-    private M goods(String id) {
-        M g = byId("goods", id);
+    private Row goods(String id) {
+        Row g = byId("goods", id);
         if (g == null) throw fail("商品不存在");
         return g;
     }
 
-    private static List<M> skus(M g) { return g.l("skus"); }
+    private static List<Row> skus(Row g) { return g.l("skus"); }
 
-    private static M sku(M g, String hash) {
-        for (M k : skus(g)) if (k.s("hash").equals(hash)) return k;
+    private static Row sku(Row g, String hash) {
+        for (Row k : skus(g)) if (k.s("hash").equals(hash)) return k;
         return null;
     }
 
-    private static int lineStock(M g, String hash) {
-        M k = sku(g, hash);
+    private static int lineStock(Row g, String hash) {
+        Row k = sku(g, hash);
         return k != null ? k.i("stock") : skus(g).isEmpty() && hash.isEmpty() ? g.i("stock") : 0;
     }
 
-    private static int stock(M g) {
+    private static int stock(Row g) {
         int n = skus(g).isEmpty() ? g.i("stock") : 0;
-        for (M k : skus(g)) n += k.i("stock");
+        for (Row k : skus(g)) n += k.i("stock");
         return n;
     }
 
-    private static void addStock(M g, String hash, int n) {
-        M k = hash.isEmpty() ? g : sku(g, hash);
+    private static void addStock(Row g, String hash, int n) {
+        Row k = hash.isEmpty() ? g : sku(g, hash);
         if (k != null) k.put("stock", String.valueOf(k.i("stock") + n));
     }
 
-    private static String price(M g) {
+    private static String price(Row g) {
         double p = skus(g).isEmpty() ? g.d("price") : Double.MAX_VALUE;
-        for (M k : skus(g)) p = Math.min(p, k.d("price"));
+        for (Row k : skus(g)) p = Math.min(p, k.d("price"));
         return money(p);
     }
 
-    private String hashOf(M line) { return line.s("sku").isEmpty() ? "" : skus(byId("goods", line.s("goods_id"))).get(line.i("sku")).s("hash"); }
+    private String hashOf(Row line) { return line.s("sku").isEmpty() ? "" : skus(byId("goods", line.s("goods_id"))).get(line.i("sku")).s("hash"); }
 
-    private static M skuAttr(M g, M k) {
-        List<M> list = new ArrayList<>(), groups = g.l("groups");
+    private static Row skuAttr(Row g, Row k) {
+        List<Row> list = new ArrayList<>(), groups = g.l("groups");
         List<Object> v = k.l("v");
-        for (int i = 0; i < v.size(); i++) list.add(new M().with("attr_group_name", groups.get(i).s("name"), "name", v.get(i)));
-        return new M().with("hash", k.s("hash"), "price", money(k.d("price")), "num", k.s("stock"), "pic_url", g.s("pic_url"), "attr_list", list);
+        for (int i = 0; i < v.size(); i++) list.add(new Row().with("attr_group_name", groups.get(i).s("name"), "name", v.get(i)));
+        return new Row().with("hash", k.s("hash"), "price", money(k.d("price")), "num", k.s("stock"), "pic_url", g.s("pic_url"), "attr_list", list);
     }
 
-    private static List<M> items(List<M> goods) {
-        List<M> out = new ArrayList<>();
-        for (M g : goods) out.add(item(g));
+    private static List<Row> items(List<Row> goods) {
+        List<Row> out = new ArrayList<>();
+        for (Row g : goods) out.add(item(g));
         return out;
     }
 
-    private static M item(M g) {
-        return new M().with("id", g.s("id"), "name", g.s("name"), "is_top", g.s("is_top"), "is_new", g.s("is_new"), "price", price(g), "pic_url", g.s("pic_url"),
+    private static Row item(Row g) {
+        return new Row().with("id", g.s("id"), "name", g.s("name"), "is_top", g.s("is_top"), "is_new", g.s("is_new"), "price", price(g), "pic_url", g.s("pic_url"),
                 "num", String.valueOf(stock(g)), "sale_num", g.s("sale_num"), "pwd", g.s("pwd"), "gallery", g.get("gallery"));
     }
 
-    private static M detail(M g) {
-        List<M> attr = new ArrayList<>(), groups = new ArrayList<>();
+    private static Row detail(Row g) {
+        List<Row> attr = new ArrayList<>(), groups = new ArrayList<>();
         double min = Double.MAX_VALUE, max = 0;
-        for (M k : skus(g)) { attr.add(skuAttr(g, k)); min = Math.min(min, k.d("price")); max = Math.max(max, k.d("price")); }
-        for (M gr : g.<M>l("groups")) {
-            List<M> values = new ArrayList<>();
-            for (Object v : gr.l("values")) values.add(new M().with("name", v));
-            groups.add(new M().with("attr_group_name", gr.s("name"), "attr_list", values));
+        for (Row k : skus(g)) { attr.add(skuAttr(g, k)); min = Math.min(min, k.d("price")); max = Math.max(max, k.d("price")); }
+        for (Row gr : g.<Row>l("groups")) {
+            List<Row> values = new ArrayList<>();
+            for (Object v : gr.l("values")) values.add(new Row().with("name", v));
+            groups.add(new Row().with("attr_group_name", gr.s("name"), "attr_list", values));
         }
         if (attr.isEmpty()) min = max = g.d("price");
         return item(g).with("detail", g.s("detail"), "min_price", money(min), "max_price", money(max), "sale_num", g.i("sale_num"),
@@ -877,28 +877,28 @@ public class ShopServer {
     }
 
     // ---- cart and orders ----
-    private M find(M u, M g, String hash) {
-        for (M c : t("carts")) if (c.s("user_id").equals(u.s("id")) && c.s("goods_id").equals(g.s("id")) && c.s("hash").equals(hash)) return c;
+    private Row find(Row u, Row g, String hash) {
+        for (Row c : t("carts")) if (c.s("user_id").equals(u.s("id")) && c.s("goods_id").equals(g.s("id")) && c.s("hash").equals(hash)) return c;
         return null;
     }
 
     /** the user's cart line of that goods and SKU, made empty when missing */
-    private M line(M u, M g, String hash) {
-        M c = find(u, g, hash);
-        if (c == null) t("carts").add(c = new M().with("id", nid(), "user_id", u.s("id"), "goods_id", g.s("id"), "hash", hash, "num", "0"));
+    private Row line(Row u, Row g, String hash) {
+        Row c = find(u, g, hash);
+        if (c == null) t("carts").add(c = new Row().with("id", nid(), "user_id", u.s("id"), "goods_id", g.s("id"), "hash", hash, "num", "0"));
         return c;
     }
 
-    private M ownCart(M u, String id) {
-        M c = byId("carts", id);
+    private Row ownCart(Row u, String id) {
+        Row c = byId("carts", id);
         if (c == null || !c.s("user_id").equals(u.s("id"))) throw fail("购物车商品不存在");
         return c;
     }
 
-    private List<M> cartLines(M u, Req r) {
-        List<M> lines = new ArrayList<>();
+    private List<Row> cartLines(Row u, Req r) {
+        List<Row> lines = new ArrayList<>();
         for (String id : r.all("cart_ids")) {
-            M c = ownCart(u, id), g = goods(c.s("goods_id"));
+            Row c = ownCart(u, id), g = goods(c.s("goods_id"));
             if (lineStock(g, c.s("hash")) < c.i("num")) throw fail(g.s("name") + "库存不足");
             lines.add(c);
         }
@@ -906,29 +906,29 @@ public class ShopServer {
         return lines;
     }
 
-    private M cartOut(M c) {
-        M g = byId("goods", c.s("goods_id"));
+    private Row cartOut(Row c) {
+        Row g = byId("goods", c.s("goods_id"));
         String h = c.s("hash");
-        M k = g == null ? null : sku(g, h);
+        Row k = g == null ? null : sku(g, h);
         int max = g == null ? 0 : lineStock(g, h);
-        return new M().with("cart_id", c.s("id"), "goods_id", c.s("goods_id"), "goods_name", g == null ? "" : g.s("name"), "goods_pic", g == null ? "" : g.s("pic_url"),
+        return new Row().with("cart_id", c.s("id"), "goods_id", c.s("goods_id"), "goods_name", g == null ? "" : g.s("name"), "goods_pic", g == null ? "" : g.s("pic_url"),
                 "price", k != null ? money(k.d("price")) : g == null ? "0.00" : money(g.d("price")), "num", c.s("num"), "max_num", max,
                 "attr", k == null ? null : skuAttr(g, k));
     }
 
-    private M makeOrder(M u, M a, List<M> lines, String remark) {
+    private Row makeOrder(Row u, Row a, List<Row> lines, String remark) {
         String id = nid();
         double total = 0;
-        List<M> details = new ArrayList<>();
-        for (M l : lines) {
-            M g = goods(l.s("goods_id")), k = sku(g, l.s("hash"));
+        List<Row> details = new ArrayList<>();
+        for (Row l : lines) {
+            Row g = goods(l.s("goods_id")), k = sku(g, l.s("hash"));
             double p = k != null ? k.d("price") : g.d("price");
             total += p * l.i("num");
-            details.add(new M().with("id", nid(), "goods_id", g.s("id"), "goods_name", g.s("name"), "pic_url", g.s("pic_url"),
+            details.add(new Row().with("id", nid(), "goods_id", g.s("id"), "goods_name", g.s("name"), "pic_url", g.s("pic_url"),
                     "num", l.s("num"), "price", money(p), "total_price", money(p * l.i("num")), "attr", k == null ? null : skuAttr(g, k)));
         }
         String t = money(total);
-        M o = new M().with("id", id, "order_no", "MH" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id, "user_id", u.s("id"), "dealer_id", u.s("parent_dealer_id"),
+        Row o = new Row().with("id", id, "order_no", "MH" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id, "user_id", u.s("id"), "dealer_id", u.s("parent_dealer_id"),
                 "name", a.s("name"), "mobile_phone", a.s("mobile"), "address", full(a), "remark", remark, "total_price", t, "before_update_price", t, "after_update_price", t,
                 "discount", 10.0, "pay_price", "0.00", "is_paid", "0", "pay_status", "0", "user_deleted", "0", "dealer_deleted", "0");
         o.with("pay_time", "", "pay_time_cn", "", "confirm_time", "", "confirm_time_cn", "");
@@ -938,34 +938,34 @@ public class ShopServer {
         return o;
     }
 
-    private M ownOrder(Req r, M u) {
-        M o = byId("orders", r.p("order_id"));
+    private Row ownOrder(Req r, Row u) {
+        Row o = byId("orders", r.p("order_id"));
         if (o == null || !o.s(r.dealer ? "dealer_id" : "user_id").equals(u.s("id"))) throw fail("订单不存在");
         return o;
     }
 
-    private static void status(M o, String s) {
+    private static void status(Row o, String s) {
         o.with("status", s, "status_cn", new String[]{"待支付", "已付款", "确认支付", "已发货", "已完成", "已取消"}[Integer.parseInt(s)]);
     }
 
-    private static boolean matches(M o, String kw) {
+    private static boolean matches(Row o, String kw) {
         if (o.s("order_no").contains(kw) || o.s("name").contains(kw)) return true;
-        for (M d : o.<M>l("details")) if (d.s("goods_name").contains(kw)) return true;
+        for (Row d : o.<Row>l("details")) if (d.s("goods_name").contains(kw)) return true;
         return false;
     }
 
     // ---- addresses, messages, shows ----
-    private M ownAddress(M u, String id) {
-        M a = byId("addresses", id);
+    private Row ownAddress(Row u, String id) {
+        Row a = byId("addresses", id);
         if (a == null || !a.s("user_id").equals(u.s("id"))) throw fail("地址不存在");
         return a;
     }
 
-    private void makeDefault(M u, M a) {
-        for (M x : t("addresses")) if (x.s("user_id").equals(u.s("id"))) x.put("is_default", x == a ? "1" : "0");
+    private void makeDefault(Row u, Row a) {
+        for (Row x : t("addresses")) if (x.s("user_id").equals(u.s("id"))) x.put("is_default", x == a ? "1" : "0");
     }
 
-    private void names(M a) {
+    private void names(Row a) {
         for (String k : new String[]{"province", "city", "district"}) {
             String id = a.s(k.equals("district") ? "district_id" : k + "_id");
             a.put(k, regions.containsKey(id) ? regions.get(id) : "地区" + id);
@@ -973,62 +973,62 @@ public class ShopServer {
     }
 
     private void walkRegions(Object o) {
-        if (o instanceof List) for (Object x : (List<?>) o) if (x instanceof M) { regions.put(((M) x).s("id"), ((M) x).s("name")); walkRegions(((M) x).get("list")); }
+        if (o instanceof List) for (Object x : (List<?>) o) if (x instanceof Row) { regions.put(((Row) x).s("id"), ((Row) x).s("name")); walkRegions(((Row) x).get("list")); }
     }
 
-    private static String full(M a) { return a.s("province") + a.s("city") + a.s("district") + a.s("street"); }
+    private static String full(Row a) { return a.s("province") + a.s("city") + a.s("district") + a.s("street"); }
 
     private void msg(String userId, String type, String content) {
         if (userId.isEmpty()) return;
-        M m = new M().with("id", nid(), "user_id", userId, "type", type, "type_cn", typeCn(type), "content", content, "is_read", "0");
+        Row m = new Row().with("id", nid(), "user_id", userId, "type", type, "type_cn", typeCn(type), "content", content, "is_read", "0");
         stamp(m, "created_at");
         t("messages").add(m);
     }
 
     private static String typeCn(String type) { return type.equals("2") ? "订单消息" : type.equals("3") ? "审核消息" : "系统消息"; }
 
-    private M ownMsg(M u, String id) {
-        M m = byId("messages", id);
+    private Row ownMsg(Row u, String id) {
+        Row m = byId("messages", id);
         if (m == null || !m.s("user_id").equals(u.s("id"))) throw fail("消息不存在");
         return m;
     }
 
-    private M ownImg(M d, String id) {
-        M i = byId("show_imgs", id);
+    private Row ownImg(Row d, String id) {
+        Row i = byId("show_imgs", id);
         if (i == null || !i.s("dealer_id").equals(d.s("id"))) throw fail("图片不存在");
         return i;
     }
 
-    private static M imgOut(M i) { return new M().with("id", i.s("id"), "show_img_id", i.s("id"), "pic_url", i.s("pic_url"), "labels", i.get("labels")); }
+    private static Row imgOut(Row i) { return new Row().with("id", i.s("id"), "show_img_id", i.s("id"), "pic_url", i.s("pic_url"), "labels", i.get("labels")); }
 
-    private M showOut(M s) {
-        List<M> imgs = new ArrayList<>();
-        for (M i : t("show_imgs")) if (i.s("show_id").equals(s.s("id"))) imgs.add(imgOut(i));
-        return new M().with("id", s.s("id"), "content", s.s("content"), "review_status", s.s("review_status"), "img_list", imgs);
+    private Row showOut(Row s) {
+        List<Row> imgs = new ArrayList<>();
+        for (Row i : t("show_imgs")) if (i.s("show_id").equals(s.s("id"))) imgs.add(imgOut(i));
+        return new Row().with("id", s.s("id"), "content", s.s("content"), "review_status", s.s("review_status"), "img_list", imgs);
     }
 
     // ---- store helpers ----
-    private List<M> t(String table) { return db.l(table); }
+    private List<Row> t(String table) { return db.l(table); }
 
-    private M find(String table, String key, String value) {
-        for (M m : t(table)) if (m.s(key).equals(value)) return m;
+    private Row find(String table, String key, String value) {
+        for (Row m : t(table)) if (m.s(key).equals(value)) return m;
         return null;
     }
 
-    private M byId(String table, String id) { return find(table, "id", id); }
+    private Row byId(String table, String id) { return find(table, "id", id); }
 
     private String nid() { return String.valueOf(++seq); }
 
     private static Fail fail(String msg) { return new Fail(1, msg); }
 
-    private M page(List<?> all, Req r) {
+    private Row page(List<?> all, Req r) {
         int size = (int) num(r.p("limit"));
         return pageOf(all, Math.max(1, (int) num(r.p("page"))), size > 0 ? size : 10);
     }
 
-    private static M pageOf(List<?> all, int no, int size) {
+    private static Row pageOf(List<?> all, int no, int size) {
         int from = Math.min(all.size(), (no - 1) * size), to = Math.min(all.size(), from + size);
-        return new M().with("tags", new ArrayList<M>(), "items", new ArrayList<>(all.subList(from, to)), "end_flag", to >= all.size(), "total_count", String.valueOf(all.size()),
+        return new Row().with("tags", new ArrayList<Row>(), "items", new ArrayList<>(all.subList(from, to)), "end_flag", to >= all.size(), "total_count", String.valueOf(all.size()),
                 "page_count", (all.size() + size - 1) / size, "page_no", no, "page_size", size);
     }
 
@@ -1049,14 +1049,14 @@ public class ShopServer {
 
     private static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
 
-    private static void stamp(M m, String field) {
+    private static void stamp(Row m, String field) {
         m.with(field, now(), field + "_cn", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
-    /** Gson's plain objects as rows: maps become M, whole numbers become strings */
+    /** Gson's plain objects as rows: maps become Row, whole numbers become strings */
     static Object conv(Object o) {
         if (o instanceof Map) {
-            M m = new M();
+            Row m = new Row();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) m.put(String.valueOf(e.getKey()), conv(e.getValue()));
             return m;
         }
